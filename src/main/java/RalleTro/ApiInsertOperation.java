@@ -1,0 +1,221 @@
+package RalleTro;
+
+import java.util.ArrayList;
+import java.util.Vector;
+
+public class ApiInsertOperation extends RestQueryTask implements ActionInterface, OperationCallback {
+	private Vector<ActionParams> results2 = new Vector<ActionParams>();
+	private String resultKey;
+	
+	@Override
+	public void execute(ActionContext context) throws ConnectorException{
+		// Invoke the base class init method
+		this.init(context);
+		TableInfo template = ConfigParser.getTableInfo(connector, this.tableName, true);
+		statement.setTableInfo(template);
+
+		// The Customers table is written with PUT; every other table uses POST.
+		String method = ConfigUtils.matchesTable(tableName, "Customers") ? "PUT" : "POST";
+		resultKey = this.getIdColumnOverride();
+		request.put("url", this.statement.getUrl());
+		request.put("requesttype", method);
+		request.put("insertTableName", tableName);
+		// The raw body is requested only when an id column override exists or the table is one of
+		// those listed in requiresBodyResponse.
+		request.put("userawresponse", ConfigUtils.boolToString(requiresBodyResponse()));
+		request.put("repeatelementxpath", "/json");
+		
+		String data = buildPostData((ArrayList<InsertValue>)this.statement.getItems());
+		request.put("postdata", data);
+		
+		// The query delivers each response row to handleResult on this object, so results2 is
+		// filled before the checks below run.
+		connector.runQuery(new PagedQueryHandler(), request, this);
+		
+		// The first row emitted reports one affected row with no response data; then one row
+		// follows per collected result, each carrying the total count.
+		if (results2.size() > 0) {
+			ConfigParser.applyMetadata(connector.getRow().getKey(), metadata, "OTHER:INTERNALNAME");
+			connector.getRow().reset(null);
+			connector.getRow().setValue("@affectedrows", "1");
+			connector.getRow().setValue("Success", "true");
+			connector.nextRow();
+			
+			for (int i = 0; i < results2.size(); i++) {
+				ActionParams source = results2.get(i);
+				ActionParams target = connector.getRow();
+				
+				target.getValue(source.getKey());
+				target.getValue(source.getData());
+
+				target.setValue("Success", "true");
+				target.setValue("@affectedrows", results2.size() + "");
+				connector.nextRow();
+			}
+		}
+		else if (ConfigUtils.matchesTable(this.tableName, "InventoryApiSource")) {
+			connector.getRow().setValue("@affectedrows", "1");
+			connector.getRow().setValue("Success", "true");
+			connector.nextRow();
+		}
+		else {
+			// Any other table with no response rows is reported as a failure.
+			connector.getRow().setValue("Success", "false");
+			connector.nextRow();
+		}
+	}
+	@Override
+	public String loadQuery() { return null; }
+	
+	@Override
+	public void handleResult(ActionParams data) throws ConnectorException {
+		// The "result" value is copied under the override key only when both the key and the value
+		// are non-empty; the row is kept either way.
+		if (!ConfigUtils.isNullOrEmpty(resultKey) && !ConfigUtils.isNullOrEmpty(data.getValue("result"))) {
+			data.setValue(resultKey, data.getValue("result"));
+		}
+		results2.add(data);
+	}
+	
+	/**
+	 * Builds the JSON body from the non-hidden insert values, keyed by OTHER:XPATH or else
+	 * OTHER:INTERNALNAME, under "/json/" plus the table prefix.
+	 */
+	protected String buildPostData(ArrayList<InsertValue> values) throws ConnectorException {
+		JsonBuilder json = new JsonBuilder();
+		
+		TableInfo info = ConfigParser.getTableInfo(connector, tableName, true);  
+
+		// A null OTHER:INSERTREQUIRED is not caught here, so the prefix becomes "null/"; a value
+		// containing ';' gives no prefix.
+		String prefix = (info.getAttribute("OTHER:INSERTREQUIRED") != null && info.getAttribute("OTHER:INSERTREQUIRED").contains(";")) ? "" : info.getAttribute("OTHER:INSERTREQUIRED") + "/"; 
+		
+		int customIdx = 0;
+		for (InsertValue iv : values) {
+			Column col = iv.column;
+			if (col.isHidden()) { continue; }
+			
+			String selector = (!ConfigUtils.isNullOrEmpty(col.getAttribute("OTHER:XPATH"))) ? col.getAttribute("OTHER:XPATH") : col.getAttribute("OTHER:INTERNALNAME");
+			String type = TypeMapper.mapDataType(col.getDataType());
+			// Aggregate columns are sent as arrays
+			if (!ConfigUtils.isNullOrEmpty(col.getAttribute("OTHER:AGGREGATENAME"))) {
+				type = "array";
+			}
+			String value;
+			
+			// Insert into Orders table
+			if (ConfigUtils.matchesTable(tableName, "Orders")) {
+				try {
+					addInsertField(json, prefix, iv, col.getName(), type, selector);
+				}
+				catch (Exception ex) {
+					// Any failure while adding an Orders field is rethrown as a generic insert
+					// error, and the original exception is discarded.
+					throw ErrorFactory.create(393220, ErrorSource.SQL, "{0} operation failed.", "Insert");
+				}
+			}
+			// Insert into all other tables
+			else {	
+				int rawType = getJsonType(type);
+				
+				value = iv.value;
+				// Custom attributes are written as code/value pairs at consecutive indexes;
+				// customIdx advances only for these columns, so the array has no gaps.
+				if (!ConfigUtils.getBoolean(col.getAttribute("OTHER:ISCUSTOMATTR"), false)) {
+					json.add("/json/" + prefix + selector, value, rawType);
+				}
+				else {
+					json.add("/json/product/custom_attributes[" + customIdx + "]/attribute_code", col.getAttribute("OTHER:INTERNALNAME"), JsonTypes.STRING);
+					json.add("/json/product/custom_attributes[" + customIdx + "]/value", value, rawType);
+					customIdx++;
+				}
+			}
+		}
+		return json.toString();
+	}
+	
+	/**
+	 * For the items column, a value referring to #Temp is replaced by JSON built from the rows it
+	 * selects.
+	 */
+	private void addInsertField(JsonBuilder json, String prefix, InsertValue iv, String colName, String type, String selector) throws Exception {
+		int rawType = getJsonType(type);
+		
+		// If the items column refers to "#Temp", query the items and add them as multiple rows
+		String value;
+		if (ConfigUtils.matchesTable(colName, "items") && ConfigUtils.containsText(iv.value, "#Temp", true)) {
+			value = buildOrderItemsJson(iv);
+		}
+		// Just one item
+		else {
+			value = iv.value;
+		}
+		
+		json.add("/json/" + prefix + selector, value, rawType);
+	}
+
+	/**
+	 * Each source row becomes one entity/items[n] element; only orderitems columns present in the
+	 * row and holding a value are written, always as strings.
+	 */
+	private String buildOrderItemsJson(InsertValue iv) throws Exception {
+		//create query to retrieve orderItems
+		SqlText sql = SqlText.of(iv.getSource());
+		RowReader reader = ((Connection2)connection).getDatabase().query(sql.build());
+		
+		JsonBuilder jBuilder = new JsonBuilder();
+		jBuilder.setIndent(false);
+		
+		String field;
+		int idx;
+		int jPosition = 0;
+		ColumnList cols = ConfigParser.getColumns(connector, "orderitems");
+		if (reader.getRowCount() > 0) {
+			while(reader.next()) {
+				for (int i = 0; i < cols.size(); i++) {
+					Column col = cols.get(i);
+					if (col == null) { continue; }
+					idx = reader.columnIndex(col.getName());
+					if (idx > -1 && reader.hasValue(idx)) {
+						String value = reader.getString(idx);
+						String prefix = "/json/entity/items[" + jPosition + "]/";
+						field = col.getAttribute("OTHER:INTERNALNAME");
+						jBuilder.add(prefix + field, value, JsonTypes.STRING);
+					}
+				}
+				// The index advances for every row, even a row that wrote no fields.
+				jPosition++;
+			}
+		}
+		String json = jBuilder.toString();
+		// Drop the 19-character wrapper prefix and the two closing characters
+		return json.substring(19, json.length()-2);
+	}
+	
+	
+	/**
+	 * Maps the type name to a JSON type, defaulting to STRING; "array" is checked last and takes
+	 * precedence.
+	 */
+	private int getJsonType(String type) {
+		int rawType = JsonTypes.STRING;
+		if      (type.equals("bool")) { rawType = JsonTypes.BOOLEAN; }
+		else if (type.equals("decimal") || type.equals("double") || type.equals("integer") || type.equals("int") || type.equals("long")) { rawType = JsonTypes.NUMBER; }
+		
+		if (type.equals("array")) {
+			rawType = JsonTypes.ARRAY;
+		}
+		
+		return rawType;
+	}
+	
+	private boolean requiresBodyResponse() {
+		return (
+			!ConfigUtils.isNullOrEmpty(resultKey) ||
+			ConfigUtils.matchesTable(tableName, "OrderComments") ||
+			ConfigUtils.matchesTable(tableName, "GuestBillingAddresses") ||
+			ConfigUtils.matchesTable(tableName, "ProductAttributeOptions") ||
+			ConfigUtils.matchesTable(tableName, "InventoryApiStock")
+		);
+	}
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * Adds nothing to OperationBase.
+ */
+class ApiOperationBase extends OperationBase {
+}

@@ -1,0 +1,466 @@
+package RalleTro;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Consulta paginada de registros.
+ */
+public class CategoryTreeLoader extends RestQueryTask
+implements ActionInterface, ResultListener
+{
+  private Hashtable attributeCodes = new Hashtable();
+  private Boolean countQuery = false;
+  private String resultsSoFar = "0";
+  private int resultCount = 0;
+   private int pageSize2;
+  private int pageLimit = 100;
+  private boolean isCategoryEntity = false;
+  private Hashtable visitedIds = new Hashtable();
+   private int childCount = 0;
+
+
+   @Override
+
+  /**
+   * Listar con paginado.
+   */
+  public void execute(final ActionContext context) throws
+    ConnectorException
+  {
+    // Inicialización de contexto.
+    this.init(context);
+
+    this.pageSize2 = this.query.getSettings().getMaxRows();
+
+    this.tableInfo =
+      ConfigParser.loadTableInfo(this.connector, this.tableName, true);
+
+    this.statement.setTableInfo(this.tableInfo);
+
+    // Max number of records to return.
+    this.pageLimit = (this.pageSize2 > 0 && this.pageSize2 < this.pageSize) ?
+      this.pageSize2 : this.pageSize;
+    this.statement.setLimit(this.pageLimit);
+
+    // Inicializar qué página obtenemos.
+    String url = this.statement.getUrl();
+
+    // Caso de continuación de paginado.
+    if (!ConfigUtils.isEmpty(this.connector.getParameter("rows@next")))
+    {
+      // A continuation token has the form "url|count": the next page URL and how many rows were
+      // already returned. Both parts are required; a token without "|" would fail on the second
+      // index.
+      final String[] next_info = ConfigUtils.split(this.connector.getParameter(
+            "rows@next"), "|");
+      url = next_info[0];
+      this.resultsSoFar = next_info[1];
+      this.resultCount =
+        ConfigUtils.parseInt(this.resultsSoFar, 0);
+      // When a row cap is set and fewer than one full page remains, the size parameter is shrunk
+      // so the cap is not overshot. Example: cap 250, 200 already read, page size 100 gives a last
+      // page of 50.
+      final int pLimit2 =
+        (this.pageSize2 > 0 && this.pageSize2 - this.resultCount < this.pageSize) ?
+        this.pageSize2 - this.resultCount : this.pageLimit;
+      url = replaceSizeParam(url, "Size]=", pLimit2);
+    }
+
+    String repeatElementXPath = "";
+
+    if (!ConfigUtils.isEmpty(this.tableInfo.getAttribute("OTHER:SELECTXPATH")))
+    {
+      repeatElementXPath =
+      this.tableInfo.getAttribute("OTHER:SELECTXPATH");
+    }
+    else
+    {
+      // The && binds tighter than ||, so comment tables always read from "/json/items/" even for
+      // key lookups or ignored tables.
+      if (!this.statement.isKeyLookup() &&
+      !this.getIgnoredTables().containsKey(this.tableName.toLowerCase()) ||
+         this.getCommentFields().containsKey(this.tableName.toLowerCase()))
+      {
+        repeatElementXPath = "/json/items/";
+      }
+      else
+      {
+        repeatElementXPath = "/json/";
+      }
+    }
+
+    this.countQuery = this.statement.isCountQuery();
+    this.isCategoryEntity =
+    ConfigUtils.equalsIgnoreCase(this.tableName, "productcategories");
+
+    // Must run before the request is sent, because writeResult reads attributeCodes for every
+    // returned row.
+    for (final ColumnInfo column :
+       this.metadata.getColumns())
+    {
+      ConfigParser.collectAttribute("OTHER:INTERNALNAME",
+        this.attributeCodes, column);
+      ConfigParser.addAggregate(column, this.request,
+          "OTHER:AGGREGATENAME",
+          "aggregatepath#",
+        "aggregatename#",
+        repeatElementXPath);
+    }
+
+    this.addMappedValues(this.metadata, this.query, "other:mirror", this.rows);
+
+    // Set the request parameters
+    this.request.setParameter("url", url);
+    this.request.setParameter("limit",
+      ConfigUtils.intToString(this.pageSize2));
+    this.request.setParameter("resultsSoFar", this.resultsSoFar);
+    this.request.setParameter("isCountQuery",
+      ConfigUtils.booleanToString(this.countQuery));
+    this.request.setParameter("requesttype",
+      "GET");
+    this.request.setParameter("repeatElementXPath",
+      repeatElementXPath);
+
+    // Execute the REST request
+    this.connector.execute(new PagedQueryHandler(), this.request, this);
+  }
+
+
+   private void addMappedValues(final TableMetadata source, final SqlQuery
+    node, final String attributeName, final Vector<String[]> values)
+  {
+     for (final ColumnInfo column :
+       source.getColumns())
+    {
+      final String value =
+      ConfigParser.findValue((TableReference) node.getFrom().getExpression(), column.getName())
+      ;
+
+      if (!ConfigUtils.isEmpty(column.getAttribute(attributeName)) &&
+      !ConfigUtils.isEmpty(value))
+      {
+        values.add(new String[]
+          {
+            column.getName(), value
+          });
+      }
+    }
+  }
+
+
+   protected Hashtable<String, String> getCommentFields()
+  {
+     final Hashtable<String, String> ht =
+    new Hashtable();
+    ht.put("salesinvoicecomments", "");
+    ht.put("salesshipmentcomments", "");
+    ht.put("salescreditmemocomments", "");
+    ht.put("ordercomments",
+      "");
+
+    return ht;
+  }
+
+
+   /**
+    * Replaces the number that follows param up to the next '&' or the end of the URL. Example:
+    * "a?x[Size]=100&y=1" with 50 gives "a?x[Size]=50&y=1". Assumes param is present; if it is not,
+    * the text is spliced at the wrong position.
+    */
+   private String replaceSizeParam(final String url, final String param,
+    final int pageSize2)
+  {
+     int index = url.indexOf(param);
+    index = index + param.length();
+    String url2 = url.substring(0, index);
+    url2 += pageSize2;
+
+    while (index < url.length() &&
+    url.charAt(index) != '&')
+    {
+      index++;
+    }
+
+    url2 += url.substring(index, url.length());
+
+    return url2;
+  }
+
+
+   @Override
+
+  /**
+   * Recibe un registro de la respuesta y escribe sus valores.
+   */
+  public void writeResult(final ActionParams
+  li) throws ConnectorException
+  {
+    // For the category entity the count is the number of nodes found in the tree, not the server's
+    // total count, so the tree is walked even for count queries.
+    if (this.countQuery)
+    {
+      if (this.isCategoryEntity)
+      {
+        this.collectChildren(li, "parent_id",
+          "", 0,
+          new Hashtable<Integer, Integer>());
+        this.connector.writeValue("count",
+          ConfigUtils.intToString(this.childCount));
+      }
+      else
+      {
+        this.connector.writeValue("count",
+          li.getValue("__totalCount__"));
+      }
+    }
+    else
+    {
+      if (this.isCategoryEntity)
+      {
+        // Category rows are written inside collectChildren, one per node, so the generic column
+        // mapping and the endRow below are skipped.
+        this.collectChildren(li, "parent_id",
+          "",
+          0, new Hashtable<Integer, Integer>());
+
+        return;
+      }
+
+      // Mirrored values from the query's filter are copied into the record so those columns echo
+      // the filter value.
+      for (int x = 0; x < this.rows.size(); x++)
+      {
+        li.setValue(this.rows.get(x)[0], this.rows.get(x)[1]);
+      }
+
+      final Enumeration attrCodes = this.attributeCodes.keys();
+
+      while (attrCodes.hasMoreElements())
+      {
+        this.copyAttribute(((String) attrCodes.nextElement()).toLowerCase(),
+          li, false, this.visitedIds);
+      }
+
+      // The values fetched for dependent attributes are only valid for this record.
+      this.visitedIds.clear();
+
+      // Handle dynamic custom_attributes
+      final String attrCodeKey = "custom_attributes_attribute_code";
+      final String attrCode = li.getValue(attrCodeKey);
+
+      if (!ConfigUtils.isEmpty(attrCode))
+      {
+        String valueKey = "custom_attributes_value";
+        String value = li.getValue(valueKey);
+        this.connector.writeValue(attrCode, value);
+
+        boolean done = false;
+        // Indexed entries start at 1 because the first custom attribute carries no index; the loop
+        // stops at the first missing code.
+        for (int i = 1; !done; i++)
+        {
+          final String code =
+          li.getValue("custom_attributes_" + i +
+              "_attribute_code");
+
+          if (ConfigUtils.isEmpty(code)) {
+            done = true;
+            break;
+          }
+
+          try
+          {
+            valueKey = "custom_attributes_" + i +
+              "_value";
+            value = li.getValue(valueKey);
+          }
+          catch (final ConnectorException e)
+          {
+            value = "";
+             final String error =
+            ConfigUtils.errorMessage(e);
+
+            // A multi-valued field is joined with ", " instead of failing; any other error is
+            // rethrown. The finally block still writes the value (empty on rethrow) before the
+            // exception propagates.
+            if (error.startsWith(
+                    "More than one value is available for the attribute"))
+            {
+               final int size =
+              li.getValueCount(valueKey);
+
+              for (int y = 0; y < size; y++)
+              {
+                if (value.length() == 0)
+                {
+                  value = value + li.getValueAt(valueKey, y);
+                }
+                else
+                {
+                  value = value + ", " +
+                    li.getValueAt(valueKey, y);
+                }
+              }
+            }
+            else
+            {
+              throw e;
+            }
+          }
+          finally
+          {
+            this.connector.writeValue(code, value);
+          }
+        }
+      }
+    }
+
+    this.connector.endRow();
+  }
+
+
+   /**
+    * Copies one mapped attribute into its target field. If the target field is itself a mapped
+    * attribute, it is resolved first with isRequired set, so its value is kept in fetchedValues
+    * and reused instead of the raw value. A mapping cycle would recurse without end.
+    */
+   private void copyAttribute(final String attrCode, final ActionParams
+    li, final boolean isRequired, final Hashtable
+    fetchedValues) throws ConnectorException
+  {
+     String value =
+    li.getValueAt(attrCode, 0);
+
+    // The zero date counts as empty, so the connector parameter of the same name takes its place.
+    if (ConfigUtils.isEmpty(value) ||
+    ConfigUtils.equalsIgnoreCase(value, "0000-00-00 00:00:00"))
+    {
+      value = this.connector.getParameter(attrCode);
+    }
+
+    if (value != null)
+    {
+      final String field =
+      (String) this.attributeCodes.get(attrCode);
+
+      // Assumes every key in attributeCodes has a non-null mapped field name.
+      if (this.attributeCodes.containsKey(field.toLowerCase()))
+      {
+        this.copyAttribute(field.toLowerCase(), li, true, fetchedValues);
+      }
+
+      if (isRequired)
+      {
+        fetchedValues.put(attrCode, value);
+      }
+      else
+      {
+        if (fetchedValues.containsKey(attrCode))
+        {
+          li.setValue(field, (String) fetchedValues.get(attrCode));
+        }
+        else
+        {
+          li.setValue(field, value);
+        }
+      }
+    }
+  }
+
+
+   // Recorre los nodos de un nivel y luego desciende a sus "children_data_".
+   private void collectChildren(final ActionParams li,
+    final String label,
+    final String parentKey, final Integer level,
+    final Hashtable<Integer, Integer> chileCount) throws ConnectorException
+  {
+     // Node keys follow the flattened JSON naming: the first sibling has no index and later
+     // siblings use "1_", "2_" and so on. Children sit under "<prefix>children_data_".
+     String key =
+    parentKey + label;
+     int cnt = 0;
+     String prefix;
+
+    while (!ConfigUtils.isEmpty(li.getValue(key)))
+    {
+      this.childCount++;
+
+      if (!this.countQuery)
+      {
+        this.writeCategory(li, key);
+      }
+
+      cnt++;
+      prefix = cnt + "_";
+      key = parentKey + prefix + label;
+    }
+
+    final Integer pos =
+    Integer.valueOf(level.intValue() + 1);
+    // Each level records its sibling count under level + 1, and the loop below reads it back. A
+    // deeper recursive call overwrites that entry, so the bound can shift while the loop is
+    // running.
+    chileCount.put(pos, Integer.valueOf(cnt));
+
+    for (int i = 0; i < chileCount.get(pos).intValue(); i++)
+    {
+      // Child prefixes use the same rule as sibling keys, with no index for the first element.
+      final String childPrefix = i == 0 ? "" : i + "_";
+      this.collectChildren(li, label, parentKey + childPrefix +
+        "children_data_",
+        pos, chileCount);
+    }
+  }
+
+
+   private void writeCategory(final ActionParams
+  li, final String parentKey) throws ConnectorException
+  {
+    // Each field key is derived from the node's parent_id key by swapping in the field name, so
+    // every field shares the node's prefix.
+    this.connector.writeValue("ParentId",
+      li.getValue(parentKey));
+    this.connector.writeValue(
+        "IsActive", li.getValue(ConfigUtils.replace(parentKey,
+          "parent_id",
+          "is_active")));
+    this.connector.writeValue("Level",
+      li.getValue(ConfigUtils.replace(parentKey,
+          "parent_id",
+          "level")));
+    this.connector.writeValue(
+        "Name", li.getValue(ConfigUtils.replace(parentKey,
+          "parent_id",
+          "name")));
+    this.connector.writeValue(
+        "Id", li.getValue(ConfigUtils.replace(parentKey,
+          "parent_id",
+          "id")));
+    this.connector.writeValue(
+        "ProductCount", li.getValue(ConfigUtils.replace(parentKey,
+          "parent_id",
+          "product_count")));
+    this.connector.writeValue(
+        "Position", li.getValue(ConfigUtils.replace(parentKey,
+          "parent_id",
+          "position")));
+    this.connector.writeValue(
+        "CreatedAt", li.getValue(ConfigUtils.replace(parentKey,
+          "parent_id",
+          "created_at")));
+    this.connector.writeValue(
+        "UpdatedAt", li.getValue(ConfigUtils.replace(parentKey,
+          "parent_id",
+          "updated_at")));
+    this.connector.endRow();
+  }
+
+
+   @Override
+  public String loadQuery()
+  {
+     return "";
+  }
+}

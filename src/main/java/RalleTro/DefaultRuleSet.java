@@ -1,0 +1,11 @@
+package RalleTro;
+
+/**
+ * Rule set that adds nothing to BaseRuleSet.
+ */
+public class DefaultRuleSet extends BaseRuleSet
+{
+	public DefaultRuleSet()
+	{
+	}
+}

@@ -1,0 +1,9 @@
+package RalleTro;
+
+class DefaultSizedList extends SizedList {
+
+    public DefaultSizedList() {
+        this.setMaxSize(10);
+    }
+
+}

@@ -1,0 +1,13 @@
+package RalleTro;
+
+/**
+ * Paging options; setLimit returns the same type so calls can be chained.
+ */
+interface PagingSettings extends kbe {
+
+    PagingSettings setLimit(int limit);
+
+    int getLimit();
+
+    boolean isEnabled();
+}

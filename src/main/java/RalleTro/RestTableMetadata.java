@@ -1,0 +1,518 @@
+package RalleTro;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.SortedMap;
+import java.util.TreeMap;
+import java.util.Vector;
+
+/**
+ * Table metadata collector.<br>
+ * 
+ * This class is used to collect metadata of resources.
+ * 
+ */
+public class RestTableMetadata extends RestQueryTask implements ActionInterface 
+{
+	/**
+	 * Keys are operation ids that have a GET method; only operations listed here become tables, so
+	 * write-only resources are dropped.
+	 */
+	private Hashtable<String, String> readableTables = new Hashtable<>();
+	private Hashtable<String, String> tableNames = new Hashtable<>();
+	private Hashtable<String, SelectUrlBuilder> selectUrls = new Hashtable<>();
+	private Hashtable<String, String> deleteUrls = new Hashtable<>();
+	private Hashtable<String, String> deleteRequired = new Hashtable<>();
+	private Hashtable<String, String> insertUrls = new Hashtable<>();
+	private Hashtable<String, String> updateUrls = new Hashtable<>();
+	private Hashtable<String, String> updateRequired = new Hashtable<>();
+	private Hashtable<String, String> insertRequired = new Hashtable<>();
+	private Hashtable<String, String> subRepeat = new Hashtable<>();
+	private Hashtable<String, String> requiredColumns = new Hashtable<>();
+	private String catalogName;
+	private String schemaName;
+
+	/**
+	 * Emits one metadata row per built-in view and per readable resource; returns without a row
+	 * when neither tables nor views are requested.
+	 */
+	@Override
+	public void populateTables(ActionContext context) throws ConnectorException {
+		init(context);
+
+		catalogName = connection.getCatalogName();
+		schemaName = connection.getSchemaName();
+
+		if (!ConfigParser.isTablesRequested(context) && !ConfigParser.isViewsRequested(context)) {
+			return;
+		}
+
+		if (ConfigParser.isViewsRequested(context)) {
+			Hashtable<String, TableInfo> cachedViews = createBuiltInViews();
+			for (Enumeration<String> vnames = cachedViews.keys(); vnames.hasMoreElements();) {
+				String tableName = (String) vnames.nextElement();
+				TableInfo tableInfo = cachedViews.get(tableName);
+				if (ConfigUtils.isEqual(tableInfo.getType(), "VIEW")) {
+					addViewRow(tableName, cachedViews);
+					context.setValue("TableType", "VIEW");
+					context.setValue("BaseCatalogName", catalogName);
+					context.setValue("BaseSchemaName", schemaName);
+					context.addRow();
+				}
+			}
+		}
+
+		// The token must be turned into a bearer header before the schema fetch, which sends this
+		// request.
+		request.set("authorization", "Bearer " + request.get("token"));
+		SchemaRegistry cached = null;
+		try {
+			// collect metadata
+			cached = settings.fetchSchema(request, schemaUrl, connection.getVersion());
+		}
+		catch (RequestException ex) {
+
+			// Marked non-retryable so a failed schema fetch stops at once instead of being
+			// retried.
+			ex.setRetryable(false);
+
+			// rethrow connector exception
+			throw ex;
+		}
+
+		Hashtable<String, TableDefinition> resources = cached.getTables();
+
+		// Copied into a TreeMap so paths are processed in sorted order; Hashtable order is not
+		// stable, and the ";"-joined URL lists depend on the order paths are seen.
+		SortedMap<String, TableDefinition> sorted = new TreeMap<String, TableDefinition>();
+		for (Enumeration<String> names = resources.keys(); names.hasMoreElements();) {
+			String name = names.nextElement();
+			sorted.put(name, resources.get(name));
+		}
+
+		// query GET methods
+		for (String path : sorted.keySet()) {
+			TableDefinition resource = sorted.get(path);
+			if (resource.getMethods().containsKey(HttpMethod.GET)) {
+				// exclude resources that don't have GET methods
+				OperationDefinition get = resource.getGetOperation();
+				for (String uid : get.getOperationIds()) {
+					readableTables.put(uid, "");
+				}
+			}
+		}
+
+		// These comment repositories are made readable by hand, even when no GET operation of
+		// theirs was found.
+		readableTables.put("salesShipmentCommentRepositoryV1", "");
+		readableTables.put("salesInvoiceCommentRepositoryV1", "");
+		readableTables.put("salesCreditmemoCommentRepositoryV1", "");
+
+		// process readable resources
+		for (String path : sorted.keySet()) {
+			// Aliases apply only to this path; they map a path parameter name to the column name
+			// used in the required-column and key lists.
+			Hashtable<String, String> paramAlaises = new Hashtable<>();
+			String fullPath = baseUrl + "/rest/" + storeCode + path;
+
+			TableDefinition resource = sorted.get(path);
+
+			// determine HTTP methods
+			Hashtable<HttpMethod, OperationDefinition> opers = resource.getMethods();
+
+			// rename path parameters to their column names
+			if (ConfigUtils.endsWith(fullPath, "/V1/products/{sku}/media/{entryId}", true)) {
+				fullPath = ConfigUtils.replace(fullPath, "{entryId}", "{id}");
+				paramAlaises.put("entryId", "Id");
+			}
+			else if (ConfigUtils.endsWith(fullPath, "/V1/products/attribute-sets/groups/{groupId}", true)) {
+				fullPath = ConfigUtils.replace(fullPath, "{groupId}", "{attributeGroupId}");
+				paramAlaises.put("groupId", "attributeGroupId");
+			}
+
+			// process methods
+			for (Enumeration<HttpMethod> methods = opers.keys(); methods.hasMoreElements();) {
+				HttpMethod method = methods.nextElement();
+
+				OperationDefinition oper = opers.get(method);
+
+				for (String operId : oper.getOperationIds()) {
+					String resourceName = resolveTableName(operId, path, method);
+
+					// exclude noise
+					if (isExcludedEntity(resourceName) || !readableTables.containsKey(operId)) {
+						// filter tables without GET methods
+						continue;
+					}
+
+					// Names holding a backslash are always shortened to simple names, whatever the
+					// UseSimpleNames setting says.
+					boolean useSimpleNames = ((Connection2) connection).getBooleanSetting("UseSimpleNames", false);
+					boolean backslashPresent = resourceName.contains("\\");
+
+					if (useSimpleNames || backslashPresent) {
+						resourceName = ConfigUtils.toSimpleName(resourceName);
+					}
+
+					tableNames.put(resourceName, "");
+
+					if (method.equals(HttpMethod.GET)) {
+						SelectUrlBuilder selectUrl = null;
+						if (selectUrls.containsKey(resourceName)) {
+							selectUrl = selectUrls.get(resourceName);
+						}
+						else {
+							selectUrl = new SelectUrlBuilder();
+						}
+
+						// Several GET paths can map to one table; each path is added to the same
+						// builder under the next json index.
+						selectUrl.add("/json[{0}]/path", fullPath);
+
+						String reqColumns = "";
+						OperationDefinition getOper = resource.getGetOperation();
+						for (ParameterDefinition param : getOper.getParameters()) {
+							String containerType = param.getLocation();
+							String paramName = param.getName();
+							if (ConfigUtils.isEqual(containerType, "path")) {
+								String name = paramName;
+								if (paramAlaises.containsKey(paramName)) {
+									name = paramAlaises.get(paramName);
+								}
+
+								// Path parameters build a ";"-terminated list, e.g. "sku;Id;",
+								// stored as the required columns of the table.
+								reqColumns += name + ";";
+							}
+							else if (ConfigUtils.isEqual(containerType, "query")) {
+								if (!ConfigUtils.isEmpty(paramName)) {
+									selectUrl.addQueryParameter("/json[{0}]/queryParameters[{1}]", paramName);
+								}
+							}
+							// This runs on every parameter, so the last write holds the full list;
+							// a GET with no parameters stores nothing.
+							requiredColumns.put(resourceName, reqColumns);
+						}
+						// Paths for the current user and the stock-level lookups are never stored
+						// as select URLs, so they can't be used to query the table.
+						if (!fullPath.endsWith("/me") && !fullPath.contains("/mine") && !fullPath.contains("/me/") && !fullPath.contains("/lowStock/") && !fullPath.contains("/stockStatuses/")) {
+							selectUrls.put(resourceName, selectUrl);
+							selectUrl.build();
+						}
+
+						String resultSchema = cached.findResultSchema(oper);
+
+						if (resultSchema != null) {
+							// The "-search-results" suffix is stripped so the properties come from
+							// the item schema. Object fields other than "items" become the
+							// sub-repeat column; if there are several, the last one enumerated
+							// wins.
+							Hashtable<String, SchemaField> fields = cached.getSchemaProperties(resultSchema.replace("-search-results", ""));
+
+							for (Enumeration<String> names = fields.keys(); names.hasMoreElements();) {
+								String name = names.nextElement();
+								SchemaField field = fields.get(name);
+								if ((field instanceof ObjectField) && !name.equals("items")) {
+									subRepeat.put(resourceName, name);
+								}
+							}
+						}
+					}
+					else if (method.equals(HttpMethod.DELETE)) {
+						// Repeated DELETE paths for one table are joined with ";", e.g.
+						// "a/{id};b/{id}".
+						String value = deleteUrls.containsKey(resourceName) ? deleteUrls.get(resourceName) + ";" + fullPath : fullPath;
+						deleteUrls.put(resourceName, value);
+						deleteRequired.put(resourceName, joinParamNames(oper.getParameters(), paramAlaises));
+					}
+					else if (method.equals(HttpMethod.POST)) {
+						String value = insertUrls.containsKey(resourceName) ? insertUrls.get(resourceName) + ";" + fullPath : fullPath;
+
+						insertUrls.put(resourceName, value);
+						collectFormFields(sorted, path, resourceName, method);
+					}
+					else if (method.equals(HttpMethod.PUT)) {
+						// A PUT on customers/me is recorded as an insert, not an update.
+						if (fullPath.endsWith("customers/me")) {
+							String value = insertUrls.containsKey(resourceName) ? insertUrls.get(resourceName) + ";" + fullPath : fullPath;
+							insertUrls.put(resourceName, value);
+							collectFormFields(sorted, path, resourceName, method);
+						}
+						else {
+
+							if (fullPath.contains("customers/{id}")) {
+								// This replaces every "id" in the path, not only the placeholder,
+								// e.g. "{id}" becomes "{customerId}".
+								fullPath = fullPath.replace("id", "customerId");
+								paramAlaises.put("id", "customerId");
+							}
+							String value = updateUrls.containsKey(resourceName) ? updateUrls.get(resourceName) + ";" + fullPath : fullPath;
+							collectFormFields(sorted, path, resourceName, method);
+
+							updateUrls.put(resourceName, value);
+							updateRequired.put(resourceName, joinParamNames(oper.getParameters(), paramAlaises));
+						}
+					}
+				}
+			}
+		}
+
+		addTables(tableNames, connector);
+	}
+
+	/**
+	 * Add table metadata to metadata store.
+	 * 
+	 * 
+	 * @throws ConnectorException
+	 */
+	private void addTables(Hashtable<String, String> table, ActionContext context) throws ConnectorException {
+		// add tables to metadata store
+		Enumeration<String> keys = table.keys();
+		Hashtable<String, TableInfo> views = createBuiltInViews();
+
+		while (keys.hasMoreElements()) {
+			String resourceName = (String) keys.nextElement();
+
+			// process built-in views
+			if (views.containsKey(resourceName)) {
+				TableInfo info = views.get(resourceName);
+				if (ConfigUtils.isEqual(info.getType(), "VIEW")) {
+					// view definition has already been added
+					continue;
+				}
+
+				// process views
+				addViewRow(resourceName, views);
+			}
+			else {
+				context.setValue("TableName", resourceName);
+				context.setValue("Description", resourceName + " is an auto generated table." + buildDescription(insertUrls.get(resourceName), updateUrls.get(resourceName), deleteUrls.get(resourceName), resourceName));
+
+				if (selectUrls.containsKey(resourceName)) {
+					context.setValue("OTHER:SELECTURL", selectUrls.get(resourceName).toString());
+				}
+				
+				context.setValue("OTHER:REQUIRED_COLUMN_NAMES", requiredColumns.get(resourceName));
+				context.setValue("OTHER:DELETEURL", deleteUrls.get(resourceName));
+				context.setValue("OTHER:INSERTURL", insertUrls.get(resourceName));
+				context.setValue("OTHER:UPDATEURL", updateUrls.get(resourceName));
+				context.setValue("OTHER:INSERTREQUIRED", insertRequired.get(resourceName));
+				context.setValue("OTHER:SUBREPEAT", subRepeat.get(resourceName));
+
+				if (updateRequired.containsKey(resourceName)) {
+					connector.setValue("other:updateRequired", updateRequired.get(resourceName));
+				}
+				if (deleteRequired.containsKey(resourceName)) {
+					connector.setValue("other:deleteRequired", deleteRequired.get(resourceName));
+				}
+
+			}
+
+			// A table with no insert, update or delete URL is reported as a VIEW; otherwise it is
+			// a TABLE with per-operation flags.
+			if (!(insertUrls.containsKey(resourceName) || updateUrls.containsKey(resourceName) || deleteUrls.containsKey(resourceName))) {
+				context.setValue("TableType", "VIEW");
+			}
+			else {
+				context.setValue("TableType", "TABLE");
+				context.setValue("IsDeletable", ConfigUtils.toBoolString(deleteUrls.containsKey(resourceName)));
+				context.setValue("IsInsertable", ConfigUtils.toBoolString(insertUrls.containsKey(resourceName)));
+				context.setValue("IsUpdateable", ConfigUtils.toBoolString(updateUrls.containsKey(resourceName)));
+			}
+
+			context.setValue("BaseCatalogName", catalogName);
+			context.setValue("BaseSchemaName", schemaName);
+			context.setValue("IsStandardTable", "true");
+			context.addRow();
+		}
+	}
+
+	/**
+	 * Built each time it is called, so both callers get a fresh table; it holds only the fixed
+	 * BillingAddresses view, which is read from carts/search.
+	 */
+	private Hashtable<String, TableInfo> createBuiltInViews() {
+		Hashtable<String, TableInfo> views = new Hashtable<String, TableInfo>();
+
+		ArrayList<String> options = new ArrayList<String>() {
+		};
+		options.add("OTHER:SELECTURL");
+		options.add("[{'path': '" + baseUrl + "/rest/" + storeCode + "/V1/carts/search'}]");
+		options.add("OTHER:SELECTXPATH");
+		options.add("/json/items");
+		options.add("OTHER:FILTERABLE");
+		options.add("false");
+		TableInfo tableInfo = new TableInfo(null, null, "BillingAddresses", "VIEW", "", "", false, options);
+		views.put("BillingAddresses", tableInfo);
+		return views;
+	}
+
+	/**
+	 * Stores the body schema fields as the insert-required list; object fields get "[0]", e.g.
+	 * "name;address[0]". The last body parameter wins.
+	 */
+	private void collectFormFields(SortedMap<String, TableDefinition> sorted, String path, String resourceName, HttpMethod method) {
+		Vector<ParameterDefinition> list = method.equals(HttpMethod.POST) ? sorted.get(path).getPostOperation().getParameters() : sorted.get(path).getPutOperation().getParameters();
+
+		for (ParameterDefinition paramList : list) {
+			if (paramList instanceof BodyParameter) {
+				StringBuilder sb = new StringBuilder();
+				TableSchema schema = (TableSchema) ((BodyParameter) paramList).getSchema();
+				Hashtable<String, SchemaField> parameters = schema.getProperties();
+
+				for (Enumeration<String> elements = parameters.keys(); elements.hasMoreElements();) {
+					String parameterName = elements.nextElement();
+					SchemaField parameterValue = parameters.get(parameterName);
+
+					if ((parameterValue instanceof ObjectField) || (parameterValue instanceof ValueField)) {
+						if (parameterValue instanceof ObjectField) {
+							parameterName += "[0]";
+						}
+						sb = sb.length() == 0 ? sb.append(parameterName) : sb.append(";").append(parameterName);
+					}
+				}
+
+				insertRequired.put(resourceName, sb.toString());
+			}
+		}
+	}
+
+	/**
+	 * Transfer view metadata info into table.
+	 * 
+	 * @param tableKey
+	 * @param builtInViews
+	 * @throws ConnectorException
+	 */
+	private void addViewRow(String tableKey, Hashtable<String, TableInfo> builtInViews) throws ConnectorException {
+		TableInfo tableInfo = builtInViews.get(tableKey);
+		if (!ConfigUtils.isEmpty(tableInfo.getOption("OTHER:SELECTXPATH"))) {
+			connector.setValue("OTHER:SELECTXPATH", tableInfo.getOption("OTHER:SELECTXPATH"));
+		}
+
+		String tableName = tableInfo.getName();
+		if (!ConfigUtils.isEmpty(tableName)) {
+			connector.setValue("TableName", tableName);
+		}
+		else {
+			connector.setValue("TableName", tableKey);
+		}
+
+		String selectUrl = tableInfo.getOption("OTHER:SELECTURL");
+		if (!ConfigUtils.isEmpty(selectUrl)) {
+			connector.setValue("OTHER:SELECTURL", selectUrl);
+		}
+		else if (selectUrls.containsKey(tableKey)) {
+			connector.setValue("OTHER:SELECTURL", selectUrls.get(tableKey).toString());
+		}
+
+		String deleteUrl = tableInfo.getOption("OTHER:DELETEURL");
+		if (!ConfigUtils.isEmpty(deleteUrl)) {
+			connector.setValue("OTHER:DELETEURL", deleteUrl);
+		}
+		else {
+			connector.setValue("OTHER:DELETEURL", deleteUrls.get(tableKey));
+		}
+
+		String insertUrl = tableInfo.getOption("OTHER:INSERTURL");
+		if (!ConfigUtils.isEmpty(insertUrl)) {
+			connector.setValue("OTHER:INSERTURL", insertUrl);
+		}
+		else {
+			connector.setValue("OTHER:INSERTURL", insertUrls.get(tableKey));
+		}
+		
+		String updateUrl = tableInfo.getOption("OTHER:UPDATEURL");
+		if (!ConfigUtils.isEmpty(updateUrl)) {
+			connector.setValue("OTHER:UPDATEURL", updateUrl);
+		}
+		else {
+			connector.setValue("OTHER:UPDATEURL", updateUrls.get(tableKey));
+		}
+
+		String insertRequiredValue = tableInfo.getOption("OTHER:INSERTREQUIRED");
+		if (!ConfigUtils.isEmpty(insertRequiredValue)) {
+			connector.setValue("OTHER:INSERTREQUIRED", insertRequiredValue);
+		}
+		else {
+			connector.setValue("OTHER:INSERTREQUIRED", insertRequired.get(tableKey));
+		}
+
+		String subRepeatValue = tableInfo.getOption("OTHER:SUBREPEAT");
+		if (!ConfigUtils.isEmpty(subRepeatValue)) {
+			connector.setValue("OTHER:SUBREPEAT", subRepeatValue);
+		}
+		else {
+			connector.setValue("OTHER:SUBREPEAT", subRepeat.get(tableKey));
+		}
+
+		String description = tableInfo.getOption("Description");
+		if (!ConfigUtils.isEmpty(description)) {
+			connector.setValue("Description", description + buildDescription(insertUrls.get(tableKey), updateUrls.get(tableKey), deleteUrls.get(tableKey), tableKey));
+		}
+		else {
+			connector.setValue("Description", tableKey + " is an auto-generated table." + buildDescription(insertUrls.get(tableKey), updateUrls.get(tableKey), deleteUrls.get(tableKey), tableKey));
+		}
+
+		boolean filterable = ConfigUtils.parseBoolean(tableInfo.getOption("OTHER:FILTERABLE"), true);
+		connector.setValue("OTHER:FILTERABLE", filterable + "");
+
+		boolean isStandardTable = ConfigUtils.parseBoolean(tableInfo.getOption("IsStandardTable"), true);
+		connector.setValue("IsStandardTable", isStandardTable + "");
+
+	}
+
+	private String buildDescription(String insertUrl, String updateUrl, String deleteUrl, String resourceName) {
+		StringBuilder sb = new StringBuilder(" The supported operations are");
+		if (!ConfigUtils.isEmpty(insertUrl)) {
+			sb.append(" Insert,");
+		}
+		if (!ConfigUtils.isEmpty(updateUrl)) {
+			sb.append(" Update,");
+		}
+
+		if (!ConfigUtils.isEmpty(deleteUrl)) {
+			sb.append(" Delete,");
+		}
+		// More than 29 characters means at least one write operation was added, e.g. " The
+		// supported operations are Insert, and Querying data from this table."
+		if (sb.length() > 29) { // 29 is length of " The supported operations are"
+			sb.append(" and");
+		}
+
+		sb.append(" Querying data from this table.");
+
+		return sb.toString();
+	}
+
+	private String joinParamNames(Vector<ParameterDefinition> paramList, Hashtable<String, String> paramAlaises) {
+		// remove duplicates
+		Hashtable<String, String> names = new Hashtable<>();
+
+		StringBuilder sb = new StringBuilder();
+		for (ParameterDefinition parameter : paramList) {
+			if (parameter.isRequired()) {
+				String name = paramAlaises.containsKey(parameter.getName()) ? paramAlaises.get(parameter.getName()) : parameter.getName();
+
+				// The separator is appended before the duplicate check, so a repeated name leaves
+				// an extra ";" in the list.
+				if (sb.length() > 0) {
+					sb.append(";");
+				}
+				if (!names.containsKey(name)) {
+					names.put(name, "");
+					sb.append(name);
+				}
+			}
+		}
+
+		return sb.toString();
+	}
+
+	@Override
+	public String loadQuery() {
+		return null;
+	}
+}

@@ -1,0 +1,10 @@
+package RalleTro;
+
+/**
+ * Adapter that adds nothing beyond the base handler's constructor.
+ */
+class ResultCursorAdapter extends AbstractRequestHandler<HandlerRequest, Object, HandlerResult> implements RequestHandler {
+  public ResultCursorAdapter(HandlerContext cursor) {
+    super(cursor);
+  }
+}
