@@ -1,0 +1,4 @@
+package RalleTro;
+
+interface CommandTarget {
+}

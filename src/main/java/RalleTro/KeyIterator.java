@@ -1,0 +1,6 @@
+package RalleTro;
+
+import java.util.Iterator;
+
+interface KeyIterator extends Iterator<Object> {
+}

@@ -1,0 +1,5 @@
+package RalleTro;
+
+public interface MessageResolver {
+   String resolve(String id, String text);
+}

@@ -1,0 +1,9 @@
+package RalleTro;
+
+class TextHolder {
+   private String text;
+
+   public String getText() {
+      return this.text;
+   }
+}
