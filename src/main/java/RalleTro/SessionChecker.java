@@ -4,11 +4,11 @@ package RalleTro;
  * Reports true only while a session is set and its aj() flag is false; with no session it reports
  * false.
  */
-class SessionChecker extends hja implements wqa
+class SessionChecker extends ConditionBase implements wqa
 {
 	private lbb session;
 
-	public SessionChecker(jr ct)
+	public SessionChecker(ConditionOwner ct)
 	{
 		super(ct);
 	}
@@ -19,7 +19,7 @@ class SessionChecker extends hja implements wqa
 	}
 
 	@Override
-	protected boolean a()
+	protected boolean isPending()
 	{
 		return (session != null && session.aj() == false);
 	}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * Marker of conditions that wait on a batch job.
+ */
+interface BatchJobCondition {
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * Owner of conditions.
+ */
+interface ConditionOwner {
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * Type handler for SQL DATE, TIME and TIMESTAMP values.
+ */
+class DateTimeHandler implements TypeHandler {
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * A component that describes itself.
+ */
+interface Describable {
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * Host context of a result cursor handler.
+ */
+interface HandlerContext extends HandlerHost {
+}

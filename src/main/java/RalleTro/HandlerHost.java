@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * Host a handler is created for.
+ */
+interface HandlerHost {
+}

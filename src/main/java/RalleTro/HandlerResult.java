@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * Payload type of a result cursor handler.
+ */
+interface HandlerResult extends PayloadBase {
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * Kind of a typed index.
+ */
+enum IndexType {
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * A component that is opened and released.
+ */
+interface Lifecycle {
+}

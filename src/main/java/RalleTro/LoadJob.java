@@ -1,0 +1,8 @@
+package RalleTro;
+
+/**
+ * A load job that reports when it has finished.
+ */
+interface LoadJob {
+   boolean isFinished();
+}

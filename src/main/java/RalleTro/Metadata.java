@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * Metadata capabilities of a service connection.
+ */
+interface Metadata {
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * Base type of the payloads a handler produces.
+ */
+interface PayloadBase {
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * Base type of the requests a handler works on.
+ */
+interface RequestBase {
+}

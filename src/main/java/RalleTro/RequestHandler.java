@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * Marker of concrete request handlers.
+ */
+interface RequestHandler {
+}

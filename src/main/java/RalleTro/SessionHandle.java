@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * Handle of a session opened for one service.
+ */
+interface SessionHandle {
+}

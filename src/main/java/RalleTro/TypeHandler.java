@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * Handler of the values of one SQL type.
+ */
+interface TypeHandler {
+}

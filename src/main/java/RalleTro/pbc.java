@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * Chain handed to a Callback.
+ */
+interface pbc {
+}
