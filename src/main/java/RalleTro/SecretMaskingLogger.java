@@ -67,7 +67,7 @@ class SecretMaskingLogger extends LogWriter {
                 		if (pos2 >= 0) {
                 			int pos3 = message.indexOf("\"", pos2 + 1);
                 			if (pos3 >= 0) {
-                				message = message.substring(0, pos2) + "******" + message.substring(pos3);
+                				message = message.substring(0, pos2 + 1) + "******" + message.substring(pos3);
                 			}
                 		}
                 	}
@@ -89,7 +89,7 @@ class SecretMaskingLogger extends LogWriter {
 		}
 		// forward to the settings with the "SSO" prefix on the source label
 		if (settings != null) {
-			settings.log(level,message,"SSO" + plainOutput);
+			settings.log(level,mask(message),"SSO" + plainOutput);
 		}
 	}
 }

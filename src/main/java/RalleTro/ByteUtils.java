@@ -1,0 +1,29 @@
+package RalleTro;
+
+/**
+ * Static helpers for byte arrays.
+ */
+final class ByteUtils {
+   private ByteUtils() {
+   }
+
+   /**
+    * Printable ASCII text (with tabs and line breaks) is shown as it is; anything else as lower-case
+    * hex. Null shows as "".
+    */
+   static String toDisplayString(byte[] data) {
+      if (data == null) {
+         return "";
+      }
+      for (byte b : data) {
+         if ((b < 0x20 && b != '\t' && b != '\r' && b != '\n') || b > 0x7e) {
+            StringBuilder sb = new StringBuilder();
+            for (byte x : data) {
+               sb.append(String.format("%02x", x & 0xff));
+            }
+            return sb.toString();
+         }
+      }
+      return new String(data, java.nio.charset.StandardCharsets.US_ASCII);
+   }
+}

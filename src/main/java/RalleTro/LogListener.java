@@ -1,0 +1,8 @@
+package RalleTro;
+
+/**
+ * Receives log messages with their level.
+ */
+public interface LogListener {
+   void log(int level, String message);
+}

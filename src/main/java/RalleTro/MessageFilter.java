@@ -1,0 +1,4 @@
+package RalleTro;
+
+class MessageFilter {
+}

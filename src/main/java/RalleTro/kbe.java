@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * Parent of PagingSettings; declares nothing.
+ */
+interface kbe {
+}
