@@ -9,4 +9,24 @@ class ByteUtils {
    static byte[] copyRange(byte[] src, int off, int len) {
       return Arrays.copyOfRange(src, off, off + len);
    }
+
+   /**
+    * Printable ASCII text (with tabs and line breaks) is shown as it is; anything else as lower-case
+    * hex. Null shows as "".
+    */
+   static String toDisplayString(byte[] data) {
+      if (data == null) {
+         return "";
+      }
+      for (byte b : data) {
+         if ((b < 0x20 && b != '\t' && b != '\r' && b != '\n') || b > 0x7e) {
+            StringBuilder sb = new StringBuilder();
+            for (byte x : data) {
+               sb.append(String.format("%02x", x & 0xff));
+            }
+            return sb.toString();
+         }
+      }
+      return new String(data, java.nio.charset.StandardCharsets.US_ASCII);
+   }
 }
