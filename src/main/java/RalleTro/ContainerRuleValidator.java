@@ -286,4 +286,8 @@ public class ContainerRuleValidator extends ResultBase {
 	private boolean isPresent(ElementContext ctx, String element) {
 		return (ctx.hasElement(element));
 	}
+
+	public void setRuleType(int ruleType) { this.ruleType = ruleType; }
+
+	public void addElement(String element) { elements.add(element); }
 }

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * An attribute a condition rule asks for.
+ */
+class Attribute {
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * Base of the rule sets.
+ */
+public class BaseRuleSet {
+}

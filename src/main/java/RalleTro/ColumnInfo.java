@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * Metadata of a result column.
+ */
+public class ColumnInfo {
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * A condition of a query's predicate.
+ */
+class Condition {
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * A connection to the data source.
+ */
+public interface Connection {
+}

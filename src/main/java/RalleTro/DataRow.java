@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * A row of values an expression is evaluated against.
+ */
+public class DataRow {
+}

@@ -1,0 +1,8 @@
+package RalleTro;
+
+/**
+ * The container (segment or composite) of an EDI document being validated.
+ */
+public interface ElementContext {
+	boolean hasElement(String name);
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * A node of an expression tree.
+ */
+public class ExpressionNode {
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * An index of a table in the schema tree.
+ */
+class IndexNode {
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * Base of the result holders.
+ */
+public class ResultBase {
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * The value an expression evaluates to.
+ */
+public class ResultValue {
+}

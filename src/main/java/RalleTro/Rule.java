@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * A rule handed to a rule evaluator.
+ */
+interface Rule {
+}

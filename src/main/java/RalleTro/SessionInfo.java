@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * The session a rule is evaluated in.
+ */
+class SessionInfo {
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * A table of the schema tree.
+ */
+class TableNode {
+}

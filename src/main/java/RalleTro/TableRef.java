@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * A reference to the table a rule binds to.
+ */
+class TableRef {
+}

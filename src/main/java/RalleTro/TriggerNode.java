@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * A trigger of a table in the schema tree.
+ */
+class TriggerNode {
+}

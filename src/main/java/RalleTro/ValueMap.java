@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * A value buffer of a result.
+ */
+public class ValueMap {
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * A view of the schema tree.
+ */
+class ViewNode {
+}
