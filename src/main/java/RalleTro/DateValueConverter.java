@@ -90,7 +90,7 @@ public class DateValueConverter extends ValueConverter {
                return ret;
             }
          } else if (sourceDataType == 92 && targetDataType == 91) {
-            throw ErrorBuilder.create(ErrorSource.CORE, "The conversion from time to DATE is unsupported.");
+            throw ExceptionFactory.create(ErrorSource.CORE, "The conversion from time to DATE is unsupported.");
          } else {
             return this.parser.parse(value, targetDataType, columnWidth);
          }

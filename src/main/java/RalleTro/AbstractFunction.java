@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * Base of the connector's named string functions.
+ */
+public abstract class AbstractFunction {
+}

@@ -1,0 +1,8 @@
+package RalleTro;
+
+/**
+ * The comparisons a ValueComparer can make.
+ */
+public enum ComparisonOperator {
+   SMALLER
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * Base of the connector's formulas.
+ */
+public abstract class FormulaBase {
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * A node of the SQL query model.
+ */
+public interface QueryElement {
+}
