@@ -162,6 +162,17 @@ class SqlFunctionsTest {
    }
 
    @Test
+   void offsetsConvertUnlessColumnIsIndependent() throws Exception {
+      ColumnInfo col = new ColumnInfo("t", "c", 93, true);
+      ConnectionContext conn = new ConnectionContext(new Properties());
+      String text = "2024-01-02T03:04:05+05:00";
+      LocalDateTime local = java.time.OffsetDateTime.parse(text).atZoneSameInstant(java.time.ZoneId.systemDefault()).toLocalDateTime();
+      assertEquals(local, at(DateValueConverter.create(conn, col).convert(text, 93, 0)));
+      col.setAttribute("useIndependentTime", "true");
+      assertEquals(LocalDateTime.of(2024, 1, 2, 3, 4, 5), at(DateValueConverter.create(conn, col).convert(text, 93, 0)));
+   }
+
+   @Test
    void keepRawStringTimes() throws Exception {
       assertEquals("3:4", converter(92, true, "KeepRawStringDataTypes", "date, time").convert("3:4", 12, 0));
    }
