@@ -65,7 +65,7 @@ class ContainerRulesAndRecordsTest {
 
    @Test
    void emptyRecordSourceHasColumnsAndNoRows() throws Exception {
-      ColumnInfo[] columns = { new ColumnInfo(), new ColumnInfo() };
+      ColumnInfo[] columns = { new ColumnInfo("t", "a", 12, true), new ColumnInfo("t", "b", 4, true) };
       RecordSource source = new EmptyRecordSource(columns);
       source.reset();
       RecordIterator it = source.createIterator();
