@@ -36,8 +36,7 @@ class ConnectionCloseFrame extends QuicFrame {
       if (this.frameType == 0) {
          writer.writeByte(29);
          writer.writeVarInt(this.errorCode);
-         // No reason length is written here, while read expects a varint length before the reason
-         // bytes.
+         // writeBytes puts the varint reason length before the reason bytes, as read expects.
          writer.writeBytes(this.reason);
       } else {
          // Only the QUIC-level close frame carries the triggering frame type

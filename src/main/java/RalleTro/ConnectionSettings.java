@@ -5,7 +5,7 @@ package RalleTro;
  */
 class ConnectionSettings {
 	public ConnectionRequest request = null;
-	public byte[] payload = ByteConstants.EMPTY;
+	public byte[] payload = ByteConstants.EMPTY_BYTES;
 	public String name = "";
 	public String value = "";
 	public String label = "";

@@ -1,31 +1,35 @@
 package RalleTro;
 
 /**
- * Stores a snapshot of a node's timestamp, depth and flags at construction. It does not follow
+ * Stores a snapshot of a node's packet number, depth and flags at construction. It does not follow
  * later changes to the node.
  */
 class EntryRecord {
 
 	private Entry node;
-	long timestamp;
+	long packetNumber;
 	long offset;
 	int depth;
-	boolean hidden;
-	boolean readOnly;
+	boolean isHidden;
+	boolean isFolder;
 
 	public EntryRecord(Entry node, long offset) {
 
 		this.node = node;
-		this.timestamp = node.getTimestamp();
+		this.packetNumber = node.getPacketNumber();
 		this.offset = offset;
 		this.depth = node.getDepth();
-		this.readOnly = node.isReadOnly();
-		this.hidden = node.isHidden();
+		this.isFolder = node.isLastAcked();
+		this.isHidden = node.isAckEliciting();
 	}
 
 	public boolean isFolder() {
 
 		return (node instanceof DirectoryEntry);
+	}
+
+	public boolean isAckEliciting() {
+		return isHidden;
 	}
 
 	public Entry getNode() {

@@ -12,13 +12,13 @@ class LossDetectionManager {
     public long bytesInFlight = 0;
     public long largestSent = 0;
 
-    Connection connection = null;
+    QuicConnection connection = null;
     RttEstimator rttEstimator = null;
     // 重传次数
     int ptoCount = 0;
     long lossDetectionTimer = 0;
 
-    public LossDetectionManager(Connection c) {
+    public LossDetectionManager(QuicConnection c) {
         this.connection = c;
         this.rttEstimator = this.connection.getRttEstimator();
         packetSpaces[0] = new LossRecovery(this);
@@ -38,7 +38,7 @@ class LossDetectionManager {
         }
     }
 
-    public void onPacketSent(int space, PacketMap acks, long time) {
+    public void onPacketSent(int space, AckFrame acks, long time) {
         // When the space reports that nothing changed, bytes in flight, the PTO count and the
         // timer all stay as they are.
         if (!packetSpaces[space].onAckReceived(acks, time)) {

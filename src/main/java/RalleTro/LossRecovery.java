@@ -7,7 +7,7 @@ import java.util.Vector;
  */
 class LossRecovery { // 重传追踪器
 
-    PacketMap packetMap = new PacketMap();
+    SentPacketMap packetMap = new SentPacketMap();
 
     long largestAcked = -1; // 最大的被确认的包号
     long largestSent = -1; // 发送的包中最大的包号
@@ -251,7 +251,7 @@ class LossRecovery { // 重传追踪器
             EntryRecord entryRecord = (EntryRecord) map.value;
             Vector frames = entryRecord.getNode().getFrames();
             for (int i = 0; i < frames.size(); i++) {
-                Frame frame = (Frame) frames.get(i);
+                QuicFrame frame = (QuicFrame) frames.get(i);
                 if (frame instanceof StreamFrame) {
                     StreamFrame sf = (StreamFrame) frame;
                     if (sf.streamId == sn) {

@@ -88,7 +88,7 @@ class TransportParameters {
 	public byte[] encode() {
 		// Writes the parameters as (id, length, value) entries; the order of entries does not
 		// matter to a decoder.
-		TransportBuffer b = new TransportBuffer();
+		QuicBuffer b = new QuicBuffer();
 		
 		// Add a reserved parameter with a random id of the form 27 + 31 * N and random content
 		int rdmReservedParameterId = 27 + (31 * CodecUtils.randomBelow(100));
@@ -155,7 +155,7 @@ class TransportParameters {
 	public void decode(byte[] data) {
 		// Resets the limits first so that entries the peer leaves out read as zero (the payload
 		// size as 65527) instead of this object's own values.
-		TransportBuffer b = new TransportBuffer(data);
+		QuicBuffer b = new QuicBuffer(data);
 		// reasonable defaults
 		maxIdleTimeout = 0;
 		maxUdpPayloadSize = 65527;
@@ -239,13 +239,19 @@ class TransportParameters {
 				if (activeConnectionIdLimit < 2)
 					throw new TransportException(-1, "invalid active_connection_id_limit");
 				break;
+			case 0x0f:
+				initialSourceConnectionId = b.readBytes(readLength(b));
+				break;
+			case 0x10:
+				retrySourceConnectionId = b.readBytes(readLength(b));
+				break;
 			case 0x11:
 				paramLen = readLength(b);
 				// A negotiated version plus four-byte versions means a length that is a multiple
 				// of 4 and at least 4.
 				if (paramLen < 4 || paramLen % 4 != 0)
 					throw new TransportException(-1, "wrong length for version_information");
-				TransportBuffer b1 = new TransportBuffer(b.readBytes((int) paramLen));
+				QuicBuffer b1 = new QuicBuffer(b.readBytes((int) paramLen));
 				versionInformation = b1.readLong();
 				// For example, length 16 leaves 12 bytes after the first version, which gives 3
 				// versions.
@@ -264,7 +270,7 @@ class TransportParameters {
 	/**
 	 * Rejects a length longer than the bytes left, before anything is read.
 	 */
-	private static int readLength(TransportBuffer b) {
+	private static int readLength(QuicBuffer b) {
 		long len = b.readVarInt();
 		if (len < 0 || len > b.remaining())
 			throw new TransportException(-1, "invalid transport parameter length");
@@ -274,7 +280,7 @@ class TransportParameters {
 	/**
 	 * Values above Integer.MAX_VALUE are clamped to it rather than wrapping around to negative.
 	 */
-	private static int readIntValue(TransportBuffer b) {
+	private static int readIntValue(QuicBuffer b) {
 		long value = b.readVarLong();
 		if (value < 0 || value > Integer.MAX_VALUE)
 			return Integer.MAX_VALUE;

@@ -17,7 +17,7 @@ extends Packet{
   }
   
   @Override
-  public void write(PacketBuffer buffer, PacketContext conn){
+  public void write(QuicBuffer buffer, PacketContext conn){
     // Versions are written as 4-byte values after the header.
     writeHeader(buffer);
     for(int i=0; i < supportedVersions.length; i++)
@@ -26,7 +26,7 @@ extends Packet{
   }
   
   @Override
-  public void read(PacketBuffer buffer, PacketContext conn){
+  public void read(QuicBuffer buffer, PacketContext conn){
     readHeader(buffer);
     // Every remaining byte after the header is treated as a version list; trailing bytes that do
     // not fill 4 are ignored.

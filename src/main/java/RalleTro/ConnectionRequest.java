@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * The request a ConnectionSettings holds.
+ */
+class ConnectionRequest {
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * An Entry subtype that EntryRecord.isFolder() tells apart.
+ */
+class DirectoryEntry extends Entry {
+}
