@@ -1,6 +1,7 @@
 package RalleTro;
 
 import java.util.Arrays;
+import java.util.HexFormat;
 
 /**
  * Static byte array helpers.
@@ -28,5 +29,10 @@ class ByteUtils {
          }
       }
       return new String(data, java.nio.charset.StandardCharsets.US_ASCII);
+   }
+
+   /** The low byteCount bytes of value in hex, e.g. (1, 4) gives "00000001". */
+   static String toHex(long value, int byteCount) {
+      return HexFormat.of().toHexDigits(value).substring(16 - 2 * byteCount);
    }
 }
