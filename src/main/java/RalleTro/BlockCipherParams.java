@@ -110,9 +110,8 @@ public abstract class BlockCipherParams {
                return true;
             }
 
-            // The loop stops only when the size exactly equals the max. A zero skip, or a step
-            // that passes over the max, never ends the loop.
-            if (size == ks.getMaxSize()) {
+            // The range ends at the max, a step that passes over it, or a zero skip.
+            if (size >= ks.getMaxSize() || ks.getSkipSize() <= 0) {
                ++i;
                break;
             }

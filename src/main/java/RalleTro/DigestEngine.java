@@ -15,7 +15,7 @@ class DigestEngine extends DigestBase {
 
    public DigestEngine(String algorithm, String provider) throws CryptoException {
       // A null or empty provider keeps the default provider.
-      if (!TextUtils.isEmpty(provider)) {
+      if (!ConfigUtils.isEmpty(provider)) {
          this.provider = provider;
       }
 

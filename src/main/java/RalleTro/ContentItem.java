@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * An item that can be appended to a content stream.
+ */
+interface ContentItem {
+}
