@@ -1,6 +1,8 @@
 package RalleTro;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.HexFormat;
 
 /**
@@ -34,5 +36,13 @@ class ByteUtils {
    /** The low byteCount bytes of value in hex, e.g. (1, 4) gives "00000001". */
    static String toHex(long value, int byteCount) {
       return HexFormat.of().toHexDigits(value).substring(16 - 2 * byteCount);
+   }
+
+   /** Encodes the UTF-8 bytes of text; encoding 1 is MIME Base64 (76-character lines). */
+   static String encode(int encoding, String text) {
+      if (encoding != 1) {
+         throw new IllegalArgumentException("Unknown encoding: " + encoding);
+      }
+      return Base64.getMimeEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
    }
 }
