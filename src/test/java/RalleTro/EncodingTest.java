@@ -71,6 +71,11 @@ class EncodingTest {
       final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
       @Override
+      public void writeByte(int value) {
+         this.bytes.write(value);
+      }
+
+      @Override
       public void write(byte[] buf, int off, int len) {
          this.bytes.write(buf, off, len);
       }
