@@ -61,7 +61,7 @@ class Db2Dialect extends DriverProvider {
    public String renderQuery(QueryNode queryNode) throws Exception {
       // The builder takes this provider's connection settings before the statement is rendered.
       QueryBuilder buffer = QueryBuilder.forDialect(this.getDialect());
-      buffer.applySettings(this.getConnectionSettings());
+      buffer.setSettings(this.getConnectionSettings());
       return buffer.build(queryNode.getStatement());
    }
 

@@ -151,7 +151,7 @@ public abstract class DriverProvider {
 		// Rejects an empty URL before any class loading, so the message names the driver class and
 		// not a load failure.
 		if(url == null || url.length() <= 0)
-			throw new DriverException( TextFormatter.format("[{0}]: The connection string cannot be empty", this.getDriverClassName()) );
+			throw new DriverException( ConfigUtils.format("[{0}]: The connection string cannot be empty", this.getDriverClassName()) );
 
 		Driver driver = null;
 		try {
@@ -172,12 +172,13 @@ public abstract class DriverProvider {
 			}
 		}
 		catch( Exception cause ) {
-			throw new DriverException( TextFormatter.format("Unable to load the appropriate driver [{0}]. Details: {1}", getDriverClassName(), cause.getMessage()));
+			throw new DriverException( ConfigUtils.format("Unable to load the appropriate driver [{0}]. Details: {1}", getDriverClassName(), cause.getMessage()));
 		}
 		
 		try{
 			if (driver == null)
-				throw new DriverException( TextFormatter.format("Unable to load the appropriate driver [{0}]. Details: {1}", getDriverClassName(), "The driver class could not found.") );
+				throw new DriverException( ConfigUtils.format("Unable to load the appropriate driver [{0}]. Details: {1}", getDriverClassName(), "The driver class could not found.") );
+			this.initialized = true;
 			
 			// TokenStoreFactory goes to the driver itself, not into the connection properties, and
 			// the finally block removes it even when setting it fails, so props is changed for the
@@ -420,7 +421,7 @@ public abstract class DriverProvider {
 		DriverProvider driverProvider;
 		// The Android SQLite key is matched before the registry and loads its factory by
 		// reflection, so it needs no compile-time reference.
-		if(!ConfigUtils.isEmpty(key) && ConfigUtils.matches(key, "cdata.android.sqlite")) {
+		if(!ConfigUtils.isEmpty(key) && ConfigUtils.equalsIgnoreCase(key, "cdata.android.sqlite")) {
 			try {
 				driverProvider = (DriverProvider)Class.forName("core.SqlAndroidFactory").newInstance();
 			} catch(Exception e) {
@@ -457,7 +458,7 @@ public abstract class DriverProvider {
 
 		builder.setSettings(this.getConnectionSettings());
 
-		return builder.build(node.getNode()); 
+		return builder.build(node.getStatement()); 
 	}
 
 
@@ -518,7 +519,7 @@ public abstract class DriverProvider {
 		// A null value or driver leaves the driver untouched.
 		if(null == value || null == driver) return;
 		
-		if(ConfigUtils.matches(property, "TokenStoreFactory")) {
+		if(ConfigUtils.equalsIgnoreCase(property, "TokenStoreFactory")) {
 			final Method m = driver.getClass().getMethod("setTokenStoreFactory", Object.class);
 			// Invoked with a null receiver, so the setter has to be static on the driver class.
 			if(null != m) m.invoke(null, value);
