@@ -22,10 +22,10 @@ class PgpKeyringLoader extends ResultBase {
         // When no file names are given, the defaults depend on the format: pubring.kbx and
         // private-keys-v1.d, or pubring.gpg and secring.gpg.
         boolean kbxFormat = KeyringFormat.isKeyboxFormat(path);
-        if (KeyringFiles.isEmpty(pubFile)) {
+        if (ConfigUtils.isEmpty(pubFile)) {
             pubFile = kbxFormat ? "pubring.kbx" : "pubring.gpg";
         }
-        if (KeyringFiles.isEmpty(secretFile)) {
+        if (ConfigUtils.isEmpty(secretFile)) {
             secretFile = kbxFormat ? "private-keys-v1.d" : "secring.gpg";
         }
 
@@ -70,7 +70,7 @@ class PgpKeyringLoader extends ResultBase {
                     formatter.setListener(listener);
                     formatter.addData(keyData.toBytes());
                     Vector vector = formatter.build();
-                    combineKeys(vector, false, value.getString());
+                    combineKeys(vector, true, value.getString());
                 }
                 else {
                     parseKeyData(keyData);
@@ -283,7 +283,7 @@ class PgpKeyringLoader extends ResultBase {
                     reportKey(key, false, true);
                 } else {
                     // set user id
-                    if (!KeyringFiles.isEmpty(keyId)) {
+                    if (!ConfigUtils.isEmpty(keyId)) {
                         key.setUserId(keyId);
                     }
                     key.addPacket(packet);
@@ -320,7 +320,7 @@ class PgpKeyringLoader extends ResultBase {
         if (keys == null || keys.size() <= 0)
             return null;
         // An empty id, or any id containing '*', returns the first key.
-        if (KeyringFiles.isEmpty(keyId))
+        if (ConfigUtils.isEmpty(keyId))
             keyId = "*";
 
         ValueMap value = new ValueMap();

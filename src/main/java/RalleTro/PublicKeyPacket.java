@@ -535,7 +535,7 @@ class PublicKeyPacket extends PgpPacket
   {
     this.setAlgorithm((byte) algo);
 
-    if (algo == 1)
+    if (algo == 1 || algo == 2 || algo == 3)
     {
       final RsaKeyData rsaKey = (RsaKeyData) key;
       // Leading zero bytes are stripped so the MPI length reflects the real size of the modulus. A
@@ -578,6 +578,7 @@ class PublicKeyPacket extends PgpPacket
           algo == 19)
           {
             final EcKeyData eckey = (EcKeyData) key;
+            this.setCurveId(eckey.curveId);
 
             if (eckey.isRawKey() || eckey.isCompactKey())
             {
@@ -587,7 +588,6 @@ class PublicKeyPacket extends PgpPacket
             }
             else
             {
-              this.setCurveId(eckey.curveId);
               final byte[] x = eckey.encodePoint(false);
               this.setEcPoint(x, x.length);
             }
@@ -742,8 +742,8 @@ class PublicKeyPacket extends PgpPacket
 
         PgpUtils.updateHash(digest, temp.getBytes(), temp.size());
 
-        // The digest is appended to encodedKey without clearing it first, so a recompute after a
-        // modification adds to the old bytes.
+        // encodedKey is cleared first, so a recompute after a modification replaces the old bytes.
+        this.encodedKey.clear();
         PgpUtils.finishHash(digest, encodedKey);
 
         return this.encodedKey.getBytes();
@@ -790,7 +790,7 @@ class PublicKeyPacket extends PgpPacket
 
     this.writeTime(out, this.creationTime);
 
-    if (this.version == 3)
+    if (this.version == 2 || this.version == 3)
     {
       this.writeInt(out, this.expireDays, 2);
     }
