@@ -196,9 +196,9 @@ public class WsdlGenerator
 
 	private String getXsdType(ovb col)
 	{
-		// Columns whose type passes ixb.a(), such as an unset type, default to the XSD type
+		// Columns whose type passes ConfigUtils.isEmpty(), such as an unset type, default to the XSD type
 		// "string".
-		if (ixb.a(col.g))
+		if (ConfigUtils.isEmpty(col.g))
 			return "string";
 
 		return col.g;

@@ -1,0 +1,8 @@
+package RalleTro;
+
+/**
+ * How a request's response is output.
+ */
+public enum OutputMode {
+   RAW
+}

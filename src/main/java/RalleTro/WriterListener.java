@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * Listener for the events a JsonWriterAdapter passes on.
+ */
+public interface WriterListener extends WriterEventSink {
+}
