@@ -75,7 +75,7 @@ public class ConnectionAuthenticator{
     headers.set("postData", buildCredentialsJson(user, password));
     headers.set("url", url + "/rest/V1/integration/admin/token");
     PagedQueryHandler action = new PagedQueryHandler();
-    ActionData[] token = ctx.invoke(action, headers);
+    ActionParams[] token = ctx.runQuery(action, headers);
     // Uses the first returned row's token value, with surrounding whitespace trimmed.
     return token[0].getValue("token").trim();
   }
@@ -85,9 +85,9 @@ public class ConnectionAuthenticator{
    */
   protected static String buildCredentialsJson(String user, String password)
       throws ConnectorException{
-    XPathBuilder xml = new XPathBuilder();
-    xml.setValue("/json/username", user, 1);
-    xml.setValue("/json/password", password, 1);
+    JsonBuilder xml = new JsonBuilder();
+    xml.add("/json/username", user, 1);
+    xml.add("/json/password", password, 1);
     return xml.toString();
 
   }

@@ -1,0 +1,97 @@
+package RalleTro;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The context of a call: its objects (such as "connection" and "query"), its params and the
+ * settings it shares with the calls it makes. A call's context is also made for each of its rows,
+ * with the row's values as params; emitRow adds the row to the call's output.
+ */
+public class ActionContext {
+   private final ActionContext parent;
+   private final HashMap<String, Object> objects;
+   private final ActionParams settings;
+   private final ActionParams params;
+   private final List<ActionParams> rows = new ArrayList<>();
+
+   public ActionContext() {
+      this(null, new ActionParams());
+   }
+
+   ActionContext(ActionContext parent, ActionParams params) {
+      this.parent = parent;
+      this.objects = parent == null ? new HashMap<>() : parent.objects;
+      this.settings = parent == null ? new ActionParams() : parent.settings;
+      this.params = params;
+   }
+
+   public Object getObject(String name) {
+      return objects.get(name);
+   }
+
+   public void setObject(String name, Object value) {
+      objects.put(name, value);
+   }
+
+   public ActionParams getParams() {
+      return params;
+   }
+
+   public ActionParams createParams() {
+      return new ActionParams();
+   }
+
+   public String getValue(String name) {
+      return params.get(name);
+   }
+
+   public void setValue(String name, String value) {
+      params.set(name, value);
+   }
+
+   /** Adds this row context's values to the output of its call. */
+   public void emitRow() {
+      parent.rows.add(params);
+   }
+
+   /** The settings shared by this context and every context made from it. */
+   ActionParams getSettings() {
+      return settings;
+   }
+
+   /**
+    * Runs the operation with the params and returns the rows it emits. While a row carries
+    * "rows@next" ("next URL|rows so far"), the next page is read by a new operation of the same
+    * kind.
+    */
+   public ActionParams[] runQuery(RestOperation op, ActionParams p) throws ConnectorException {
+      List<ActionParams> result = new ArrayList<>();
+      ActionParams call = p;
+      while (call != null) {
+         ActionContext callCtx = new ActionContext(this, call);
+         op.run(callCtx);
+         call = null;
+         for (ActionParams row : callCtx.rows) {
+            String next = row.get("rows@next");
+            if (next != null) {
+               row.remove("rows@next");
+               call = new ActionParams();
+               ConfigUtils.copyParams(p, call, true);
+               call.set("url", next.substring(0, next.lastIndexOf('|')));
+               call.set("resultsSoFar", next.substring(next.lastIndexOf('|') + 1));
+            }
+            result.add(row);
+         }
+         if (call != null) {
+            try {
+               op = op.getClass().getDeclaredConstructor().newInstance();
+            } catch (ReflectiveOperationException e) {
+               throw ErrorFactory.wrap(ConfigUtils.getErrorMessage(e), e);
+            }
+         }
+      }
+      return result.toArray(new ActionParams[0]);
+   }
+}

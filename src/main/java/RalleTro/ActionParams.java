@@ -1,0 +1,72 @@
+package RalleTro;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Named string values of a call or a row; names are case-insensitive and keep the case they were
+ * first set with. A name may hold several values.
+ */
+public class ActionParams {
+   private final LinkedHashMap<String, String> names = new LinkedHashMap<>();
+   private final HashMap<String, List<String>> values = new HashMap<>();
+
+   /** Sets the name to this one value. */
+   public void set(String name, String value) {
+      String key = name.toLowerCase();
+      names.putIfAbsent(key, name);
+      List<String> list = new ArrayList<>();
+      list.add(value);
+      values.put(key, list);
+   }
+
+   public void put(String name, String value) {
+      set(name, value);
+   }
+
+   /** The first value of the name, or null. */
+   public String get(String name) {
+      return get(name, 0);
+   }
+
+   public String getValue(String name) {
+      return get(name, 0);
+   }
+
+   /** The value at the 0-based index, or null when the name has fewer values. */
+   public String get(String name, int index) {
+      List<String> list = values.get(name.toLowerCase());
+      return list == null || index >= list.size() ? null : list.get(index);
+   }
+
+   public void remove(String name) {
+      names.remove(name.toLowerCase());
+      values.remove(name.toLowerCase());
+   }
+
+   /** The names in the order they were first set. */
+   public Set<String> names() {
+      return new java.util.LinkedHashSet<>(names.values());
+   }
+
+   List<String> getAll(String name) {
+      return values.get(name.toLowerCase());
+   }
+
+   void setAll(String name, List<String> list) {
+      set(name, null);
+      values.put(name.toLowerCase(), new ArrayList<>(list));
+   }
+
+   @Override
+   public String toString() {
+      StringBuilder sb = new StringBuilder();
+      for (String name : names.values()) {
+         sb.append(sb.length() == 0 ? "" : ", ").append(name).append('=').append(get(name));
+      }
+      return sb.toString();
+   }
+}

@@ -1,0 +1,64 @@
+package RalleTro;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Turns the elements at a JSON document's repeat path into rows and hands each to its listener.
+ */
+public class JsonRowReader {
+   private RestOperation listener;
+   private ParseMode mode;
+   private final List<ActionParams> rows = new ArrayList<>();
+
+   public void setRowListener(RestOperation listener) {
+      this.listener = listener;
+   }
+
+   public void setMode(ParseMode mode) {
+      this.mode = mode;
+   }
+
+   /** The rows of the document read last. */
+   public List<ActionParams> getRows() {
+      return rows;
+   }
+
+   /**
+    * Each element at the repeat path (each item when it is an array) gives a row of its members,
+    * plus the mapped values: mapping paths are root-relative, without "json/".
+    */
+   void read(JsonBuilder doc, String repeatPath, Map<String, String> mappings, ActionContext ctx, boolean raw)
+         throws ConnectorException {
+      rows.clear();
+      Object node = doc.get(ConfigUtils.isEmpty(repeatPath) ? "/json" : repeatPath);
+      List<?> elements = node instanceof List ? (List<?>) node : node == null ? List.of() : List.of(node);
+      for (Object element : elements) {
+         ActionParams row = new ActionParams();
+         if (element instanceof Map) {
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) element).entrySet()) {
+               row.set((String) e.getKey(), value(e.getValue(), raw));
+            }
+         } else {
+            row.set("value", value(element, raw));
+         }
+         for (Map.Entry<String, String> m : mappings.entrySet()) {
+            row.set(m.getValue(), value(doc.get("/json/" + m.getKey()), raw));
+         }
+         rows.add(row);
+      }
+      if (mode == ParseMode.ROWS) {
+         for (ActionParams row : rows) {
+            listener.processRow(new ActionContext(ctx, row));
+         }
+      }
+   }
+
+   private static String value(Object node, boolean raw) {
+      if (node instanceof String && !raw) {
+         return node.equals("null") ? null : ConfigUtils.stripQuotes((String) node, true);
+      }
+      return node == null ? null : JsonBuilder.write(node);
+   }
+}

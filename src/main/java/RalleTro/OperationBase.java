@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * Base of the connector's operations.
+ */
+class OperationBase {
+}

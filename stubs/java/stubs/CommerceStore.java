@@ -1,0 +1,147 @@
+// Stand-in for the Adobe Commerce REST API, which can't be had here: a small store on 127.0.0.1
+// that keeps its own admin users, tokens and products (seeded from stubs/store.json) and computes
+// its answers from them. It serves only the calls the connector makes.
+package stubs;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+public class CommerceStore {
+   private final JsonObject data;
+   private final Set<String> tokens = new HashSet<>();
+   private final HttpServer server;
+
+   /** Starts the store on the port (0 for any free one) with the data file's records. */
+   public CommerceStore(int port, Path dataFile) throws IOException {
+      data = JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject();
+      server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+      server.createContext("/rest/", this::handle);
+      server.start();
+   }
+
+   /** Starts the store on the port of the "stub.port" setting (0 when unset) with stubs/store.json. */
+   public static CommerceStore start() throws IOException {
+      return new CommerceStore(Integer.getInteger("stub.port", 0), Path.of("stubs", "store.json"));
+   }
+
+   public int getPort() {
+      return server.getAddress().getPort();
+   }
+
+   public String getUrl() {
+      return "http://127.0.0.1:" + getPort() + "/";
+   }
+
+   public void stop() {
+      server.stop(0);
+   }
+
+   private void handle(HttpExchange ex) throws IOException {
+      String path = ex.getRequestURI().getPath();
+      String[] parts = path.split("/");
+      try {
+         if (path.equals("/rest/V1/integration/admin/token") && ex.getRequestMethod().equals("POST")) {
+            token(ex);
+         } else if (!authorized(ex)) {
+            reply(ex, 401, message("The consumer isn't authorized to access this resource."));
+         } else if (parts.length == 5 && parts[3].equals("V1") && parts[4].equals("products") && ex.getRequestMethod().equals("GET")) {
+            search(ex, data.getAsJsonArray("products"));
+         } else {
+            reply(ex, 404, message("Request does not match any route."));
+         }
+      } catch (RuntimeException e) {
+         reply(ex, 400, message(e.toString()));
+      }
+   }
+
+   private void token(HttpExchange ex) throws IOException {
+      JsonObject login = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+      for (JsonElement admin : data.getAsJsonArray("admins")) {
+         JsonObject a = admin.getAsJsonObject();
+         if (a.get("username").equals(login.get("username")) && a.get("password").equals(login.get("password"))) {
+            String token = UUID.randomUUID().toString().replace("-", "");
+            synchronized (tokens) {
+               tokens.add(token);
+            }
+            reply(ex, 200, new Gson().toJson(token));
+            return;
+         }
+      }
+      reply(ex, 401, message("The account sign-in was incorrect or your account is disabled temporarily. Please wait and try again later."));
+   }
+
+   private boolean authorized(HttpExchange ex) {
+      String auth = ex.getRequestHeaders().getFirst("Authorization");
+      synchronized (tokens) {
+         return auth != null && auth.startsWith("Bearer ") && tokens.contains(auth.substring(7));
+      }
+   }
+
+   /** One page of the records: searchCriteria[currentPage] from 1, searchCriteria[pageSize] (all when unset). */
+   private void search(HttpExchange ex, JsonArray records) throws IOException {
+      Map<String, String> query = query(ex);
+      int size = Integer.parseInt(query.getOrDefault("searchCriteria[pageSize]", String.valueOf(Math.max(1, records.size()))));
+      int page = Integer.parseInt(query.getOrDefault("searchCriteria[currentPage]", "1"));
+      JsonArray items = new JsonArray();
+      for (int i = (page - 1) * size; i < Math.min(records.size(), page * size); i++) {
+         items.add(records.get(i));
+      }
+      JsonObject criteria = new JsonObject();
+      criteria.add("filter_groups", new JsonArray());
+      criteria.addProperty("page_size", size);
+      criteria.addProperty("current_page", page);
+      JsonObject result = new JsonObject();
+      result.add("items", items);
+      result.add("search_criteria", criteria);
+      result.addProperty("total_count", records.size());
+      reply(ex, 200, result.toString());
+   }
+
+   private static Map<String, String> query(HttpExchange ex) {
+      Map<String, String> query = new HashMap<>();
+      String raw = ex.getRequestURI().getRawQuery();
+      for (String pair : raw == null ? new String[0] : raw.split("&")) {
+         int eq = pair.indexOf('=');
+         query.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+               eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+      }
+      return query;
+   }
+
+   private static String message(String text) {
+      JsonObject o = new JsonObject();
+      o.addProperty("message", text);
+      return o.toString();
+   }
+
+   private static void reply(HttpExchange ex, int status, String body) throws IOException {
+      byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+      ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+      ex.sendResponseHeaders(status, bytes.length);
+      try (OutputStream out = ex.getResponseBody()) {
+         out.write(bytes);
+      }
+   }
+
+   /** Runs the store until the process ends, printing the URL it serves. */
+   public static void main(String[] args) throws IOException {
+      System.out.println("Stand-in store at " + start().getUrl());
+   }
+}
