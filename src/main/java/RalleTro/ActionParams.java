@@ -1,54 +1,95 @@
 package RalleTro;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.TreeMap;
+import java.util.Set;
 
 /**
- * Named values of an action, with case-insensitive names and several values per name.
+ * Named string values of a call or a row; names are case-insensitive and keep the case they were
+ * first set with. A name may hold several values.
  */
 public class ActionParams {
-   private final TreeMap<String, List<String>> values = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+   private final LinkedHashMap<String, String> names = new LinkedHashMap<>();
+   private final HashMap<String, List<String>> values = new HashMap<>();
 
-   // Members used by the XML and HTML writers.
+   /** Sets the name to this one value. */
+   public void set(String name, String value) {
+      String key = name.toLowerCase();
+      names.putIfAbsent(key, name);
+      List<String> list = new ArrayList<>();
+      list.add(value);
+      values.put(key, list);
+   }
 
-   /** Sets the value of a name; a name ending in "#" adds one more value to the name before it. */
    public void put(String name, String value) {
-      if (name.endsWith("#")) {
-         values.computeIfAbsent(name.substring(0, name.length() - 1), k -> new ArrayList<>()).add(value);
-      } else {
-         List<String> list = new ArrayList<>();
-         list.add(value);
-         values.put(name, list);
-      }
+      set(name, value);
    }
 
    /** The first value of the name, or null. */
    public String get(String name) {
-      return getAt(name, 0);
+      return get(name, 0);
    }
 
-   /** The value at the 0-based index, or null. */
-   public String getAt(String name, int index) {
-      List<String> list = values.get(name);
-      return list == null || index >= list.size() ? null : list.get(index);
-   }
-
-   public int count(String name) {
-      List<String> list = values.get(name);
-      return list == null ? 0 : list.size();
-   }
-
-   public String[] getColumnNames() {
-      return values.keySet().toArray(new String[0]);
-   }
-
-   /** The value of the name; "name#n" gives its n-th value (1-based). */
+   /** The first value of the name; "name#n" gives its n-th value (1-based). */
    public String getValue(String name) {
       int hash = name.lastIndexOf('#');
       if (hash > 0 && name.substring(hash + 1).matches("[0-9]+")) {
-         return getAt(name.substring(0, hash), Integer.parseInt(name.substring(hash + 1)) - 1);
+         return get(name.substring(0, hash), Integer.parseInt(name.substring(hash + 1)) - 1);
       }
-      return get(name);
+      return get(name, 0);
+   }
+
+   /** The value at the 0-based index, or null when the name has fewer values. */
+   public String get(String name, int index) {
+      List<String> list = values.get(name.toLowerCase());
+      return list == null || index >= list.size() ? null : list.get(index);
+   }
+
+   public void remove(String name) {
+      names.remove(name.toLowerCase());
+      values.remove(name.toLowerCase());
+   }
+
+   /** The names in the order they were first set. */
+   public Set<String> names() {
+      return new java.util.LinkedHashSet<>(names.values());
+   }
+
+   List<String> getAll(String name) {
+      return values.get(name.toLowerCase());
+   }
+
+   void setAll(String name, List<String> list) {
+      set(name, null);
+      values.put(name.toLowerCase(), new ArrayList<>(list));
+   }
+
+   @Override
+   public String toString() {
+      StringBuilder sb = new StringBuilder();
+      for (String name : names.values()) {
+         sb.append(sb.length() == 0 ? "" : ", ").append(name).append('=').append(get(name));
+      }
+      return sb.toString();
+   }
+
+   // Members used by the XML and HTML writers.
+
+   /** The value at the 0-based index, or null. */
+   public String getAt(String name, int index) {
+      return get(name, index);
+   }
+
+   /** The number of values of the name. */
+   public int count(String name) {
+      List<String> list = getAll(name);
+      return list == null ? 0 : list.size();
+   }
+
+   /** The names in the order they were first set. */
+   public String[] getColumnNames() {
+      return names().toArray(new String[0]);
    }
 }

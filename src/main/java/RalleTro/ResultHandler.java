@@ -7,19 +7,22 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Base of the handlers that turn a response into output rows.
+ * Turns the response of a REST operation into rows.
  */
 public abstract class ResultHandler implements ResultItem {
    protected ActionContext context;
+   protected HttpResponse response;
 
    public ResultHandler() {
    }
 
-   public ResultHandler(ActionContext context) throws ConnectorException {
-      initialize(context);
+   public ResultHandler(ActionContext ctx) throws ConnectorException {
+      initialize(ctx);
    }
 
-   public void finish() throws ConnectorException {
+   /** Keeps the response; subclasses turn it into rows. */
+   public void handleResponse(HttpResponse response) throws ConnectorException {
+      this.response = response;
    }
 
    // Hooks and state of element handlers (XML element results).
@@ -60,6 +63,9 @@ public abstract class ResultHandler implements ResultItem {
    /** An element end outputs the current row. */
    public void endElement(ActionContext context) throws ConnectorException {
       context.emitRow();
+   }
+
+   public void finish() throws ConnectorException {
    }
 
    public void close() throws ConnectorException {

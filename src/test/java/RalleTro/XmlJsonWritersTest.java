@@ -116,8 +116,7 @@ class XmlJsonWritersTest {
       p.put("requestType", "GET");
       p.put("url", "http://h/x");
       p.put("usetransformsink", "true");
-      p.put("repeatelementxpath#", "/json/items");
-      p.put("repeatelementxpath#", "/json/other");
+      p.setAll("repeatelementxpath", List.of("/json/items", "/json/other"));
       p.put("elementname", "id");
       p.put("elementpath", "/json/items/id");
       p.put("aggregatepath", "/json/items");
@@ -173,8 +172,7 @@ class XmlJsonWritersTest {
    void htmlTableSortsAndEscapesRow() throws Exception {
       ActionParams p = new ActionParams();
       p.put("b", "<x>");
-      p.put("a#", "1&2");
-      p.put("a#", "second");
+      p.setAll("a", List.of("1&2", "second"));
       p.put("c", null);
       HtmlTableFormatter h = new HtmlTableFormatter();
       assertEquals("<html><body><table><tr><td>a</td><td>1&amp;2</td></tr><tr><td>b</td><td>&lt;x&gt;</td></tr>"
