@@ -9,8 +9,6 @@ import java.util.Map;
  */
 public class JsonResultHandler extends ResultHandler {
    final JsonRowReader reader = new JsonRowReader();
-   /** JSON path, with or without the leading "json/", to the row value name it fills. */
-   final Map<String, String> mappings = new LinkedHashMap<>();
    private final boolean rawValues;
 
    /** With rawValues, string values keep their JSON quotes and escapes. */
