@@ -60,6 +60,12 @@ public class HttpRequest {
       if (!ConfigUtils.isEmpty(params.get("token")) && !ConfigUtils.toBoolean(params.get("isTokenRequest"), false)) {
          builder.header("Authorization", "Bearer " + params.get("token"));
       }
+      for (String header : headers) {
+         builder.header(header.substring(0, header.indexOf('=')), header.substring(header.indexOf('=') + 1));
+      }
+      if (!ConfigUtils.isEmpty(authorization)) {
+         builder.header("Authorization", authorization);
+      }
       try {
          java.net.http.HttpResponse<String> r = HttpClient.newHttpClient().send(builder.build(), java.net.http.HttpResponse.BodyHandlers.ofString());
          return new HttpResponse(r.statusCode(), r.headers().firstValue("Content-Type").orElse(null), r.body());
@@ -69,5 +75,28 @@ public class HttpRequest {
          Thread.currentThread().interrupt();
          throw ErrorFactory.wrap(ConfigUtils.getErrorMessage(e), e);
       }
+   }
+
+   private final java.util.List<String> headers = new java.util.ArrayList<>();
+   private String authorization;
+
+   /** A GET request with the connection's HTTP settings (its timeout) from the params. */
+   public HttpRequest(ActionParams params, ResponseCallback rc) {
+      this(new ActionParams());
+      this.params.set("timeout", params.get("timeout"));
+   }
+
+   /** A header given as "Name=Value". */
+   public void addHeader(String header) {
+      headers.add(header);
+   }
+
+   /** The whole Authorization header value; none is sent when it is null or empty. */
+   public void setAuthorization(String authorization) {
+      this.authorization = authorization;
+   }
+
+   public void setUrl(String url) {
+      params.set("url", url);
    }
 }

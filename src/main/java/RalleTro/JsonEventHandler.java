@@ -15,4 +15,16 @@ public interface JsonEventHandler {
    void onValue(String token);
 
    void onEndElement(String name);
+
+   /** A note from the tokenizer, such as a token it let pass without validating. */
+   default void onMessage(int level, String text) {
+   }
+
+   /** Whitespace between tokens. */
+   default void onWhitespace(String text) {
+   }
+
+   /** Text the tokenizer skipped, such as text after the root value when it is lenient. */
+   default void onSkipped(String text) {
+   }
 }

@@ -23,9 +23,13 @@ public class JsonTokenizer {
 
    public void setInputData(String data) {
       this.input = data;
+      this.inputFile = null;
    }
 
    public void parse() throws ConnectorException {
+      if (inputFile != null) {
+         readInputFile();
+      }
       pos = 0;
       names.clear();
       indexes.clear();
@@ -33,7 +37,10 @@ public class JsonTokenizer {
       element("json");
       skipWhitespace();
       if (pos < input.length()) {
-         throw error("Unexpected text after the JSON value");
+         if (!lenient) {
+            throw error("Unexpected text after the JSON value");
+         }
+         handler.onSkipped(input.substring(pos));
       }
       handler.onFinish();
    }
@@ -54,8 +61,7 @@ public class JsonTokenizer {
       push(name);
       handler.onStartElement(name);
       value();
-      handler.onEndElement(name);
-      pop();
+      end(name);
    }
 
    private void value() throws ConnectorException {
@@ -66,7 +72,9 @@ public class JsonTokenizer {
          char close = c == '{' ? '}' : ']';
          pos++;
          push(name);
-         handler.onStartElement(name);
+         if (option("FireEventsOnBrackets")) {
+            handler.onStartElement(name);
+         }
          skipWhitespace();
          if (!accept(close)) {
             int index = 0;
@@ -78,15 +86,21 @@ public class JsonTokenizer {
                   expect(':');
                   element(key.substring(1, key.length() - 1));
                } else {
-                  indexes.set(indexes.size() - 1, index++);
+                  if (option("TrackNameStackIndexes")) {
+                     indexes.set(indexes.size() - 1, index);
+                  }
+                  index++;
                   value();
                }
                skipWhitespace();
             } while (accept(','));
             expect(close);
          }
-         handler.onEndElement(c == '{' ? "}" : "]");
-         pop();
+         if (option("FireEventsOnBrackets")) {
+            end(c == '{' ? "}" : "]");
+         } else {
+            pop();
+         }
       } else if (c == '"') {
          handler.onValue(string());
       } else {
@@ -96,7 +110,10 @@ public class JsonTokenizer {
          }
          String token = input.substring(start, pos);
          if (!token.matches("true|false|null|-?(0|[1-9]\\d*)(\\.\\d+)?([eE][+-]?\\d+)?")) {
-            throw error("Invalid JSON value '" + token + "'");
+            if (validate) {
+               throw error("Invalid JSON value '" + token + "'");
+            }
+            handler.onMessage(1, "Invalid JSON value '" + token + "'");
          }
          handler.onValue(token);
       }
@@ -124,8 +141,12 @@ public class JsonTokenizer {
    }
 
    private void skipWhitespace() {
+      int start = pos;
       while (pos < input.length() && Character.isWhitespace(input.charAt(pos))) {
          pos++;
+      }
+      if (pos > start) {
+         handler.onWhitespace(input.substring(start, pos));
       }
    }
 
@@ -145,5 +166,62 @@ public class JsonTokenizer {
 
    private ConnectorException error(String message) {
       return new ConnectorException("Json", message);
+   }
+
+   private String inputFile;
+   private boolean validate = true;
+   private boolean lenient;
+   private final java.util.Map<String, String> options = new java.util.TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+
+   /** Whether scalar tokens must be valid JSON; when not, a bad one is reported by onMessage. */
+   public void setValidate(boolean validate) {
+      this.validate = validate;
+   }
+
+   /** Whether text after the root value is skipped (reported by onSkipped) rather than an error. */
+   public void setLenient(boolean lenient) {
+      this.lenient = lenient;
+   }
+
+   /** Reads the JSON text from this file when parsing. */
+   public void setInputFile(String fileName) {
+      this.inputFile = fileName;
+   }
+
+   /**
+    * Sets an option given as "Name=Value" and returns its value; a name alone reads it. These are
+    * on unless set to False: FireEventsOnBrackets (events for "{" and "["),
+    * FireEndElementBeforeStackUpdate (an end event sees its element still on the stack),
+    * TrackNameStackIndexes (a "[" entry holds the current item's index). CacheContent is kept.
+    */
+   public String config(String option) {
+      int eq = option.indexOf('=');
+      if (eq >= 0) {
+         options.put(option.substring(0, eq).trim(), option.substring(eq + 1).trim());
+      }
+      return options.get(eq < 0 ? option.trim() : option.substring(0, eq).trim());
+   }
+
+   private boolean option(String name) {
+      return !"false".equalsIgnoreCase(options.get(name));
+   }
+
+   private void end(String name) {
+      boolean before = option("FireEndElementBeforeStackUpdate");
+      if (before) {
+         handler.onEndElement(name);
+      }
+      pop();
+      if (!before) {
+         handler.onEndElement(name);
+      }
+   }
+
+   private void readInputFile() throws ConnectorException {
+      try {
+         input = java.nio.file.Files.readString(java.nio.file.Path.of(inputFile));
+      } catch (java.io.IOException e) {
+         throw error(ConfigUtils.getErrorMessage(e));
+      }
    }
 }

@@ -13,4 +13,18 @@ class RequestSession<B, O, P> {
    void close() {
       closed = true;
    }
+
+   private HttpRequest request;
+
+   RequestSession() {
+   }
+
+   /** A session that sends this request. */
+   RequestSession(HttpRequest request) {
+      this.request = request;
+   }
+
+   HttpRequest getRequest() {
+      return request;
+   }
 }

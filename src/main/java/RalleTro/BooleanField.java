@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * A boolean field.
+ */
+public class BooleanField extends PropertyDefinition {
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * A named definition of an API document.
+ */
+public abstract class DefinitionSchema extends SchemaField {
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * A property of type "float".
+ */
+public class FloatField extends PropertyDefinition {
+}

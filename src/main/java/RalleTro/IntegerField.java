@@ -1,0 +1,10 @@
+package RalleTro;
+
+/**
+ * A property of type "integer".
+ */
+public class IntegerField extends PropertyDefinition {
+   public IntegerField(String format) {
+      super(format);
+   }
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * An integer response value.
+ */
+public class IntegerValueField extends PropertyDefinition {
+}

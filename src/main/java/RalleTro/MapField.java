@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * A property of type "object".
+ */
+public class MapField extends PropertyDefinition {
+}

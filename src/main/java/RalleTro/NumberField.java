@@ -1,0 +1,10 @@
+package RalleTro;
+
+/**
+ * A property of type "number".
+ */
+public class NumberField extends PropertyDefinition {
+   public NumberField(String format) {
+      super(format);
+   }
+}

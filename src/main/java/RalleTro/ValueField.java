@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * A field given by a "$ref" to a definition.
+ */
+public class ValueField extends PropertyDefinition {
+}
