@@ -22,15 +22,19 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class CommerceStore {
    private final JsonObject data;
    private final Set<String> tokens = new HashSet<>();
    private final HttpServer server;
+   private final Path schemaFile;
+   private final AtomicInteger schemaRequests = new AtomicInteger();
 
    /** Starts the store on the port (0 for any free one) with the data file's records. */
    public CommerceStore(int port, Path dataFile) throws IOException {
       data = JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject();
+      schemaFile = dataFile.resolveSibling("schema.json");
       server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
       server.createContext("/rest/", this::handle);
       server.start();
@@ -61,6 +65,8 @@ public class CommerceStore {
             token(ex);
          } else if (!authorized(ex)) {
             reply(ex, 401, message("The consumer isn't authorized to access this resource."));
+         } else if (parts.length == 4 && parts[3].equals("schema") && ex.getRequestMethod().equals("GET")) {
+            schema(ex, parts[2]);
          } else if (parts.length == 5 && parts[3].equals("V1") && parts[4].equals("products") && ex.getRequestMethod().equals("GET")) {
             search(ex, data.getAsJsonArray("products"));
          } else {
@@ -112,6 +118,20 @@ public class CommerceStore {
       result.add("search_criteria", criteria);
       result.addProperty("total_count", records.size());
       reply(ex, 200, result.toString());
+   }
+
+   /** The Swagger 2.0 description of what this store serves (stubs/schema.json), for the store code asked for. */
+   private void schema(HttpExchange ex, String store) throws IOException {
+      schemaRequests.incrementAndGet();
+      JsonObject doc = JsonParser.parseString(Files.readString(schemaFile)).getAsJsonObject();
+      doc.addProperty("host", ex.getRequestHeaders().getFirst("Host"));
+      doc.addProperty("basePath", "/rest/" + store);
+      reply(ex, 200, doc.toString());
+   }
+
+   /** How many times the schema document was asked for. */
+   public int getSchemaRequests() {
+      return schemaRequests.get();
    }
 
    private static Map<String, String> query(HttpExchange ex) {
