@@ -474,7 +474,7 @@ public class SwaggerParser implements JsonEventHandler
         	{
         		if (lastValue.equals("description"))
         			currentParameter.setDescription(trimmedValue);
-        		else if (lastValue.equals("required"))
+        		else if (lastValue.equals("required") && !path.endsWith("schema//required"))
         			currentParameter.setRequired(ConfigUtils.toBoolean(trimmedValue, false));
         		else if (path.endsWith("schema//required"))
         			requiredNames.add(trimmedValue);

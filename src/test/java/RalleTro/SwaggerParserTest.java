@@ -48,8 +48,10 @@ class SwaggerParserTest {
       assertEquals("sku path true", sku.getName() + " " + sku.getLocation() + " " + sku.isRequired());
       assertEquals("query", get.getParameters().get(1).getLocation());
       assertEquals("catalog-data-product-interface", registry.findResultSchema(registry.getTableMap().get("/V1/products").getPostOperation()));
-      TableSchema body = ((BodyParameter) bySku.getPutOperation().getParameters().get(1)).getSchema();
-      assertEquals("catalog-data-product-interface", body.getProperties().get("product").getRefKey());
+      BodyParameter put = (BodyParameter) bySku.getPutOperation().getParameters().get(1);
+      assertEquals("catalog-data-product-interface", put.getSchema().getProperties().get("product").getRefKey());
+      assertEquals(true, put.isRequired());
+      assertEquals(List.of("product"), put.getSchema().getKeyNames());
 
       assertEquals(17, registry.getTables().size());
       TableSchema product = (TableSchema) registry.getTables().get("catalog-data-product-interface");
