@@ -1,6 +1,6 @@
 // Stand-in for the Adobe Commerce REST API, which can't be had here: a small store on 127.0.0.1
-// that keeps its own admin users, tokens and products (seeded from stubs/store.json) and computes
-// its answers from them. It serves only the calls the connector makes.
+// that keeps its own admin users, tokens, products, product attributes and customers (seeded from
+// stubs/store.json) and computes its answers from them. It serves only the calls the connector makes.
 package stubs;
 
 import com.google.gson.Gson;
@@ -26,6 +26,7 @@ import java.util.UUID;
 public class CommerceStore {
    private final JsonObject data;
    private final Set<String> tokens = new HashSet<>();
+   private final Map<String, Integer> hits = new HashMap<>();
    private final HttpServer server;
 
    /** Starts the store on the port (0 for any free one) with the data file's records. */
@@ -49,12 +50,22 @@ public class CommerceStore {
       return "http://127.0.0.1:" + getPort() + "/";
    }
 
+   /** How many requests the path (without its query) has had. */
+   public int hits(String path) {
+      synchronized (hits) {
+         return hits.getOrDefault(path, 0);
+      }
+   }
+
    public void stop() {
       server.stop(0);
    }
 
    private void handle(HttpExchange ex) throws IOException {
       String path = ex.getRequestURI().getPath();
+      synchronized (hits) {
+         hits.merge(path, 1, Integer::sum);
+      }
       String[] parts = path.split("/");
       try {
          if (path.equals("/rest/V1/integration/admin/token") && ex.getRequestMethod().equals("POST")) {
@@ -63,6 +74,10 @@ public class CommerceStore {
             reply(ex, 401, message("The consumer isn't authorized to access this resource."));
          } else if (parts.length == 5 && parts[3].equals("V1") && parts[4].equals("products") && ex.getRequestMethod().equals("GET")) {
             search(ex, data.getAsJsonArray("products"));
+         } else if (path.matches("/rest/(\\w+/)?V1/products/attributes") && ex.getRequestMethod().equals("GET")) {
+            search(ex, data.getAsJsonArray("product_attributes"));
+         } else if (parts.length == 6 && parts[3].equals("V1") && path.endsWith("/customers/search") && ex.getRequestMethod().equals("GET")) {
+            search(ex, data.getAsJsonArray("customers"));
          } else {
             reply(ex, 404, message("Request does not match any route."));
          }

@@ -15,6 +15,8 @@ public class ActionContext {
    private final ActionParams settings;
    private final ActionParams params;
    private final List<ActionParams> rows = new ArrayList<>();
+   /** The output row being filled: a row context's own values, or a new row for a call. */
+   private ActionParams row;
 
    public ActionContext() {
       this(null, new ActionParams());
@@ -25,6 +27,7 @@ public class ActionContext {
       this.objects = parent == null ? new HashMap<>() : parent.objects;
       this.settings = parent == null ? new ActionParams() : parent.settings;
       this.params = params;
+      this.row = parent == null ? new ActionParams() : params;
    }
 
    public Object getObject(String name) {
@@ -47,8 +50,9 @@ public class ActionContext {
       return params.get(name);
    }
 
+   /** Sets a value of the output row. */
    public void setValue(String name, String value) {
-      params.set(name, value);
+      row.set(name, value);
    }
 
    /** Adds this row context's values to the output of its call. */
@@ -93,5 +97,26 @@ public class ActionContext {
          }
       }
       return result.toArray(new ActionParams[0]);
+   }
+
+   // Output rows of an action: setValue fills the row, addRow ends it and starts the next.
+
+   public void setField(String name, String value) {
+      setValue(name, value);
+   }
+
+   /** Adds the output row to this context's rows and starts a new one. */
+   public void addRow() {
+      rows.add(row);
+      row = new ActionParams();
+   }
+
+   public void commitRow() {
+      addRow();
+   }
+
+   /** The rows added so far. */
+   public List<ActionParams> getRows() {
+      return rows;
    }
 }

@@ -48,10 +48,10 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 		// When the current table is excluded, nothing is loaded and no rows are written.
 		if (!isExcludedEntity(tableName)) 
 		{
-			request.setHeader("authorization", "Bearer " + request.getValue("token"));
+			request.set("authorization", "Bearer " + request.getValue("token"));
 			try 
 			{
-				schema = settings.loadSchema(request, this.schemaUrl, this.connection.getConfig());
+				schema = settings.loadDefinition(request, this.schemaUrl, this.connection.getConfig());
 			} catch (RequestException ex) {
 				// A schema load failure is rethrown as non-retryable, so the caller does not
 				// repeat the request.
@@ -69,7 +69,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 				// cannot be met. With both left at the default of 100, the check passes.
 				if (rowScanEnabled && rowScanDepth > ConfigUtils.getIntOr(this.connection.getValue("pagesize"), 100))
 				{
-					throw ErrorFactory.createError(327683, ErrorSource.DATA_SOURCE, "RowScanDepth can not exceed page size property! " + "Either increase the page size (using PageSize property) or decrease RowScanDepth property.");
+					throw ErrorFactory.create(327683, ErrorSource.DATA_SOURCE, "RowScanDepth can not exceed page size property! " + "Either increase the page size (using PageSize property) or decrease RowScanDepth property.");
 				}
 			}
 			Hashtable tables = schema.getTableMap();
@@ -819,8 +819,8 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 	 */
 	private void fetchCustomAttributePage(String table, String url) throws ConnectorException 
 	{
-		ActionParams actionParams = connector.newParams();
-		ConfigUtils.applyParams(request, actionParams, false);
+		ActionParams actionParams = connector.createParams();
+		ConfigUtils.copyParams(request, actionParams, false);
 		actionParams.put("requesttype", "GET"); // overwrite request type
 		actionParams.put("url", url); // overwrite endpoint url
 		actionParams.put("token", this.connection.getValue("_session"));
@@ -829,7 +829,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 		actionParams.put("repeatElementXPath", ConfigUtils.isEqual(table, "Products") ? "/json/items" : "/json/items/custom_attributes");
 		ActionParams responses[] = null;
 		try {
-			responses = connector.fetchPages(new PagedQueryHandler(), actionParams);
+			responses = connector.runQuery(new PagedQueryHandler(), actionParams);
 		} catch (RequestException ex) {
 			ex.setRetryable(false);			//set retryable to false.
 			throw ex;

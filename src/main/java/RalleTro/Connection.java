@@ -6,4 +6,18 @@ package RalleTro;
 public interface Connection {
    /** The connection property's value; names are case-insensitive. */
    String get(String name);
+
+   default String getValue(String name) {
+      return get(name);
+   }
+
+   /** The catalog name reported for the connection's tables. */
+   default String getCatalogName() {
+      return get("CustomizedDefaultCatalogName");
+   }
+
+   /** The schema name reported for the connection's tables. */
+   default String getSchemaName() {
+      return get("CustomizedDefaultSchemaName");
+   }
 }

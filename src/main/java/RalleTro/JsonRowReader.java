@@ -33,7 +33,7 @@ public class JsonRowReader {
          throws ConnectorException {
       rows.clear();
       Object node = doc.get(ConfigUtils.isEmpty(repeatPath) ? "/json" : repeatPath);
-      List<?> elements = node instanceof List ? (List<?>) node : node == null ? List.of() : List.of(node);
+      List<?> elements = node instanceof List ? (List<?>) node : node == null ? acrossArrays(doc, repeatPath) : List.of(node);
       for (Object element : elements) {
          ActionParams row = new ActionParams();
          if (element instanceof Map) {
@@ -60,5 +60,31 @@ public class JsonRowReader {
          return node.equals("null") ? null : ConfigUtils.stripQuotes((String) node, true);
       }
       return node == null ? null : JsonBuilder.write(node);
+   }
+
+   /**
+    * The elements at a repeat path that goes through arrays, such as /json/items/custom_attributes:
+    * a name after an array is read from each of its items.
+    */
+   private static List<Object> acrossArrays(JsonBuilder doc, String repeatPath) {
+      String[] parts = repeatPath.substring(1).split("/");
+      List<Object> nodes = new ArrayList<>();
+      nodes.add(doc.get("/" + parts[0]));
+      for (int i = 1; i < parts.length; i++) {
+         List<Object> next = new ArrayList<>();
+         for (Object n : nodes) {
+            for (Object item : n instanceof List ? (List<?>) n : List.of(n)) {
+               if (item instanceof Map && ((Map<?, ?>) item).get(parts[i]) != null) {
+                  next.add(((Map<?, ?>) item).get(parts[i]));
+               }
+            }
+         }
+         nodes = next;
+      }
+      List<Object> elements = new ArrayList<>();
+      for (Object n : nodes) {
+         elements.addAll(n instanceof List ? (List<?>) n : List.of(n));
+      }
+      return elements;
    }
 }

@@ -6,7 +6,7 @@ import java.util.Map;
  * The connection to the store: its properties by case-insensitive name, over the defaults of the
  * connection property table.
  */
-public class RestConnection implements Connection2 {
+public class RestConnection implements Connection2, ResultSetConnection {
    private final ActionParams properties = new ActionParams();
 
    /** The settings given by the user override the table's defaults. */
@@ -31,5 +31,17 @@ public class RestConnection implements Connection2 {
    @Override
    public void setProperty(String name, String value) {
       properties.set(name, value);
+   }
+
+   private ResultSetProvider resultSetProvider;
+
+   /** The local result-set engine the host gave the connection, or null. */
+   @Override
+   public ResultSetProvider getResultSetProvider() {
+      return resultSetProvider;
+   }
+
+   public void setResultSetProvider(ResultSetProvider provider) {
+      this.resultSetProvider = provider;
    }
 }

@@ -37,12 +37,23 @@ public abstract class RestOperation {
 
    public abstract void setHeaders() throws ConnectorException;
 
-   /** Throws the store's message from the error response, or the exception's when it has none. */
+   /**
+    * Throws the store's message from the error response (the first found at the call's error
+    * paths, /json/message when it has none), or the exception's when there is none.
+    */
    public void handleError(Exception ex) throws ConnectorException {
       String message = null;
       try {
-         Object node = JsonBuilder.parse(response.getText()).get("/json/message");
-         message = node instanceof String ? ConfigUtils.stripQuotes((String) node, true) : null;
+         JsonBuilder doc = JsonBuilder.parse(response.getText());
+         // The call's error paths (ConfigUtils.setPaths) number array items from 1.
+         java.util.List<String> paths = context.getParams().getAll("errorpath");
+         for (String path : paths == null ? java.util.List.of("/json/message") : paths) {
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("/\\[(\\d+)\\]").matcher(path);
+            Object node = doc.get(m.replaceAll(r -> "[" + (Integer.parseInt(r.group(1)) - 1) + "]"));
+            if (message == null && node instanceof String) {
+               message = ConfigUtils.stripQuotes((String) node, true);
+            }
+         }
       } catch (ConnectorException notJson) {
          // the body is not JSON: the exception's message is used
       }

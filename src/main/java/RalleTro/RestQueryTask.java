@@ -57,7 +57,7 @@ public class RestQueryTask {
         query = (QueryNode) connector.getObject("query");
         resultSet = ((ResultSetConnection) connection).getResultSetProvider();
         waitForBulkResults = ConfigUtils.parseBoolean(connection.get("WaitForBulkResults"), false);
-        tableName = connector.getString("tablename");
+        tableName = connector.getValue("tablename");
         // An existing request is reused, so a subclass can prepare it before init() runs.
         if (request == null)
             request = context.createParams();
@@ -367,7 +367,7 @@ public class RestQueryTask {
         try {
             rs = ConfigUtils.isEmpty(sourceTable) ? null : resultSet.execute(QueryParser.parse(sourceTable).getRoot());
         } catch (Exception error) {
-            throw ExceptionHelper.wrap(error);
+            throw ErrorFactory.wrap(ConfigUtils.getErrorMessage(error), error);
         }
 
         while (rs.hasNext()) {
@@ -380,7 +380,7 @@ public class RestQueryTask {
                 fieldName = ConfigUtils.defaultIfEmpty(fieldName, name);
                 // The first letter is lowered, so "ProductSku" becomes the field "productSku".
                 requestParams.add("/json[" + index + "]/" + ConfigUtils.lowerFirst(fieldName.substring(0, 1)) + fieldName.substring(1),
-                        fieldValue, JsonValueType.STRING);
+                        fieldValue, JsonBuilder.STRING);
             }
 
             index++;
@@ -407,7 +407,7 @@ public class RestQueryTask {
 
         String[] requiredFields = ConfigUtils.split(tableInfo.get("other:deleterequired"), ";");
         for (String field : requiredFields) {
-            String replace = ConfigUtils.upperFirst(field.substring(0, 1)) + field.substring(1);
+            String replace = ConfigUtils.capitalize(field.substring(0, 1)) + field.substring(1);
             // For example, required field "sku" turns "{sku}" into "bySku".
             deleteTemplate = ConfigUtils.replace(deleteTemplate, "{" + field + "}", "by" + replace);
         }
@@ -472,7 +472,7 @@ public class RestQueryTask {
      */
     private void collectBulkResults(ActionParams[] statusRows, String uuid) throws ConnectorException {
         for (ActionParams info : statusRows) {
-            ActionParams output = ParamsFactory.create();
+            ActionParams output = connector.createParams();
             if (ConfigUtils.equalsIgnoreCase(info.get("status"), "1")) {
                 output.put("Success", "true");
                 output.put("successmessage", info.get("result_message"));
@@ -486,5 +486,12 @@ public class RestQueryTask {
             output.put("statuscode", info.get("status"));
             results.add(output);
         }
+    }
+
+    /**
+     * The column name for a name derived from the schema; schema names are used as they are.
+     */
+    protected String resolveColumnName(String name) {
+        return name;
     }
 }

@@ -81,7 +81,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			throw ex;
 		}
 
-		Hashtable<String, TableDefinition> resources = cached.getTables();
+		Hashtable<String, TableDefinition> resources = cached.getTableMap();
 
 		// Copied into a TreeMap so paths are processed in sorted order; Hashtable order is not
 		// stable, and the ";"-joined URL lists depend on the order paths are seen.
