@@ -5,7 +5,7 @@ import stubs.CommerceStore;
 
 /**
  * Starts the stand-in store, logs in with the connection's User and Password and prints the
- * products, read two per page.
+ * products, read two per page, then the tables of the store's schema and the Products columns.
  */
 public class StoreExample {
    public static void main(String[] args) throws Exception {
@@ -22,6 +22,22 @@ public class StoreExample {
          config.set("repeatelementxpath", "/json/items");
          for (ActionParams product : ctx.runQuery(new PagedQueryHandler(), config)) {
             System.out.println(product.get("sku") + "  " + product.get("name") + "  " + product.get("price"));
+         }
+         // The tables and columns the store's schema describes, as the catalogue gives them.
+         ActionContext tables = new ActionContext();
+         tables.setObject("connection", connection);
+         new RestTableMetadata().populateTables(tables);
+         for (ActionParams table : tables.getRows()) {
+            System.out.println("table " + table.get("TableName") + "  " + table.get("TableType"));
+         }
+         ActionContext columns = new ActionContext();
+         columns.setObject("connection", connection);
+         new CatalogMetadataSource().open(columns);
+         for (ActionParams column : columns.getRows()) {
+            if (column.get("TableName").equals("Products")) {
+               System.out.println("column Products." + column.get("ColumnName") + "  " + column.get("DataTypeName")
+                     + ("true".equals(column.get("IsKey")) ? "  key" : ""));
+            }
          }
       } finally {
          store.stop();

@@ -20,4 +20,11 @@ public interface Connection {
    default String getSchemaName() {
       return get("CustomizedDefaultSchemaName");
    }
+
+   /** The handler of the HTTP responses of the connection's requests. */
+   ResponseCallback getConfig();
+
+   default ResponseCallback getVersion() {
+      return getConfig();
+   }
 }

@@ -25,4 +25,26 @@ public class QueryNode {
    public Statement getStatement() {
       return this.statement;
    }
+
+   // The source of an INSERT ... SELECT.
+
+   /** The SELECT an INSERT takes its rows from, or null. */
+   public QueryNode getWhere() {
+      if (!(this.statement instanceof net.sf.jsqlparser.statement.insert.Insert)
+            || ((net.sf.jsqlparser.statement.insert.Insert) this.statement).getSelect() == null) {
+         return null;
+      }
+      QueryNode node = new QueryNode();
+      node.statement = ((net.sf.jsqlparser.statement.insert.Insert) this.statement).getSelect();
+      return node;
+   }
+
+   /** The table a SELECT reads from, or null. */
+   public net.sf.jsqlparser.schema.Table getSource() {
+      if (this.statement instanceof net.sf.jsqlparser.statement.select.PlainSelect
+            && ((net.sf.jsqlparser.statement.select.PlainSelect) this.statement).getFromItem() instanceof net.sf.jsqlparser.schema.Table) {
+         return (net.sf.jsqlparser.schema.Table) ((net.sf.jsqlparser.statement.select.PlainSelect) this.statement).getFromItem();
+      }
+      return null;
+   }
 }

@@ -6,7 +6,7 @@ import java.util.Map;
  * The connection to the store: its properties by case-insensitive name, over the defaults of the
  * connection property table.
  */
-public class RestConnection implements Connection2, ResultSetConnection {
+public class RestConnection implements Connection2, ResultSetConnection, ResponseCallback {
    private final ActionParams properties = new ActionParams();
 
    /** The settings given by the user override the table's defaults. */
@@ -43,5 +43,11 @@ public class RestConnection implements Connection2, ResultSetConnection {
 
    public void setResultSetProvider(ResultSetProvider provider) {
       this.resultSetProvider = provider;
+   }
+
+   /** The connection handles its requests' responses itself. */
+   @Override
+   public ResponseCallback getConfig() {
+      return this;
    }
 }

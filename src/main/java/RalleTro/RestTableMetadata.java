@@ -69,7 +69,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 		SchemaRegistry cached = null;
 		try {
 			// collect metadata
-			cached = settings.fetchSchema(request, schemaUrl, connection.getVersion());
+			cached = settings.loadDefinition(request, schemaUrl, connection.getVersion());
 		}
 		catch (RequestException ex) {
 
