@@ -43,4 +43,15 @@ public class ColumnInfo {
    public void setAttribute(String key, String value) {
       attributes.put(key, value);
    }
+
+   private boolean key;
+
+   /** True for a column of the table's key. */
+   public boolean isKey() {
+      return key;
+   }
+
+   public void setKey(boolean key) {
+      this.key = key;
+   }
 }

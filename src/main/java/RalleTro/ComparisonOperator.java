@@ -1,8 +1,15 @@
 package RalleTro;
 
 /**
- * The comparisons a ValueComparer can make.
+ * The comparisons a ValueComparer can make, and the comparison operators of a WHERE condition.
  */
 public enum ComparisonOperator {
-   SMALLER
+   SMALLER,
+   EQUAL,
+   NOT_EQUAL,
+   GREATER,
+   GREATER_EQUAL,
+   SMALLER_EQUAL,
+   LIKE,
+   IN
 }

@@ -40,4 +40,17 @@ public class DateTimeValue {
    public LocalDateTime toLocalDateTime() {
       return value;
    }
+
+   /** Reads a date, or a date and time, in ISO form ("2017-03-15", "2017-03-15 03:00:00"); throws for other text. */
+   public static DateTimeValue parse(String text) {
+      LocalDateTime t = new DateTimeFormatSettings("yyyy-MM-dd HH:mm:ss").parse(text);
+      if (t == null)
+         throw new IllegalArgumentException("Not a date: " + text);
+      return new DateTimeValue(t.getYear(), t.getMonthValue(), t.getDayOfMonth(), t.getHour(), t.getMinute(), t.getSecond(), t.getNano() / 1_000_000);
+   }
+
+   /** The value written in a java.time pattern such as "yyyy-MM-dd HH:mm:ss". */
+   public String format(String pattern) {
+      return new DateTimeFormatSettings(pattern).format(value);
+   }
 }

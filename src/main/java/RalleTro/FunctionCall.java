@@ -3,7 +3,7 @@ package RalleTro;
 /**
  * A function call of the SQL query model: name, set quantifier (null when none is written) and operands.
  */
-public class FunctionCall implements Expression {
+public class FunctionCall implements Function {
    private final String name;
    private final SetQuantifier setQuantifier;
    private final ExpressionList operands;

@@ -4,13 +4,14 @@ import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.regex.Pattern;
 
 public class SearchCriteriaBuilder {
-    private List<wef> filters = new ArrayList<wef>();
-    private kfd columnResolver;
-    private ArrayList<kzb> columns = new ArrayList<kzb>();
-    private iub tableConfig = null;
-    private jtb statement;
+    private List<QueryAttribute> filters = new ArrayList<QueryAttribute>();
+    private TableMetadata columnResolver;
+    private ArrayList<ColumnValue> columns = new ArrayList<ColumnValue>();
+    private TableConfig tableConfig = null;
+    private ContextTable statement;
     /**
      * Set by buildSelectOrDeleteQuery; a COUNT(*) query forces pageSize to 1.
      */
@@ -19,21 +20,21 @@ public class SearchCriteriaBuilder {
     private boolean filterable = true;
     private boolean hasRequiredColumn = false;
     private String deletedId;
-    private wef lastFilter;
-    private ArrayList<ArrayList<nbf>> groupedFilters = new ArrayList<ArrayList<nbf>>();
+    private QueryAttribute lastFilter;
+    private ArrayList<ArrayList<FilterEntry>> groupedFilters = new ArrayList<ArrayList<FilterEntry>>();
     /**
      * Tracks AND nesting per key "And" + tree level, so sibling AND branches receive distinct
      * group indexes.
      */
     private Hashtable countsByKey = new Hashtable();
-    ArrayList<wef> selectedFilters = new ArrayList<wef>();
+    ArrayList<QueryAttribute> selectedFilters = new ArrayList<QueryAttribute>();
     private ArrayList unsupportedConditions = new ArrayList();
     protected boolean strictMode = false;
     protected boolean requiredFound = false;
-    private List<wef> queryParams = new ArrayList<wef>();
+    private List<QueryAttribute> queryParams = new ArrayList<QueryAttribute>();
     private int sortIndex = 0;
 
-    public SearchCriteriaBuilder(jtb _statement, kfd _columnResolver) {
+    public SearchCriteriaBuilder(ContextTable _statement, TableMetadata _columnResolver) {
         statement = _statement;
         columnResolver = _columnResolver;
     }
@@ -46,87 +47,87 @@ public class SearchCriteriaBuilder {
         pageSize = p;
     }
 
-    public void setTableConfig(iub config) {
+    public void setTableConfig(TableConfig config) {
         tableConfig = config;
     }
 
-    public List<kzb> getColumns() {
+    public List<ColumnValue> getColumns() {
         return columns;
     }
 
-    public String buildQuery() throws aqe {
+    public String buildQuery() throws ConnectorException {
 
-        if (statement instanceof htb) {
+        if (statement instanceof SelectStatement) {
             // SELECT and DELETE share one builder; any other statement type throws error 327682.
-            return buildSelectOrDeleteQuery(dub.SELECT);
-        } else if (statement instanceof krb) {
-            return buildSelectOrDeleteQuery(dub.DELETE);
-        } else if (statement instanceof vrb) {
+            return buildSelectOrDeleteQuery(OperationType.SELECT);
+        } else if (statement instanceof DeleteStatement) {
+            return buildSelectOrDeleteQuery(OperationType.DELETE);
+        } else if (statement instanceof InsertStatement) {
             return buildInsertQuery();
-        } else if (statement instanceof ttb) {
+        } else if (statement instanceof UpdateStatement) {
             return buildUpdateQuery();
         } else {
-            throw ecf.a(327682,
-                    hnb.DATA_SOURCE, "{0} statement is not supported.");
+            throw ErrorFactory.create(327682,
+                    ErrorSource.DATA_SOURCE, "{0} statement is not supported.");
         }
 
     }
 
-    private String buildUpdateQuery() throws aqe {
+    private String buildUpdateQuery() throws ConnectorException {
 
 
         // The WHERE clause is pushed first so that filters and hasRequiredColumn are populated
         // before the URL checks below.
-        boolean isFilterable = pushCondition(statement.ad_());
+        boolean isFilterable = pushCondition(statement.getWhereCondition());
 
-        for (sqb item : statement.a()) {
-            kzb ci = new kzb();
-            ci = (kzb) avb.a((ytb) item.h(), ci);
-            ci.c = columnResolver.a(item.c());
+        for (Expression item : statement.getItems()) {
+            ColumnValue ci = new ColumnValue();
+            ci = (ColumnValue) ConfigParser.toColumnValue((QueryElement) item.getValue(), ci);
+            ci.column = columnResolver.getColumn(item.getName());
             columns.add(ci);
         }
 
 
-        String[] updates = yef.q(tableConfig.a("OTHER:UPDATEURL"), ";");
+        String[] updates = ConfigUtils.split(tableConfig.getAttribute("OTHER:UPDATEURL"), ";");
 
         // A customers update must carry at least one pushed filter, meaning the Id, or it is
         // rejected.
-        if (tableConfig.d().toLowerCase().equals("customers") && filters.size() == 0)
+        if (tableConfig.getName().toLowerCase().equals("customers") && filters.size() == 0)
             // Id is required.
-            throw ecf.a(393218,
-                    hnb.SQL, "Column {0} is required", "Id");
+            throw ErrorFactory.create(393218,
+                    ErrorSource.SQL, "Column {0} is required", "Id");
 
 
         if (updates == null)
-            throw ecf.a(327682,
-                    hnb.DATA_SOURCE, "This table does not support {0} statement", "UPDATE");
+            throw ErrorFactory.create(327682,
+                    ErrorSource.DATA_SOURCE, "This table does not support {0} statement", "UPDATE");
 
 
         // Status-group filtering runs only when every condition was pushed, and only for
         // ProductAttributeGroup or when no required column was filtered.
-        if (isFilterable && (yef.m(tableConfig.d(), "ProductAttributeGroup") || !hasRequiredColumn)) {
-            if (yef.c(tableConfig.a("OTHER:FILTERABLE"), true)) {
-                pbf filtersByStatus = new pbf(groupedFilters, queryParams);
-                filtersByStatus.a();
+        if (isFilterable && (ConfigUtils.equalsIgnoreCase(tableConfig.getName(), "ProductAttributeGroup") || !hasRequiredColumn)) {
+            if (ConfigUtils.toBoolean(tableConfig.getAttribute("OTHER:FILTERABLE"), true)) {
+                SearchCriteriaWriter filtersByStatus = new SearchCriteriaWriter(groupedFilters, queryParams);
+                filtersByStatus.write();
             }
         }
 
-        return avb.a(filters, updates, true);
+        return ConfigParser.buildUrl(filters, updates, true);
     }
 
-    private String buildInsertQuery() throws aqe {
+    private String buildInsertQuery() throws ConnectorException {
 
-        for (sqb item : statement.a()) {
-            kzb ci = new kzb();
-            ci = (kzb) avb.a((ytb) item.h(), ci);
-            String name = item.c();
-            ci.c = columnResolver.a(name);
-            String alias = ci.c.a("OTHER:INTERNALNAME");
+        for (Expression item : statement.getItems()) {
+            ColumnValue ci = new ColumnValue();
+            ci = (ColumnValue) ConfigParser.toColumnValue((QueryElement) item.getValue(), ci);
+            String name = item.getName();
+            ci.column = columnResolver.getColumn(name);
+            String alias = ci.column.getAttribute("OTHER:INTERNALNAME");
 
             // Path-parameter columns become URL filters rather than body fields.
-            Boolean isPathParam = Boolean.valueOf(yef.c(ci.c.a("OTHER:PATHPARAMETER"), false));
+            Boolean isPathParam = Boolean.valueOf(ConfigUtils.toBoolean(ci.column.getAttribute("OTHER:PATHPARAMETER"), false));
             if (isPathParam) {
-                filters.add(new wef(alias, ci.a_3));
+                filters.add(new QueryAttribute(alias, ci.value));
             } else {
                 columns.add(ci);
             }
@@ -134,67 +135,67 @@ public class SearchCriteriaBuilder {
 
 
         // Orders table: Payment is required.
-        String[] insertUrl = yef.q(tableConfig.a("OTHER:INSERTURL"), ";");
+        String[] insertUrl = ConfigUtils.split(tableConfig.getAttribute("OTHER:INSERTURL"), ";");
 
 
         if (insertUrl == null)
-            throw ecf.a(327682,
-                    hnb.DATA_SOURCE, "This table does not support {0} statement", "INSERT");
+            throw ErrorFactory.create(327682,
+                    ErrorSource.DATA_SOURCE, "This table does not support {0} statement", "INSERT");
 
 
         // Inserts into orders fail unless a Payment column is supplied.
-        if (yef.m(tableConfig.d(), "orders")) {
+        if (ConfigUtils.equalsIgnoreCase(tableConfig.getName(), "orders")) {
             requireColumn("Payment");
         }
 
-        return avb.a(filters, insertUrl, true);
+        return ConfigParser.buildUrl(filters, insertUrl, true);
     }
 
-    private void requireColumn(String name) throws aqe {
+    private void requireColumn(String name) throws ConnectorException {
         boolean found = false;
-        for (sqb item : statement.a()) {
+        for (Expression item : statement.getItems()) {
             {
-                if (yef.m(item.c(), name))
+                if (ConfigUtils.equalsIgnoreCase(item.getName(), name))
                     found = true;
             }
         }
         if (!found) {
-            throw ecf.a(393218,
-                    hnb.SQL, "Column {0} is required", name);
+            throw ErrorFactory.create(393218,
+                    ErrorSource.SQL, "Column {0} is required", name);
         }
     }
 
-    private String buildSelectOrDeleteQuery(dub queryType) throws aqe {
-        boolean isFilterable = pushCondition(statement.ad_());
-        boolean isDelete = queryType == dub.DELETE;
+    private String buildSelectOrDeleteQuery(OperationType queryType) throws ConnectorException {
+        boolean isFilterable = pushCondition(statement.getWhereCondition());
+        boolean isDelete = queryType == OperationType.DELETE;
         countOnly = isCountQuery();
-        String[] urls = queryType.equals(dub.SELECT) ?
-                rbf.a(tableConfig.a("OTHER:SELECTURL")).a() :
-                yef.q(tableConfig.a("OTHER:DELETEURL"), ";");
+        String[] urls = queryType.equals(OperationType.SELECT) ?
+                SearchUrl.parse(tableConfig.getAttribute("OTHER:SELECTURL")).getPaths() :
+                ConfigUtils.split(tableConfig.getAttribute("OTHER:DELETEURL"), ";");
 
         if (urls == null)
             throwUnsupported(queryType);
 
         // DELETE takes its id from the first pushed filter; with no WHERE filter, filters.get(0)
         // throws IndexOutOfBoundsException.
-        if (queryType == dub.DELETE)
-            deletedId = filters.get(0).b;
+        if (queryType == OperationType.DELETE)
+            deletedId = filters.get(0).value;
 
 
         String url = buildUrl(queryType, urls);
         // If the built URL equals a template unchanged, no filter was substituted into it, and the
         // query is marked as not filterable.
         for (int x = 0; x < urls.length; x++)
-            if (yef.m(url, urls[x]))
+            if (ConfigUtils.equalsIgnoreCase(url, urls[x]))
                 filterable = false;
 
 
-        if (yef.c(tableConfig.a("OTHER:FILTERABLE"), true)) {
-            pbf filtersByStatus = new pbf(groupedFilters, queryParams);
+        if (ConfigUtils.toBoolean(tableConfig.getAttribute("OTHER:FILTERABLE"), true)) {
+            SearchCriteriaWriter filtersByStatus = new SearchCriteriaWriter(groupedFilters, queryParams);
             // Grouped filtering is applied only when every condition was pushable and no template
             // filter got in.
             if (isFilterable && !filterable)
-                filtersByStatus.a();
+                filtersByStatus.write();
         }
 
         if (countOnly)
@@ -204,14 +205,14 @@ public class SearchCriteriaBuilder {
         StringBuilder urlSb = new StringBuilder(url);
         if (!isDelete) {
             // SELECT always requests page 1; deletes carry no paging parameters.
-            queryParams.add(new wef("searchCriteria[currentPage]", "1"));
-            queryParams.add(new wef("searchCriteria[pageSize]", yef.b(pageSize)));
+            queryParams.add(new QueryAttribute("searchCriteria[currentPage]", "1"));
+            queryParams.add(new QueryAttribute("searchCriteria[pageSize]", ConfigUtils.intToString(pageSize)));
         }
 
 
-        if (queryType == dub.SELECT) {
+        if (queryType == OperationType.SELECT) {
             // Add sort orders
-            for (usb so : ((htb) statement).b()) {
+            for (SortOrder so : ((SelectStatement) statement).getOrderBy()) {
 
                 addSortOrder(so);
             }
@@ -222,34 +223,34 @@ public class SearchCriteriaBuilder {
         if (queryParams.size() > 0) {
             // Sort parameters added by addSortOrder are already in queryParams at this point, so
             // they become part of the query string.
-            urlSb.append(avb.a(queryParams));
+            urlSb.append(ConfigParser.buildFilterQuery(queryParams));
         }
 
         return urlSb.toString();
     }
 
-    private static void throwUnsupported(dub queryType) throws aqe {
-        throw ecf.a(327682,
-                hnb.DATA_SOURCE, "This table does not support {0} statement", avb.a(queryType));
+    private static void throwUnsupported(OperationType queryType) throws ConnectorException {
+        throw ErrorFactory.create(327682,
+                ErrorSource.DATA_SOURCE, "This table does not support {0} statement", ConfigParser.operationName(queryType));
     }
 
-    private String buildUrl(dub queryType, String[] urls) throws aqe {
+    private String buildUrl(OperationType queryType, String[] urls) throws ConnectorException {
         if (urls == null)
             throwUnsupported(queryType);
 
-        return avb.a(filters, urls);
+        return ConfigParser.buildUrl(filters, urls);
     }
 
     /**
-     * True only for a COUNT call with exactly one argument of type trb.
+     * True only for a COUNT call with exactly one argument of type Identifier.
      */
     private Boolean isCountQuery() {
-        for (sqb item : statement.a()) {
+        for (Expression item : statement.getItems()) {
             {
-                if (item instanceof rrb) {
-                    if (yef.m("COUNT", item.c())) {
-                        if (((rrb) item).o().size() == 1 &&
-                                ((rrb) item).o().get(0) instanceof trb) {
+                if (item instanceof CountFunction) {
+                    if (ConfigUtils.equalsIgnoreCase("COUNT", item.getName())) {
+                        if (((CountFunction) item).getArguments().size() == 1 &&
+                                ((CountFunction) item).getArguments().get(0) instanceof Identifier) {
                             return true;
                         }
                     }
@@ -265,23 +266,23 @@ public class SearchCriteriaBuilder {
 
     Returns true if can resolve the condition and it's supported.
      */
-    public boolean pushCondition(prb condition) throws aqe {
+    public boolean pushCondition(Condition condition) throws ConnectorException {
         return pushConditionRecursive(condition, 0, true, 0, false);
     }
 
     /*
     AND groups are counted per key: [join operator][tree level]
      */
-    public boolean pushConditionRecursive(prb condition, int group, boolean allowPush, int treeLevel, boolean not) throws aqe {
-        if (!yef.c(tableConfig.a("OTHER:FILTERABLE"), true))
+    public boolean pushConditionRecursive(Condition condition, int group, boolean allowPush, int treeLevel, boolean not) throws ConnectorException {
+        if (!ConfigUtils.toBoolean(tableConfig.getAttribute("OTHER:FILTERABLE"), true))
             return false;
 
-        if (condition instanceof yqb) {
-            yqb jc = (yqb) condition;
-            esb joinOperator = jc.e();
+        if (condition instanceof CompositeCondition) {
+            CompositeCondition jc = (CompositeCondition) condition;
+            LogicalOperator joinOperator = jc.getOperator();
             boolean left = false;
             boolean right = false;
-            if (joinOperator == esb.And) {
+            if (joinOperator == LogicalOperator.And) {
                 // The first AND at a level stores group + 1; later ANDs at that level add the
                 // stored count, offsetting their group; the right child always uses group + 1.
                 if (countsByKey.containsKey(joinOperator.toString() + treeLevel)) {
@@ -289,47 +290,47 @@ public class SearchCriteriaBuilder {
                     countsByKey.put((joinOperator.toString() + treeLevel), group);
                 } else
                     countsByKey.put((joinOperator.toString() + treeLevel), group + 1);
-                left = pushConditionRecursive(jc.d(), group, allowPush, treeLevel + 1, false);
-                right = pushConditionRecursive(jc.c(), group + 1, allowPush, treeLevel + 1, false);
-            } else if (joinOperator == esb.Or) {
+                left = pushConditionRecursive(jc.getLeft(), group, allowPush, treeLevel + 1, false);
+                right = pushConditionRecursive(jc.getRight(), group + 1, allowPush, treeLevel + 1, false);
+            } else if (joinOperator == LogicalOperator.Or) {
 
                 // An OR branch can be pushed only when its child is a plain comparison or another
                 // OR; otherwise that side is blocked.
-                boolean orChildrenSquential = (jc.d() instanceof irb)
-                        || (jc.d() instanceof yqb && ((yqb) jc.d()).e() == esb.Or);
+                boolean orChildrenSquential = (jc.getLeft() instanceof ColumnRef)
+                        || (jc.getLeft() instanceof CompositeCondition && ((CompositeCondition) jc.getLeft()).getOperator() == LogicalOperator.Or);
 
 
-                left = pushConditionRecursive(jc.d(), group, allowPush && orChildrenSquential, treeLevel + 1, false);
+                left = pushConditionRecursive(jc.getLeft(), group, allowPush && orChildrenSquential, treeLevel + 1, false);
 
-                orChildrenSquential = (jc.c() instanceof irb)
-                        || (jc.c() instanceof yqb && ((yqb) jc.c()).e() == esb.Or);
-                right = pushConditionRecursive(jc.c(), group, allowPush && orChildrenSquential, treeLevel + 1, false);
+                orChildrenSquential = (jc.getRight() instanceof ColumnRef)
+                        || (jc.getRight() instanceof CompositeCondition && ((CompositeCondition) jc.getRight()).getOperator() == LogicalOperator.Or);
+                right = pushConditionRecursive(jc.getRight(), group, allowPush && orChildrenSquential, treeLevel + 1, false);
             }
             // Returns true only if both sides were pushed; a join operator other than AND or OR
             // returns false.
             return left && right;
-        } else if (condition instanceof crb) {
-            crb notc = ((crb) condition);
+        } else if (condition instanceof NegatedCondition) {
+            NegatedCondition notc = ((NegatedCondition) condition);
             // NOT is passed down as a flag, which only affects a LIKE directly beneath it.
-            return pushConditionRecursive(notc.c(), group, allowPush, treeLevel + 1, true);
+            return pushConditionRecursive(notc.getCondition(), group, allowPush, treeLevel + 1, true);
 
-        } else if (condition instanceof zqb || condition instanceof arb) { // is null
-            // Both null-test types are cast to arb, so a zqb that is not an arb throws
+        } else if (condition instanceof SubqueryCondition || condition instanceof ExistsCondition) { // is null
+            // Both null-test types are cast to ExistsCondition, so a SubqueryCondition that is not an ExistsCondition throws
             // ClassCastException.
-            Object iNull = ((arb) condition).f();
-            if (iNull instanceof ltb) {
-                unsupportedConditions.add(((arb) condition).f());
+            Object iNull = ((ExistsCondition) condition).getOperand();
+            if (iNull instanceof SubqueryExpression) {
+                unsupportedConditions.add(((ExistsCondition) condition).getOperand());
             } else {
                 unsupportedConditions.add(condition);
             }
             return false;
-        } else if (condition instanceof irb) {
-            irb bc = (irb) condition;
-            kzb curCol = new kzb();
+        } else if (condition instanceof ColumnRef) {
+            ColumnRef bc = (ColumnRef) condition;
+            ColumnValue curCol = new ColumnValue();
 
-            kzb cv = new kzb();
-            String ct = bc.n();
-            if (not && yef.m(ct, "LIKE")) // Negated LIKE.
+            ColumnValue cv = new ColumnValue();
+            String ct = bc.getOperatorText();
+            if (not && ConfigUtils.equalsIgnoreCase(ct, "LIKE")) // Negated LIKE.
             {
                 ct = "NOT LIKE";
             }
@@ -337,26 +338,26 @@ public class SearchCriteriaBuilder {
             // IN, blocked branches, and unresolvable columns are recorded as unsupported, not
             // pushed.
             if (!allowPush ||
-                    yef.m(ct, "IN") ||
-                    !avb.a(bc, curCol, cv, columnResolver, bc.k(),
+                    ConfigUtils.equalsIgnoreCase(ct, "IN") ||
+                    !ConfigParser.resolveComparison(bc, curCol, cv, columnResolver, bc.getOperator(),
                             "OTHER:INTERNALNAME")) {
-                unsupportedConditions.add(bc.f() instanceof qrb ? bc.f() : bc);
+                unsupportedConditions.add(bc.getOperand() instanceof SubqueryExpression ? bc.getOperand() : bc);
                 return false;
             }
 
-            rmb columnMeta = curCol.c;
+            ColumnInfo columnMeta = curCol.column;
             // Checks whether required column is included in the filter.
-            if (!hasRequiredColumn && curCol.c.t())
+            if (!hasRequiredColumn && curCol.column.isKey())
                 hasRequiredColumn = true;
 
-            String rc = tableConfig.a("OTHER:REQUIRED_COLUMN_NAMES");
-            if (!yef.H(rc)) {
+            String rc = tableConfig.getAttribute("OTHER:REQUIRED_COLUMN_NAMES");
+            if (!ConfigUtils.isEmpty(rc)) {
                 // Check if there's a configured required column, and that's different than the Id column
-                boolean isRequired = isRequiredColumn(yef.b(getParamName(columnMeta), "_", ""));
+                boolean isRequired = isRequiredColumn(ConfigUtils.replace(getParamName(columnMeta), "_", ""));
                 // With required columns configured, strict mode rejects every other column, and
                 // required ones accept only EQUAL or IN.
                 if ((strictMode && !isRequired) ||
-                        (isRequired && (bc.k() != smb.EQUAL && bc.k() != smb.IN))) {
+                        (isRequired && (bc.getOperator() != ComparisonOperator.EQUAL && bc.getOperator() != ComparisonOperator.IN))) {
                     unsupportedConditions.add(bc);
                     return false;
                 }
@@ -365,11 +366,11 @@ public class SearchCriteriaBuilder {
 
             String name = getParamName(columnMeta);
             String strVal = "";
-            if (curCol.c != null && yef.c(curCol.c.a("OTHER:FILTERABLE"), false)) {
+            if (curCol.column != null && ConfigUtils.toBoolean(curCol.column.getAttribute("OTHER:FILTERABLE"), false)) {
                 // List values are joined with commas, so a, b, c gives "a,b,c".
-                if (cv.b() == avb.a.LIST) {
-                    for (String v : cv.d()) {
-                        if (yef.H(strVal))
+                if (cv.getKind() == ConfigParser.ValueKind.LIST) {
+                    for (String v : cv.getValues()) {
+                        if (ConfigUtils.isEmpty(strVal))
                             strVal += v;
                         else
                             strVal += "," + v;
@@ -377,22 +378,22 @@ public class SearchCriteriaBuilder {
                 } else {
                     // Date values are normalized by formatDate, and a value it cannot parse
                     // becomes null.
-                    if (curCol.c.i() == Types.TIMESTAMP || curCol.c.i() == Types.DATE)
+                    if (curCol.column.getDataType() == Types.TIMESTAMP || curCol.column.getDataType() == Types.DATE)
                         // Convert date into yyyy-MM-dd[ HH:mm:ss]
-                        strVal = formatDate(cv.a_3);
+                        strVal = formatDate(cv.value);
                     else
-                        strVal = cv.a_3;
+                        strVal = cv.value;
 
-                    if (columnMeta.t()
+                    if (columnMeta.isKey()
                             ||
-                            this.isRequiredColumn(columnMeta.g())) // when the filter's field is a required column
+                            this.isRequiredColumn(columnMeta.getName())) // when the filter's field is a required column
                     {
-                        String selectName = yef.j(columnMeta.a("OTHER:SELECTPARAM"), name);
+                        String selectName = ConfigUtils.defaultIfEmpty(columnMeta.getAttribute("OTHER:SELECTPARAM"), name);
                         // The searchCriteria must not use productSku when filtering by Item Id.
-                        if (yef.m(selectName, "productSku"))   // SearchCriteria param name
-                            if (yef.m(columnMeta.g(), "ItemId"))  // Query column name
+                        if (ConfigUtils.equalsIgnoreCase(selectName, "productSku"))   // SearchCriteria param name
+                            if (ConfigUtils.equalsIgnoreCase(columnMeta.getName(), "ItemId"))  // Query column name
                                 selectName = name;  // productSku is replaced by the column's configured parameter name.
-                        lastFilter = new wef(selectName, strVal);
+                        lastFilter = new QueryAttribute(selectName, strVal);
 
                         selectedFilters.add(lastFilter);
 
@@ -401,9 +402,9 @@ public class SearchCriteriaBuilder {
 
                 // The filter key drops underscores from the parameter name, so "entity_id" becomes
                 // "entityid".
-                filters.add(new wef(yef.b(name, "_", ""), strVal, yef.G(curCol.a_3), ct));
+                filters.add(new QueryAttribute(ConfigUtils.replace(name, "_", ""), strVal, ConfigUtils.unquote(curCol.value), ct));
 
-                addToGroup(group, new nbf(curCol.c, strVal, ct));
+                addToGroup(group, new FilterEntry(curCol.column, strVal, ct));
 
                 return true;
             }
@@ -416,7 +417,7 @@ public class SearchCriteriaBuilder {
         return false;
     }
 
-    private void addToGroup(int i, nbf gfi) {
+    private void addToGroup(int i, FilterEntry gfi) {
 
 
         // An index past the end always appends a new group at the end, so gaps in group indexes
@@ -435,26 +436,26 @@ public class SearchCriteriaBuilder {
      * Name precedence: the statement-specific SELECT or UPDATE parameter, then INTERNALNAME, then
      * the column name.
      */
-    private String getParamName(rmb columnMeta) {
+    private String getParamName(ColumnInfo columnMeta) {
         String name;
-        if (statement instanceof htb ||
-                statement instanceof krb) {
-            if (!yef.H(columnMeta.a("OTHER:SELECTPARAM")))
-                name = columnMeta.a("OTHER:SELECTPARAM");
+        if (statement instanceof SelectStatement ||
+                statement instanceof DeleteStatement) {
+            if (!ConfigUtils.isEmpty(columnMeta.getAttribute("OTHER:SELECTPARAM")))
+                name = columnMeta.getAttribute("OTHER:SELECTPARAM");
             else
-                name = columnMeta.a("OTHER:INTERNALNAME");
-        } else if (statement instanceof ttb) {
+                name = columnMeta.getAttribute("OTHER:INTERNALNAME");
+        } else if (statement instanceof UpdateStatement) {
 
-            if (!yef.H(columnMeta.a("OTHER:UPDATEPARAM")))
-                name = columnMeta.a("OTHER:UPDATEPARAM");
+            if (!ConfigUtils.isEmpty(columnMeta.getAttribute("OTHER:UPDATEPARAM")))
+                name = columnMeta.getAttribute("OTHER:UPDATEPARAM");
             else
-                name = columnMeta.a("OTHER:INTERNALNAME");
+                name = columnMeta.getAttribute("OTHER:INTERNALNAME");
 
         } else {
-            name = columnMeta.a("OTHER:INTERNALNAME");
+            name = columnMeta.getAttribute("OTHER:INTERNALNAME");
         }
-        if (yef.H(name))
-            name = columnMeta.g();
+        if (ConfigUtils.isEmpty(name))
+            name = columnMeta.getName();
         return name;
     }
 
@@ -464,21 +465,21 @@ public class SearchCriteriaBuilder {
             return null;
 
         String result = null;
-        rdf d;
+        DateTimeValue d;
         // Values shorter than 10 characters return null; values longer than 12 characters keep the
         // time part.
         if (strVal.length() >= 10) {
 
             try {
-                d = rdf.a(strVal).d();
+                d = DateTimeValue.parse(strVal);
             } catch (Exception e) {
                 return null;
             }
 
             if (strVal.length() > 12) { // 2017-03-15 03:00:00
-                result = d.b("yyyy-MM-dd HH:mm:ss");
+                result = d.format("yyyy-MM-dd HH:mm:ss");
             } else {
-                result = d.b("yyyy-MM-dd");
+                result = d.format("yyyy-MM-dd");
             }
         }
         return result;
@@ -492,11 +493,11 @@ public class SearchCriteriaBuilder {
         return deletedId;
     }
 
-    public wef getLastFilter() {
+    public QueryAttribute getLastFilter() {
         return lastFilter;
     }
 
-    public ArrayList<wef> getSelectedFilters() {
+    public ArrayList<QueryAttribute> getSelectedFilters() {
         return selectedFilters;
     }
 
@@ -505,10 +506,10 @@ public class SearchCriteriaBuilder {
     searchCriteria[sortOrders][*][field]
     searchCriteria[sortOrders][*][direction]
     */
-    public boolean addSortOrder(usb so) {
-        // so.e() being true skips the sort; the sort is also skipped unless the matched URL
+    public boolean addSortOrder(SortOrder so) {
+        // so.isComputed() being true skips the sort; the sort is also skipped unless the matched URL
         // template declares both sortOrders[0] field and direction parameters.
-        if (so.e())
+        if (so.isComputed())
             return false;
         else
         {
@@ -522,34 +523,34 @@ public class SearchCriteriaBuilder {
                     for(String is : sparams)
                     {
                         if (!field)
-                            field = yef.m(is, "searchCriteria[sortOrders][0][field]");
+                            field = ConfigUtils.equalsIgnoreCase(is, "searchCriteria[sortOrders][0][field]");
                         if (!direction)
-                            direction = yef.m(is, "searchCriteria[sortOrders][0][direction]");
+                            direction = ConfigUtils.equalsIgnoreCase(is, "searchCriteria[sortOrders][0][direction]");
                     }
 
                 if (!direction || !field)
                     return false;
 
-                String sortField = getUrlParamName(avb.a(so.a(), this.columnResolver));
+                String sortField = getUrlParamName(ConfigParser.resolveColumn(so.getExpression(), this.columnResolver));
 
                 // Each accepted sort uses the next index, starting at 0.
-                queryParams.add(new wef("searchCriteria[sortOrders][" + sortIndex + "][field]", sortField));
-                queryParams.add(new wef("searchCriteria[sortOrders][" + sortIndex + "][direction]",
-                        (so.b() == dqb.Asc) ? "asc" : "desc"));
+                queryParams.add(new QueryAttribute("searchCriteria[sortOrders][" + sortIndex + "][field]", sortField));
+                queryParams.add(new QueryAttribute("searchCriteria[sortOrders][" + sortIndex + "][direction]",
+                        (so.getDirection() == SortDirection.Asc) ? "asc" : "desc"));
 
                 sortIndex++;
                 return true;
 
-            } catch(aqe ex) { return false; }
+            } catch(ConnectorException ex) { return false; }
 
         }
     }
 
-    private ArrayList<String> findSortParams() throws aqe {
+    private ArrayList<String> findSortParams() throws ConnectorException {
 
-        rbf params = rbf.a(tableConfig.a("OTHER:SELECTURL"));
-        String[] urls = params.a();
-        String url = buildUrl(dub.SELECT, urls);
+        SearchUrl params = SearchUrl.parse(tableConfig.getAttribute("OTHER:SELECTURL"));
+        String[] urls = params.getPaths();
+        String url = buildUrl(OperationType.SELECT, urls);
 
         String urlPattern = null;
 
@@ -561,8 +562,8 @@ public class SearchCriteriaBuilder {
 
             String pattern =  "^" + replacePattern + "$";
 
-            xdf reg = new xdf(pattern);
-            if (reg.a(url))
+            Pattern reg = Pattern.compile(pattern);
+            if (reg.matcher(url).matches())
             {
                 urlPattern = s;
                 break;
@@ -571,21 +572,21 @@ public class SearchCriteriaBuilder {
         }
 
         if (urlPattern  != null)
-            return params.b(urlPattern);
+            return params.getQueryValues(urlPattern);
         return null;
 
     }
 
-    public List<wef> getQueryParams()
+    public List<QueryAttribute> getQueryParams()
     {
         return queryParams;
     }
 
-    protected static String getUrlParamName(rmb column) {
-        String urlParamName = column.a("OTHER:URLPARAMNAME");
+    protected static String getUrlParamName(ColumnInfo column) {
+        String urlParamName = column.getAttribute("OTHER:URLPARAMNAME");
         // Falls back to the lower-cased INTERNALNAME.
-        if (yef.H(urlParamName))
-            urlParamName = column.a("OTHER:INTERNALNAME").toLowerCase();
+        if (ConfigUtils.isEmpty(urlParamName))
+            urlParamName = column.getAttribute("OTHER:INTERNALNAME").toLowerCase();
         return urlParamName;
     }
 
@@ -594,38 +595,38 @@ public class SearchCriteriaBuilder {
     }
 
     // Searches for a column within condition
-    protected boolean containsColumn(prb condition, String requiredColumn) throws aqe {
+    protected boolean containsColumn(Condition condition, String requiredColumn) throws ConnectorException {
         boolean res = false;
 
-        // Searches both sides of joins for an EQUAL comparison on the required column with a trb
+        // Searches both sides of joins for an EQUAL comparison on the required column with a Identifier
         // on one side, and sets requiredFound on a match.
         if (condition == null)
             return false;
 
-        if (condition instanceof yqb) {
-            yqb jc = ((yqb) condition);
-            res = containsColumn(jc.c(), requiredColumn);
+        if (condition instanceof CompositeCondition) {
+            CompositeCondition jc = ((CompositeCondition) condition);
+            res = containsColumn(jc.getRight(), requiredColumn);
             if (res) return true;
-            res = containsColumn(jc.d(), requiredColumn);
-        } else if (condition instanceof irb) {
+            res = containsColumn(jc.getLeft(), requiredColumn);
+        } else if (condition instanceof ColumnRef) {
 
-            irb bc = (irb) condition;
-            kzb curCol = new kzb();
-            kzb cv = new kzb();
+            ColumnRef bc = (ColumnRef) condition;
+            ColumnValue curCol = new ColumnValue();
+            ColumnValue cv = new ColumnValue();
 
 
-            boolean resolved = avb.a(bc, curCol, cv, columnResolver, bc.k(),
+            boolean resolved = ConfigParser.resolveComparison(bc, curCol, cv, columnResolver, bc.getOperator(),
                     "OTHER:INTERNALNAME");
 
 
             if (resolved) {
-                boolean right_side_meta_val = bc.e() instanceof trb || bc.f() instanceof trb;
+                boolean right_side_meta_val = bc.getExpression() instanceof Identifier || bc.getOperand() instanceof Identifier;
 
-                rmb columnMeta = curCol.c;
+                ColumnInfo columnMeta = curCol.column;
 
-                if (bc.k() == smb.EQUAL
+                if (bc.getOperator() == ComparisonOperator.EQUAL
                         && right_side_meta_val
-                        && yef.m(yef.b(getParamName(columnMeta), "_", ""), requiredColumn)) {
+                        && ConfigUtils.equalsIgnoreCase(ConfigUtils.replace(getParamName(columnMeta), "_", ""), requiredColumn)) {
                     requiredFound = true;
                     return true;
                 }
@@ -636,24 +637,24 @@ public class SearchCriteriaBuilder {
     }
 
     private boolean isRequiredColumn(String column) {
-        String required = tableConfig.a("OTHER:REQUIRED_COLUMN_NAMES");
+        String required = tableConfig.getAttribute("OTHER:REQUIRED_COLUMN_NAMES");
 
         // Specific configuration for DELETE or UPDATE statements.
-        if (yef.H(required)) {
+        if (ConfigUtils.isEmpty(required)) {
             // The DELETE or UPDATE specific lists apply only when REQUIRED_COLUMN_NAMES is empty.
-            if (statement instanceof krb) {
-                required = tableConfig.a("other:deleterequired");
-            } else if (statement instanceof ttb) {
-                required = tableConfig.a("other:updaterequired");
+            if (statement instanceof DeleteStatement) {
+                required = tableConfig.getAttribute("other:deleterequired");
+            } else if (statement instanceof UpdateStatement) {
+                required = tableConfig.getAttribute("other:updaterequired");
             }
         }
 
 
-        if (!yef.H(required)) {
+        if (!ConfigUtils.isEmpty(required)) {
             // The list is separated by semicolons, so "Id;Sku" matches either Id or Sku.
-            String[] cols = yef.a(required, ';');
+            String[] cols = ConfigUtils.split(required, ';');
             for (String col : cols) {
-                if (yef.m(col, column))
+                if (ConfigUtils.equalsIgnoreCase(col, column))
                     return true;
 
             }

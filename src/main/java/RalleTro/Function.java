@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * A function call of a query.
+ */
+public interface Function extends Expression {
+}

@@ -1,0 +1,11 @@
+package RalleTro;
+
+/**
+ * The kind of a SQL statement.
+ */
+public enum OperationType {
+   SELECT,
+   INSERT,
+   UPDATE,
+   DELETE
+}

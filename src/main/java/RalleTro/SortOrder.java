@@ -1,0 +1,27 @@
+package RalleTro;
+
+/**
+ * An ORDER BY item: its expression and direction. Only a plain column can be sorted by the store.
+ */
+public class SortOrder {
+   private final QueryElement expression;
+   private final SortDirection direction;
+
+   public SortOrder(QueryElement expression, SortDirection direction) {
+      this.expression = expression;
+      this.direction = direction;
+   }
+
+   /** True when the item is not a plain column (a function, a constant...). */
+   public boolean isComputed() {
+      return !(expression instanceof Identifier);
+   }
+
+   public QueryElement getExpression() {
+      return expression;
+   }
+
+   public SortDirection getDirection() {
+      return direction;
+   }
+}
