@@ -4,13 +4,13 @@ package RalleTro;
  * Rows read from the local result-set engine; hasNext moves to the next row.
  */
 public interface RowSet {
-   boolean hasNext() throws Exception;
+   boolean hasNext();
 
-   String[] getFieldNames() throws Exception;
+   String[] getFieldNames();
 
-   int indexOf(String name) throws Exception;
+   int indexOf(String name);
 
-   String getValue(int index) throws Exception;
+   String getValue(int index);
 
-   int size() throws Exception;
+   int size();
 }

@@ -5,47 +5,43 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A table's parsed select URLs: a JSON list of {path, queryParameters} elements, as
- * SelectUrlBuilder writes it; the single-quoted form is read too.
+ * A table's OTHER:SELECTURL: a JSON array of {"path": url template, "queryParameters": [names]},
+ * also accepted with single quotes.
  */
 public class SearchUrl {
    private String[] paths;
-   private final List<List<String>> queryValues = new ArrayList<>();
+   private final ArrayList<ArrayList<String>> queryParameters = new ArrayList<>();
 
-   /** Null text gives no paths. */
+   /** Reads the attribute; null gives a SearchUrl without paths. */
    public static SearchUrl parse(String text) throws ConnectorException {
       SearchUrl url = new SearchUrl();
-      if (text == null) {
+      if (ConfigUtils.isEmpty(text))
          return url;
-      }
-      Object list = JsonBuilder.parse(text.indexOf('"') < 0 ? text.replace('\'', '"') : text).get("/json");
-      List<?> elements = list instanceof List ? (List<?>) list : List.of();
-      url.paths = new String[elements.size()];
-      for (int i = 0; i < elements.size(); i++) {
-         Map<?, ?> element = (Map<?, ?>) elements.get(i);
-         url.paths[i] = ConfigUtils.stripQuotes((String) element.get("path"), true);
-         List<String> names = new ArrayList<>();
-         if (element.get("queryParameters") instanceof List) {
-            for (Object name : (List<?>) element.get("queryParameters")) {
+      Object items = JsonBuilder.parse(text.indexOf('"') < 0 ? text.replace('\'', '"') : text).get("/json");
+      List<?> list = items instanceof List ? (List<?>) items : new ArrayList<>();
+      url.paths = new String[list.size()];
+      for (int i = 0; i < list.size(); i++) {
+         Map<?, ?> item = (Map<?, ?>) list.get(i);
+         url.paths[i] = ConfigUtils.stripQuotes((String) item.get("path"), true);
+         ArrayList<String> names = new ArrayList<>();
+         if (item.get("queryParameters") instanceof List)
+            for (Object name : (List<?>) item.get("queryParameters"))
                names.add(ConfigUtils.stripQuotes((String) name, true));
-            }
-         }
-         url.queryValues.add(names);
+         url.queryParameters.add(names);
       }
       return url;
    }
 
+   /** The URL templates, or null when the table has none. */
    public String[] getPaths() {
       return paths;
    }
 
-   /** The query parameter names declared for the path; empty for a path not listed. */
-   public List<String> getQueryValues(String path) {
-      for (int i = 0; paths != null && i < paths.length; i++) {
-         if (paths[i].equals(path)) {
-            return queryValues.get(i);
-         }
-      }
-      return new ArrayList<>();
+   /** The query-parameter names declared for that path, or null for an unknown path. */
+   public ArrayList<String> getQueryValues(String path) {
+      for (int i = 0; paths != null && i < paths.length; i++)
+         if (paths[i].equals(path))
+            return queryParameters.get(i);
+      return null;
    }
 }
