@@ -27,7 +27,6 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class CommerceStore {
    private final JsonObject data;
    private final Set<String> tokens = new HashSet<>();
-   private final Map<String, Integer> hits = new HashMap<>();
    private final HttpServer server;
    private final Path schemaFile;
    private final AtomicInteger schemaRequests = new AtomicInteger();
@@ -54,22 +53,12 @@ public class CommerceStore {
       return "http://127.0.0.1:" + getPort() + "/";
    }
 
-   /** How many requests the path (without its query) has had. */
-   public int hits(String path) {
-      synchronized (hits) {
-         return hits.getOrDefault(path, 0);
-      }
-   }
-
    public void stop() {
       server.stop(0);
    }
 
    private void handle(HttpExchange ex) throws IOException {
       String path = ex.getRequestURI().getPath();
-      synchronized (hits) {
-         hits.merge(path, 1, Integer::sum);
-      }
       String[] parts = path.split("/");
       try {
          if (path.equals("/rest/V1/integration/admin/token") && ex.getRequestMethod().equals("POST")) {

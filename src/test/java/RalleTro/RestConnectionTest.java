@@ -6,24 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.HashMap;
 import java.util.Map;
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import stubs.CommerceStore;
 
-class RestConnectionTest {
-   static CommerceStore store;
-
-   @BeforeAll
-   static void start() throws Exception {
-      store = CommerceStore.start();
-   }
-
-   @AfterAll
-   static void stop() {
-      store.stop();
-   }
-
+class RestConnectionTest extends StoreTest {
    static ActionContext login(Map<String, String> settings) throws ConnectorException {
       ActionContext ctx = new ActionContext();
       ctx.setObject("connection", new RestConnection(settings));
