@@ -1,6 +1,6 @@
 // Stand-in for the Adobe Commerce REST API, which can't be had here: a small store on 127.0.0.1
-// that keeps its own admin users, tokens and products (seeded from stubs/store.json) and computes
-// its answers from them. It serves only the calls the connector makes.
+// that keeps its own admin users, tokens, products, product attributes and customers (seeded from
+// stubs/store.json) and computes its answers from them. It serves only the calls the connector makes.
 package stubs;
 
 import com.google.gson.Gson;
@@ -69,6 +69,10 @@ public class CommerceStore {
             schema(ex, parts[2]);
          } else if (parts.length == 5 && parts[3].equals("V1") && parts[4].equals("products") && ex.getRequestMethod().equals("GET")) {
             search(ex, data.getAsJsonArray("products"));
+         } else if (path.matches("/rest/(\\w+/)?V1/products/attributes") && ex.getRequestMethod().equals("GET")) {
+            search(ex, data.getAsJsonArray("product_attributes"));
+         } else if (parts.length == 6 && parts[3].equals("V1") && path.endsWith("/customers/search") && ex.getRequestMethod().equals("GET")) {
+            search(ex, data.getAsJsonArray("customers"));
          } else {
             reply(ex, 404, message("Request does not match any route."));
          }
