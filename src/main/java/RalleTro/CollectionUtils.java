@@ -21,4 +21,20 @@ final class CollectionUtils {
          }
       };
    }
+
+   /** Puts the pair; a null key or value is left out, as Hashtable takes neither. */
+   static void put(Hashtable table, Object key, Object value) {
+      if (key != null && value != null)
+         table.put(key, value);
+   }
+
+   /** The number of pairs; 0 for no table. */
+   static int size(Hashtable table) {
+      return table == null ? 0 : table.size();
+   }
+
+   /** The value of the key, or null for no table or a null key. */
+   static Object get(Hashtable table, Object key) {
+      return table == null || key == null ? null : table.get(key);
+   }
 }

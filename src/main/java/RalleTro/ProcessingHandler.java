@@ -14,7 +14,7 @@ public interface ProcessingHandler {
    /**
     * index is where binding starts within the execution context, alongside the given column infos.
     */
-   void bindParameters(ExecutionContext context, int index, ColumnInfo[] columns) throws Exception;
+   void bindParameters(QueryContext context, int index, ColumnInfo[] columns) throws Exception;
 
    void setEnabled(boolean enabled) throws Exception;
 
@@ -22,9 +22,9 @@ public interface ProcessingHandler {
 
    boolean processFlag(boolean flag) throws Exception;
 
-   List<Row> processBatch(List<Row> rows) throws Exception;
+   List<DataRow> processBatch(List<DataRow> rows) throws Exception;
 
-   List<Row> readRows() throws Exception;
+   List<DataRow> readRows() throws Exception;
 
    int getRowCount();
 
@@ -38,11 +38,11 @@ public interface ProcessingHandler {
 
    void setListener(HandlerListener listener);
 
-   Row transform(Row row) throws Exception;
+   DataRow transform(DataRow row) throws Exception;
 
    void applyConfig(HandlerConfig config) throws Exception;
 
    HandlerStatus getStatus();
 
-   void execute(ExecutionContext context) throws Exception;
+   void execute(QueryContext context) throws Exception;
 }

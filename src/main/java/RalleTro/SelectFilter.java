@@ -97,7 +97,7 @@ public class SelectFilter extends FilterBase {
 		
 		addColumn(column);
 		if (alias != null && alias.length() > 0)
-			HashtableUtils.put(aliases, column, alias);
+			CollectionUtils.put(aliases, column, alias);
 	}
 	
 	/**
@@ -108,8 +108,8 @@ public class SelectFilter extends FilterBase {
 	public String getAlias(String column) {
 		// Returns null for a column with no alias when other aliases exist, and "" when there are
 		// no aliases at all.
-		if (aliases != null && HashtableUtils.size(aliases) > 0)
-			return (String)HashtableUtils.get(aliases, column);
+		if (aliases != null && CollectionUtils.size(aliases) > 0)
+			return (String)CollectionUtils.get(aliases, column);
 		
 		return "";
 	}
@@ -127,7 +127,7 @@ public class SelectFilter extends FilterBase {
 	 */
 	public boolean isColumnSelected(String columnName) {
 		// With no explicit columns, every column counts as selected.
-		if (isSelectAll() && StringUtils.isWildcard(columnName)) {
+		if (isSelectAll() && ConfigUtils.isWildcard(columnName)) {
 			return true;
 		}
 		

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * An output column of a processing handler.
+ */
+interface ColumnDescriptor {
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * The configuration a processing handler applies.
+ */
+interface HandlerConfig {
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * Told of a processing handler's events.
+ */
+interface HandlerListener {
+}

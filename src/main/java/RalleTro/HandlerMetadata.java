@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * What a processing handler tells about itself.
+ */
+interface HandlerMetadata {
+}

@@ -1,0 +1,7 @@
+package RalleTro;
+
+/**
+ * The state a processing handler reports.
+ */
+interface HandlerStatus {
+}
