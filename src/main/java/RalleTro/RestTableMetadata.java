@@ -69,7 +69,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 		SchemaRegistry cached = null;
 		try {
 			// collect metadata
-			cached = settings.fetchSchema(request, schemaUrl, connection.getVersion());
+			cached = settings.loadDefinition(request, schemaUrl, connection.getVersion());
 		}
 		catch (RequestException ex) {
 
@@ -81,7 +81,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			throw ex;
 		}
 
-		Hashtable<String, TableDefinition> resources = cached.getTables();
+		Hashtable<String, TableDefinition> resources = cached.getTableMap();
 
 		// Copied into a TreeMap so paths are processed in sorted order; Hashtable order is not
 		// stable, and the ";"-joined URL lists depend on the order paths are seen.

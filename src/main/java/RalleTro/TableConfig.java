@@ -26,4 +26,13 @@ public class TableConfig {
    public void setAttribute(String key, String value) {
       attributes.put(key.toLowerCase(), value);
    }
+
+   public String get(String key) {
+      return getAttribute(key);
+   }
+
+   /** "TABLE" or "VIEW": the TableType attribute. */
+   public String getType() {
+      return getAttribute("TableType");
+   }
 }
