@@ -11,6 +11,10 @@ class Depth {
 	final Level level;
 	final int limit;
 
+	Depth(Level level) {
+		this(level, -1);
+	}
+
 	Depth(Level level, int limit) {
 		this.level = level;
 		this.limit = limit;

@@ -22,14 +22,14 @@ public class SkippableTableValidator extends BaseValidator {
 		try {
 			currentTable = table;
 			String schemaID = table.getSchema().getName();
-			String table_Name = table.getTableName();
+			String table_Name = table.getName();
 			// Any ConnectorException during setup is swallowed and validator stays null, so every
 			// condition and sort order is then refused.
-			ColumnMap columnQualifiers = ConfigParser.loadColumns(config, null, schemaID, table_Name);
+			TableMetadata columnQualifiers = ConfigParser.loadMetadata(config, table_Name);
 			tableConfig = ConfigParser.loadTableConfig(config, table_Name, true);	
 			validator = new SearchCriteriaBuilder(table, columnQualifiers);
-			validator.setTableConfig(ConfigParser.loadTableConfig(config, null,
-					schemaID, table_Name, true, false));
+			validator.setTableConfig(ConfigParser.loadTableConfig(config,
+					table_Name, true));
 		} catch (ConnectorException e) {
 			
 		}
@@ -45,10 +45,10 @@ public class SkippableTableValidator extends BaseValidator {
 		registerSkippedTables();
 		try {
 			// The table name is lowercased before lookup because the keys are lowercase.
-			if(skippedTables.containsKey(this.currentTable.getTableName().toLowerCase())){
+			if(skippedTables.containsKey(this.currentTable.getName().toLowerCase())){
 				// productcategories is the only skipped table that accepts a condition, and only
 				// through its own where condition.
-				if(ConfigUtils.equalsIgnoreCase(this.currentTable.getTableName(), "productcategories")){
+				if(ConfigUtils.equalsIgnoreCase(this.currentTable.getName(), "productcategories")){
 					return matchesRequiredCondition(condition, this.currentTable.getWhereCondition());
 				}else {
 					return false;
@@ -56,7 +56,7 @@ public class SkippableTableValidator extends BaseValidator {
 			}
 			if (condition instanceof CompositeCondition) {
 				String requiredColumns = tableConfig
-						.getValue("OTHER:REQUIRED_COLUMN_NAMES");
+						.getAttribute("OTHER:REQUIRED_COLUMN_NAMES");
 				if (!ConfigUtils.isEmpty(requiredColumns)) {
 					// strictMode turns off when any required column is neither already found nor
 					// in the condition.

@@ -181,15 +181,8 @@ class SqlFunctionsTest {
    private static Object scale(Object dataType, String numericScale) throws Exception {
       ColumnInfo[] cols = { new ColumnInfo("s", "DataType", Types.INTEGER, true), new ColumnInfo("s", "NumericScale", Types.VARCHAR, true) };
       Object[] row = { dataType, numericScale };
-      ResultCursor rs = new ResultCursor() {
-         public ColumnInfo[] getColumns() {
-            return cols;
-         }
-
-         public Object getValue(int index, int sqlType) {
-            return row[index];
-         }
-      };
+      ResultCursor rs = new RowListCursor(cols, List.<Object[]>of(row));
+      rs.next();
       return new ScaleAwareTypeMapper().getValue(new QueryContext("MySQL"), rs);
    }
 
