@@ -5,7 +5,8 @@ import stubs.CommerceStore;
 
 /**
  * Starts the stand-in store, logs in with the connection's User and Password and prints the
- * products, read two per page, then the tables of the store's schema and the Products columns.
+ * products, read two per page, then the tables of the store's schema and the Products columns,
+ * then the rows of a SELECT with a WHERE run through QueryExecutor.
  */
 public class StoreExample {
    public static void main(String[] args) throws Exception {
@@ -37,6 +38,17 @@ public class StoreExample {
             if (column.get("TableName").equals("Products")) {
                System.out.println("column Products." + column.get("ColumnName") + "  " + column.get("DataTypeName")
                      + ("true".equals(column.get("IsKey")) ? "  key" : ""));
+            }
+         }
+         // A SELECT with a WHERE through QueryExecutor: the condition and the order go to the store.
+         ActionContext query = new ActionContext();
+         query.setObject("connection", connection);
+         query.setObject("dataaccess", new DataAccess(query));
+         query.getParams().set("query", "SELECT Sku, Name, Price FROM Products WHERE Price > 30 ORDER BY Price DESC");
+         new QueryExecutor().execute(query);
+         for (ActionParams row : query.getRows()) {
+            if (row.get("@isschema") == null) {
+               System.out.println("row " + row.get("Sku") + "  " + row.get("Name") + "  " + row.get("Price"));
             }
          }
       } finally {

@@ -17,17 +17,22 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.HashMap;
+import java.util.List;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Pattern;
 
 public class CommerceStore {
    private final JsonObject data;
    private final Set<String> tokens = new HashSet<>();
    private final Map<String, Integer> hits = new HashMap<>();
+   private final Map<String, String> lastQueries = new HashMap<>();
    private final HttpServer server;
    private final Path schemaFile;
    private final AtomicInteger schemaRequests = new AtomicInteger();
@@ -61,6 +66,13 @@ public class CommerceStore {
       }
    }
 
+   /** The decoded query of the path's last request. */
+   public String lastQuery(String path) {
+      synchronized (hits) {
+         return lastQueries.get(path);
+      }
+   }
+
    public void stop() {
       server.stop(0);
    }
@@ -69,6 +81,7 @@ public class CommerceStore {
       String path = ex.getRequestURI().getPath();
       synchronized (hits) {
          hits.merge(path, 1, Integer::sum);
+         lastQueries.put(path, ex.getRequestURI().getQuery());
       }
       String[] parts = path.split("/");
       try {
@@ -84,6 +97,10 @@ public class CommerceStore {
             search(ex, data.getAsJsonArray("product_attributes"));
          } else if (parts.length == 6 && parts[3].equals("V1") && path.endsWith("/customers/search") && ex.getRequestMethod().equals("GET")) {
             search(ex, data.getAsJsonArray("customers"));
+         } else if (parts.length == 6 && parts[3].equals("V1") && parts[4].equals("products") && ex.getRequestMethod().equals("GET")) {
+            product(ex, URLDecoder.decode(parts[5], StandardCharsets.UTF_8));
+         } else if (parts.length == 5 && parts[3].equals("V1") && parts[4].equals("categories") && ex.getRequestMethod().equals("GET")) {
+            reply(ex, 200, data.get("categories").toString());
          } else {
             reply(ex, 404, message("Request does not match any route."));
          }
@@ -115,9 +132,41 @@ public class CommerceStore {
       }
    }
 
-   /** One page of the records: searchCriteria[currentPage] from 1, searchCriteria[pageSize] (all when unset). */
-   private void search(HttpExchange ex, JsonArray records) throws IOException {
+   /** The product of the SKU, or 404. */
+   private void product(HttpExchange ex, String sku) throws IOException {
+      for (JsonElement p : data.getAsJsonArray("products")) {
+         if (p.getAsJsonObject().get("sku").getAsString().equals(sku)) {
+            reply(ex, 200, p.toString());
+            return;
+         }
+      }
+      reply(ex, 404, message("The product that was requested doesn't exist. Verify the product and try again."));
+   }
+
+   /**
+    * One page of the records that pass searchCriteria[filter_groups] (every group, and in a group
+    * any of its filters), sorted by searchCriteria[sortOrders]: searchCriteria[currentPage] from 1,
+    * searchCriteria[pageSize] (all when unset).
+    */
+   private void search(HttpExchange ex, JsonArray all) throws IOException {
       Map<String, String> query = query(ex);
+      JsonArray records = new JsonArray();
+      for (JsonElement r : all) {
+         if (passes(r.getAsJsonObject(), query)) {
+            records.add(r);
+         }
+      }
+      Comparator<JsonElement> order = null;
+      for (int k = 0; query.containsKey("searchCriteria[sortOrders][" + k + "][field]"); k++) {
+         String field = query.get("searchCriteria[sortOrders][" + k + "][field]");
+         Comparator<JsonElement> by = (a, b) -> compare(text(a.getAsJsonObject().get(field)), text(b.getAsJsonObject().get(field)));
+         by = "desc".equalsIgnoreCase(query.get("searchCriteria[sortOrders][" + k + "][direction]")) ? by.reversed() : by;
+         order = order == null ? by : order.thenComparing(by);
+      }
+      if (order != null) {
+         List<JsonElement> sorted = records.asList();
+         sorted.sort(order);
+      }
       int size = Integer.parseInt(query.getOrDefault("searchCriteria[pageSize]", String.valueOf(Math.max(1, records.size()))));
       int page = Integer.parseInt(query.getOrDefault("searchCriteria[currentPage]", "1"));
       JsonArray items = new JsonArray();
@@ -133,6 +182,73 @@ public class CommerceStore {
       result.add("search_criteria", criteria);
       result.addProperty("total_count", records.size());
       reply(ex, 200, result.toString());
+   }
+
+   private static boolean passes(JsonObject record, Map<String, String> query) {
+      for (int g = 0; query.containsKey(filter(g, 0, "field")); g++) {
+         boolean any = false;
+         for (int f = 0; query.containsKey(filter(g, f, "field")); f++) {
+            any |= holds(text(record.get(query.get(filter(g, f, "field")))), query.getOrDefault(filter(g, f, "condition_type"), "eq"),
+                  query.get(filter(g, f, "value")));
+         }
+         if (!any) {
+            return false;
+         }
+      }
+      return true;
+   }
+
+   private static String filter(int group, int filter, String part) {
+      return "searchCriteria[filter_groups][" + group + "][filters][" + filter + "][" + part + "]";
+   }
+
+   /** Whether the value meets the condition: eq, neq, like, nlike, gt, gteq, lt, lteq, in, notnull, null. */
+   private static boolean holds(String value, String type, String operand) {
+      switch (type) {
+         case "null": return value == null;
+         case "notnull": return value != null;
+         default: break;
+      }
+      if (value == null) {
+         return false;
+      }
+      switch (type) {
+         case "in": return Arrays.asList(operand.split(",")).contains(value);
+         case "like": return like(value, operand);
+         case "nlike": return !like(value, operand);
+         case "eq": return compare(value, operand) == 0;
+         case "neq": return compare(value, operand) != 0;
+         case "gt": return compare(value, operand) > 0;
+         case "gteq": return compare(value, operand) >= 0;
+         case "lt": return compare(value, operand) < 0;
+         case "lteq": return compare(value, operand) <= 0;
+         default: throw new IllegalArgumentException("Unknown condition_type " + type);
+      }
+   }
+
+   /** SQL LIKE, ignoring case: % any text, _ one character. */
+   private static boolean like(String value, String pattern) {
+      StringBuilder regex = new StringBuilder();
+      for (char c : pattern.toCharArray()) {
+         regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
+      }
+      return Pattern.compile(regex.toString(), Pattern.CASE_INSENSITIVE | Pattern.DOTALL).matcher(value).matches();
+   }
+
+   /** Numbers by value, other text ignoring case; null first. */
+   private static int compare(String a, String b) {
+      if (a == null || b == null) {
+         return a == null ? (b == null ? 0 : -1) : 1;
+      }
+      try {
+         return Double.compare(Double.parseDouble(a), Double.parseDouble(b));
+      } catch (NumberFormatException e) {
+         return a.compareToIgnoreCase(b);
+      }
+   }
+
+   private static String text(JsonElement e) {
+      return e == null || e.isJsonNull() ? null : e.isJsonPrimitive() ? e.getAsString() : e.toString();
    }
 
    /** The Swagger 2.0 description of what this store serves (stubs/schema.json), for the store code asked for. */

@@ -9,7 +9,7 @@ import java.util.List;
  * settings it shares with the calls it makes. A call's context is also made for each of its rows,
  * with the row's values as params; emitRow adds the row to the call's output.
  */
-public class ActionContext {
+public class ActionContext implements RowWriterSource {
    private final ActionContext parent;
    private final HashMap<String, Object> objects;
    private final ActionParams settings;
@@ -118,5 +118,23 @@ public class ActionContext {
    /** The rows added so far. */
    public List<ActionParams> getRows() {
       return rows;
+   }
+
+   /**
+    * Runs the operation as runQuery does and hands each row to the listener; while the listener
+    * runs, the row is the output row, so values it sets and addRow go with that row.
+    */
+   public void execute(RestOperation op, ActionParams p, ResultListener listener) throws ConnectorException {
+      for (ActionParams r : runQuery(op, p)) {
+         row = r;
+         listener.writeResult(r);
+      }
+      row = new ActionParams();
+   }
+
+   /** A writer whose rows are added to this context's rows. */
+   @Override
+   public RowWriter getRowWriter() {
+      return new RowWriter(this);
    }
 }

@@ -17,5 +17,13 @@ public interface ActionInterface {
       execute(context);
    }
 
-   String loadQuery();
+   /** The query the action reads of its own; null for one that reads none. */
+   default String loadQuery() {
+      return null;
+   }
+
+   /** The action's name. */
+   default String getName() {
+      return getClass().getSimpleName();
+   }
 }

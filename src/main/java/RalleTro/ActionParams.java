@@ -32,7 +32,11 @@ public class ActionParams {
       return get(name, 0);
    }
 
-   public String getValue(String name) {
+   /** The value of the name, or null; throws when the name holds more than one value. */
+   public String getValue(String name) throws ConnectorException {
+      if (count(name) > 1) {
+         throw ExceptionFactory.create(ErrorSource.CORE, "More than one value is available for the attribute " + name + ".");
+      }
       return get(name, 0);
    }
 
@@ -68,5 +72,20 @@ public class ActionParams {
          sb.append(sb.length() == 0 ? "" : ", ").append(name).append('=').append(get(name));
       }
       return sb.toString();
+   }
+
+   /** Adds a value after the ones the name holds. */
+   public void add(String name, String value) {
+      if (values.containsKey(name.toLowerCase())) {
+         values.get(name.toLowerCase()).add(value);
+      } else {
+         set(name, value);
+      }
+   }
+
+   /** The number of values the name holds. */
+   public int count(String name) {
+      List<String> list = values.get(name.toLowerCase());
+      return list == null ? 0 : list.size();
    }
 }

@@ -32,28 +32,28 @@ implements ActionInterface, ResultListener
     // Inicialización de contexto.
     this.init(context);
 
-    this.pageSize2 = this.query.getSettings().getMaxRows();
+    this.pageSize2 = this.query.getMaxRows();
 
     this.tableInfo =
       ConfigParser.loadTableInfo(this.connector, this.tableName, true);
 
-    this.statement.setTableInfo(this.tableInfo);
+    this.statement.setTableConfig(this.tableInfo);
 
     // Max number of records to return.
     this.pageLimit = (this.pageSize2 > 0 && this.pageSize2 < this.pageSize) ?
       this.pageSize2 : this.pageSize;
-    this.statement.setLimit(this.pageLimit);
+    this.statement.setPageSize(this.pageLimit);
 
     // Inicializar qué página obtenemos.
-    String url = this.statement.getUrl();
+    String url = this.statement.buildQuery();
 
     // Caso de continuación de paginado.
-    if (!ConfigUtils.isEmpty(this.connector.getParameter("rows@next")))
+    if (!ConfigUtils.isEmpty(this.connector.getValue("rows@next")))
     {
       // A continuation token has the form "url|count": the next page URL and how many rows were
       // already returned. Both parts are required; a token without "|" would fail on the second
       // index.
-      final String[] next_info = ConfigUtils.split(this.connector.getParameter(
+      final String[] next_info = ConfigUtils.split(this.connector.getValue(
             "rows@next"), "|");
       url = next_info[0];
       this.resultsSoFar = next_info[1];
@@ -79,7 +79,7 @@ implements ActionInterface, ResultListener
     {
       // The && binds tighter than ||, so comment tables always read from "/json/items/" even for
       // key lookups or ignored tables.
-      if (!this.statement.isKeyLookup() &&
+      if (!this.statement.isFilterable() &&
       !this.getIgnoredTables().containsKey(this.tableName.toLowerCase()) ||
          this.getCommentFields().containsKey(this.tableName.toLowerCase()))
       {
@@ -91,7 +91,7 @@ implements ActionInterface, ResultListener
       }
     }
 
-    this.countQuery = this.statement.isCountQuery();
+    this.countQuery = this.statement.getCountOnly();
     this.isCategoryEntity =
     ConfigUtils.equalsIgnoreCase(this.tableName, "productcategories");
 
@@ -112,15 +112,15 @@ implements ActionInterface, ResultListener
     this.addMappedValues(this.metadata, this.query, "other:mirror", this.rows);
 
     // Set the request parameters
-    this.request.setParameter("url", url);
-    this.request.setParameter("limit",
+    this.request.set("url", url);
+    this.request.set("limit",
       ConfigUtils.intToString(this.pageSize2));
-    this.request.setParameter("resultsSoFar", this.resultsSoFar);
-    this.request.setParameter("isCountQuery",
-      ConfigUtils.booleanToString(this.countQuery));
-    this.request.setParameter("requesttype",
+    this.request.set("resultsSoFar", this.resultsSoFar);
+    this.request.set("isCountQuery",
+      ConfigUtils.boolToString(this.countQuery));
+    this.request.set("requesttype",
       "GET");
-    this.request.setParameter("repeatElementXPath",
+    this.request.set("repeatElementXPath",
       repeatElementXPath);
 
     // Execute the REST request
@@ -128,14 +128,14 @@ implements ActionInterface, ResultListener
   }
 
 
-   private void addMappedValues(final TableMetadata source, final SqlQuery
+   private void addMappedValues(final TableMetadata source, final QueryNode
     node, final String attributeName, final Vector<String[]> values)
   {
      for (final ColumnInfo column :
        source.getColumns())
     {
       final String value =
-      ConfigParser.findValue((TableReference) node.getFrom().getExpression(), column.getName())
+      ConfigParser.findValue(node.getTable(), column.getName())
       ;
 
       if (!ConfigUtils.isEmpty(column.getAttribute(attributeName)) &&
@@ -206,12 +206,12 @@ implements ActionInterface, ResultListener
         this.collectChildren(li, "parent_id",
           "", 0,
           new Hashtable<Integer, Integer>());
-        this.connector.writeValue("count",
+        this.connector.setValue("count",
           ConfigUtils.intToString(this.childCount));
       }
       else
       {
-        this.connector.writeValue("count",
+        this.connector.setValue("count",
           li.getValue("__totalCount__"));
       }
     }
@@ -232,7 +232,7 @@ implements ActionInterface, ResultListener
       // the filter value.
       for (int x = 0; x < this.rows.size(); x++)
       {
-        li.setValue(this.rows.get(x)[0], this.rows.get(x)[1]);
+        li.set(this.rows.get(x)[0], this.rows.get(x)[1]);
       }
 
       final Enumeration attrCodes = this.attributeCodes.keys();
@@ -254,7 +254,7 @@ implements ActionInterface, ResultListener
       {
         String valueKey = "custom_attributes_value";
         String value = li.getValue(valueKey);
-        this.connector.writeValue(attrCode, value);
+        this.connector.setValue(attrCode, value);
 
         boolean done = false;
         // Indexed entries start at 1 because the first custom attribute carries no index; the loop
@@ -280,7 +280,7 @@ implements ActionInterface, ResultListener
           {
             value = "";
              final String error =
-            ConfigUtils.errorMessage(e);
+            ConfigUtils.getErrorMessage(e);
 
             // A multi-valued field is joined with ", " instead of failing; any other error is
             // rethrown. The finally block still writes the value (empty on rethrow) before the
@@ -289,18 +289,18 @@ implements ActionInterface, ResultListener
                     "More than one value is available for the attribute"))
             {
                final int size =
-              li.getValueCount(valueKey);
+              li.count(valueKey);
 
               for (int y = 0; y < size; y++)
               {
                 if (value.length() == 0)
                 {
-                  value = value + li.getValueAt(valueKey, y);
+                  value = value + li.get(valueKey, y);
                 }
                 else
                 {
                   value = value + ", " +
-                    li.getValueAt(valueKey, y);
+                    li.get(valueKey, y);
                 }
               }
             }
@@ -311,13 +311,13 @@ implements ActionInterface, ResultListener
           }
           finally
           {
-            this.connector.writeValue(code, value);
+            this.connector.setValue(code, value);
           }
         }
       }
     }
 
-    this.connector.endRow();
+    this.connector.addRow();
   }
 
 
@@ -331,13 +331,13 @@ implements ActionInterface, ResultListener
     fetchedValues) throws ConnectorException
   {
      String value =
-    li.getValueAt(attrCode, 0);
+    li.get(attrCode, 0);
 
     // The zero date counts as empty, so the connector parameter of the same name takes its place.
     if (ConfigUtils.isEmpty(value) ||
     ConfigUtils.equalsIgnoreCase(value, "0000-00-00 00:00:00"))
     {
-      value = this.connector.getParameter(attrCode);
+      value = this.connector.getValue(attrCode);
     }
 
     if (value != null)
@@ -359,11 +359,11 @@ implements ActionInterface, ResultListener
       {
         if (fetchedValues.containsKey(attrCode))
         {
-          li.setValue(field, (String) fetchedValues.get(attrCode));
+          li.set(field, (String) fetchedValues.get(attrCode));
         }
         else
         {
-          li.setValue(field, value);
+          li.set(field, value);
         }
       }
     }
@@ -420,41 +420,41 @@ implements ActionInterface, ResultListener
   {
     // Each field key is derived from the node's parent_id key by swapping in the field name, so
     // every field shares the node's prefix.
-    this.connector.writeValue("ParentId",
+    this.connector.setValue("ParentId",
       li.getValue(parentKey));
-    this.connector.writeValue(
+    this.connector.setValue(
         "IsActive", li.getValue(ConfigUtils.replace(parentKey,
           "parent_id",
           "is_active")));
-    this.connector.writeValue("Level",
+    this.connector.setValue("Level",
       li.getValue(ConfigUtils.replace(parentKey,
           "parent_id",
           "level")));
-    this.connector.writeValue(
+    this.connector.setValue(
         "Name", li.getValue(ConfigUtils.replace(parentKey,
           "parent_id",
           "name")));
-    this.connector.writeValue(
+    this.connector.setValue(
         "Id", li.getValue(ConfigUtils.replace(parentKey,
           "parent_id",
           "id")));
-    this.connector.writeValue(
+    this.connector.setValue(
         "ProductCount", li.getValue(ConfigUtils.replace(parentKey,
           "parent_id",
           "product_count")));
-    this.connector.writeValue(
+    this.connector.setValue(
         "Position", li.getValue(ConfigUtils.replace(parentKey,
           "parent_id",
           "position")));
-    this.connector.writeValue(
+    this.connector.setValue(
         "CreatedAt", li.getValue(ConfigUtils.replace(parentKey,
           "parent_id",
           "created_at")));
-    this.connector.writeValue(
+    this.connector.setValue(
         "UpdatedAt", li.getValue(ConfigUtils.replace(parentKey,
           "parent_id",
           "updated_at")));
-    this.connector.endRow();
+    this.connector.addRow();
   }
 
 

@@ -44,14 +44,55 @@ public class ColumnInfo {
       attributes.put(key, value);
    }
 
-   private boolean key;
-
-   /** True for a column of the table's key. */
+   /** True for a column of the table's key (its "IsKey" attribute). */
    public boolean isKey() {
-      return key;
+      return ConfigUtils.toBoolean(getAttribute("IsKey"), false);
    }
 
    public void setKey(boolean key) {
-      this.key = key;
+      setAttribute("IsKey", String.valueOf(key));
+   }
+
+   // As a result column: the catalogue's attributes, with the type's defaults for sizes.
+
+   /** The column's label in a result: its "ColumnName" attribute, else its name. */
+   public String getColumnName() {
+      return ConfigUtils.defaultIfEmpty(getAttribute("ColumnName"), name);
+   }
+
+   public String getBaseColumnName() {
+      return name;
+   }
+
+   public int getColumnSize() {
+      return SqlTypes.getTypeDefaults(null, dataType, null, null, null, false)[0];
+   }
+
+   public int getPrecision() {
+      return SqlTypes.getTypeDefaults(null, dataType, null, null, null, false)[1];
+   }
+
+   public int getScale() {
+      return SqlTypes.getTypeDefaults(null, dataType, null, null, null, false)[2];
+   }
+
+   public String getDescription() {
+      return getAttribute("Description");
+   }
+
+   public boolean isAutoIncrement() {
+      return ConfigUtils.toBoolean(getAttribute("IsAutoIncrement"), false);
+   }
+
+   public String getBaseCatalogName() {
+      return getAttribute("CatalogName");
+   }
+
+   public String getBaseSchemaName() {
+      return getAttribute("SchemaName");
+   }
+
+   public String getBaseTableName() {
+      return tableName;
    }
 }

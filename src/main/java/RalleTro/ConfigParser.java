@@ -261,4 +261,50 @@ public final class ConfigParser {
          throw ExceptionFactory.create(ErrorSource.SQL, "Cannot sort by " + (expression instanceof Expression ? ((Expression) expression).getName() : expression) + ".");
       return column;
    }
+
+   /** Binds the values into the query's parameters; without values the query stays as it is. */
+   public static void bindParameters(QueryNode query, ParameterSet parameters, BindOptions options) throws Exception {
+      if (parameters != null && parameters.size() > 0)
+         query.bind(parameters);
+   }
+
+   /**
+    * Maps the column's attribute (lower case) to the column's name; a column whose attribute is its
+    * own name, ignoring case, is left out.
+    */
+   public static void collectAttribute(String attribute, java.util.Hashtable target, ColumnInfo column) {
+      String value = column.getAttribute(attribute);
+      if (!ConfigUtils.isEmpty(value) && !value.equalsIgnoreCase(column.getName()))
+         target.put(value.toLowerCase(), column.getName());
+   }
+
+   /**
+    * For a column with the aggregate attribute, adds to the request the JSON path of the element
+    * (under the repeat path) and the column it fills, as further values of pathKey and nameKey.
+    */
+   public static void addAggregate(ColumnInfo column, ActionParams request, String attribute, String pathKey, String nameKey,
+         String repeatXPath) {
+      String aggregate = column.getAttribute(attribute);
+      if (!ConfigUtils.isEmpty(aggregate)) {
+         request.add(pathKey, repeatXPath + aggregate);
+         request.add(nameKey, column.getName());
+      }
+   }
+
+   /** The constant the statement's WHERE holds the column equal to, or null. */
+   public static String findValue(ContextTable table, String column) {
+      return findValue(table.getWhereCondition(), column);
+   }
+
+   private static String findValue(Condition c, String column) {
+      if (c instanceof CompositeCondition && ((CompositeCondition) c).getOperator() == LogicalOperator.And) {
+         String v = findValue(((CompositeCondition) c).getLeft(), column);
+         return v != null ? v : findValue(((CompositeCondition) c).getRight(), column);
+      }
+      if (c instanceof ColumnRef && ((ColumnRef) c).getOperator() == ComparisonOperator.EQUAL
+            && ((ColumnRef) c).getExpression() instanceof Identifier && ((ColumnRef) c).getOperand() instanceof Literal
+            && ((Identifier) ((ColumnRef) c).getExpression()).getName().equalsIgnoreCase(column))
+         return ((Literal) ((ColumnRef) c).getOperand()).getName();
+      return null;
+   }
 }

@@ -12,4 +12,9 @@ public interface Connection2 extends Connection {
    default boolean getBooleanSetting(String name, boolean dflt) {
       return ConfigUtils.toBoolean(getProperty(name), dflt);
    }
+
+   /** How the connection's values are written as text. */
+   default ValueFormatter getValueFormatter() {
+      return ValueFormatter.DEFAULT_FACTORY.create();
+   }
 }

@@ -17,4 +17,11 @@ public final class ExceptionFactory {
    public static ConnectorException create(String source, String message, Object... args) {
       return new ConnectorException(source, args.length == 0 ? message : MessageFormat.format(message, args));
    }
+
+   /** An error of the part with the exception's message, caused by it. */
+   public static ConnectorException wrap(Exception e, ErrorSource source) {
+      ConnectorException wrapped = new ConnectorException(source.name(), ConfigUtils.getErrorMessage(e));
+      wrapped.initCause(e);
+      return wrapped;
+   }
 }

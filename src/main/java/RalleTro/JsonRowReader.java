@@ -39,6 +39,7 @@ public class JsonRowReader {
          if (element instanceof Map) {
             for (Map.Entry<?, ?> e : ((Map<?, ?>) element).entrySet()) {
                row.set((String) e.getKey(), value(e.getValue(), raw));
+               flatten(row, e.getKey() + "_", e.getValue(), raw, false);
             }
          } else {
             row.set("value", value(element, raw));
@@ -51,6 +52,33 @@ public class JsonRowReader {
       if (mode == ParseMode.ROWS) {
          for (ActionParams row : rows) {
             listener.processRow(new ActionContext(ctx, row));
+         }
+      }
+   }
+
+   /**
+    * Adds the scalars inside an object or array member under flattened names: an object's members
+    * as prefix + name, an array's items with no index for the first and "i_" for later ones (so
+    * children_data_name, children_data_1_name, children_data_children_data_name); scalars of one
+    * array inside a member become the values of one name.
+    */
+   private static void flatten(ActionParams row, String prefix, Object node, boolean raw, boolean nested) {
+      if (node instanceof Map) {
+         for (Map.Entry<?, ?> e : ((Map<?, ?>) node).entrySet()) {
+            if (e.getValue() instanceof Map || e.getValue() instanceof List) {
+               flatten(row, prefix + e.getKey() + "_", e.getValue(), raw, true);
+            } else {
+               row.set(prefix + e.getKey(), value(e.getValue(), raw));
+            }
+         }
+      } else if (node instanceof List) {
+         List<?> items = (List<?>) node;
+         for (int i = 0; i < items.size(); i++) {
+            if (items.get(i) instanceof Map || items.get(i) instanceof List) {
+               flatten(row, prefix + (i == 0 ? "" : i + "_"), items.get(i), raw, true);
+            } else if (nested) {
+               row.add(prefix.substring(0, prefix.length() - 1), value(items.get(i), raw));
+            }
          }
       }
    }

@@ -27,7 +27,7 @@ implements RowListener, ActionInterface{
     // A non-empty "query" parameter is parsed here; otherwise the prepared query, parameters and
     // id are taken from the context.
     QueryNode root = parseQuery(ctx,params.get("query"));
-    String startRow = ctx.getParam("rows@next");
+    String startRow = ctx.getValue("rows@next");
 
     if (ctx.getObject("connection") instanceof Connection2)
       converter = ((Connection2)ctx.getObject("connection")).getValueFormatter();
@@ -47,7 +47,7 @@ implements RowListener, ActionInterface{
 
       Hashtable lookup = new Hashtable();
       stmt.setProperties(lookup);
-      Iterator keys = params.getNames().iterator();
+      Iterator keys = params.names().iterator();
 
       String key;
       int valCount;
@@ -62,7 +62,7 @@ implements RowListener, ActionInterface{
         if (valCount > 1){
           String[] vals = new String[valCount];
           for (int i=0; i < valCount; i++)
-            vals[i] = params.getAt(key,i);
+            vals[i] = params.get(key,i);
           obj = vals;
         }
         else
@@ -145,22 +145,22 @@ implements RowListener, ActionInterface{
     if (!pagingEnabled){
       for (int x = 0; x < cols.length; x++) {
         ColumnInfo rmi = cols[x];  
-        ctx.setAttribute("Ordinal", x+"");
-        ctx.setAttribute("@isschema", "true");
-        ctx.setAttribute("IsKey",rmi.isKey() ? "true" : "false");
-        ctx.setAttribute("NumericScale", rmi.getScale()+"");
-        ctx.setAttribute("NumericPrecision", rmi.getPrecision()+"");
-        ctx.setAttribute("ColumnSize",rmi.getColumnSize() + "");
-        ctx.setAttribute("DataTypeName", SqlTypes.getTypeName(rmi.getDataType()));
-        ctx.setAttribute("Description",rmi.getDescription());
-        ctx.setAttribute("IsAutoIncrement",rmi.isAutoIncrement() ? "true" : "false");
-        ctx.setAttribute("BaseCatalogName",rmi.getBaseCatalogName());
-        ctx.setAttribute("BaseSchemaName",rmi.getBaseSchemaName());
-        ctx.setAttribute("BaseTableName",rmi.getBaseTableName());
-        ctx.setAttribute("TableName",rmi.getTableName());        
-        ctx.setAttribute("BaseColumnName",rmi.getBaseColumnName());
-        ctx.setAttribute("ColumnName",rmi.getColumnName());
-        ctx.writeRow();              
+        ctx.setValue("Ordinal", x+"");
+        ctx.setValue("@isschema", "true");
+        ctx.setValue("IsKey",rmi.isKey() ? "true" : "false");
+        ctx.setValue("NumericScale", rmi.getScale()+"");
+        ctx.setValue("NumericPrecision", rmi.getPrecision()+"");
+        ctx.setValue("ColumnSize",rmi.getColumnSize() + "");
+        ctx.setValue("DataTypeName", SqlTypes.getTypeName(rmi.getDataType()));
+        ctx.setValue("Description",rmi.getDescription());
+        ctx.setValue("IsAutoIncrement",rmi.isAutoIncrement() ? "true" : "false");
+        ctx.setValue("BaseCatalogName",rmi.getBaseCatalogName());
+        ctx.setValue("BaseSchemaName",rmi.getBaseSchemaName());
+        ctx.setValue("BaseTableName",rmi.getBaseTableName());
+        ctx.setValue("TableName",rmi.getTableName());        
+        ctx.setValue("BaseColumnName",rmi.getBaseColumnName());
+        ctx.setValue("ColumnName",rmi.getColumnName());
+        ctx.addRow();              
       }
     }
 

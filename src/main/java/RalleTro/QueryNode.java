@@ -5,7 +5,13 @@ import net.sf.jsqlparser.parser.CCJSqlParserUtil;
 import net.sf.jsqlparser.statement.Statement;
 import net.sf.jsqlparser.statement.delete.Delete;
 import net.sf.jsqlparser.statement.insert.Insert;
+import net.sf.jsqlparser.expression.JdbcParameter;
+import net.sf.jsqlparser.expression.LongValue;
+import net.sf.jsqlparser.statement.select.PlainSelect;
 import net.sf.jsqlparser.statement.select.Select;
+import net.sf.jsqlparser.util.deparser.ExpressionDeParser;
+import net.sf.jsqlparser.util.deparser.SelectDeParser;
+import net.sf.jsqlparser.util.deparser.StatementDeParser;
 import net.sf.jsqlparser.statement.update.Update;
 
 /**
@@ -15,6 +21,7 @@ public class QueryNode {
    private Statement statement;
    private Exception error;
    private ContextTable table;
+   private int maxRows = -1;
 
    /** Parses the text; when it is not valid SQL the node has no statement and keeps the parse error. */
    public static QueryNode parse(String sql) {
@@ -74,5 +81,38 @@ public class QueryNode {
          return (net.sf.jsqlparser.schema.Table) ((net.sf.jsqlparser.statement.select.PlainSelect) this.statement).getFromItem();
       }
       return null;
+   }
+
+   /** The most rows the query gives: the max rows set on it, else its LIMIT, else -1 for no limit. */
+   public int getMaxRows() {
+      if (maxRows > 0)
+         return maxRows;
+      if (statement instanceof PlainSelect && ((PlainSelect) statement).getLimit() != null
+            && ((PlainSelect) statement).getLimit().getRowCount() instanceof LongValue)
+         return (int) ((LongValue) ((PlainSelect) statement).getLimit().getRowCount()).getValue();
+      return -1;
+   }
+
+   public void setMaxRows(int maxRows) {
+      this.maxRows = maxRows;
+   }
+
+   /** Puts the parameter values in place of the statement's "?" markers, in order. */
+   void bind(ParameterSet parameters) throws Exception {
+      final int[] next = {0};
+      StringBuilder buffer = new StringBuilder();
+      ExpressionDeParser expressions = new ExpressionDeParser() {
+         @Override
+         public void visit(JdbcParameter parameter) {
+            Object v = parameters.get(next[0]++);
+            getBuffer().append(v == null ? "NULL" : v instanceof Number ? v.toString() : "'" + v.toString().replace("'", "''") + "'");
+         }
+      };
+      SelectDeParser selects = new SelectDeParser(expressions, buffer);
+      expressions.setSelectVisitor(selects);
+      expressions.setBuffer(buffer);
+      statement.accept(new StatementDeParser(expressions, selects, buffer));
+      statement = CCJSqlParserUtil.parse(buffer.toString());
+      table = null;
    }
 }

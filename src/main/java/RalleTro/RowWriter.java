@@ -21,6 +21,16 @@ public class RowWriter {
       row.set(name, options.raw || value == null ? value : value.trim());
    }
 
+   /** Writes the event's row: each column name with its value. */
+   public void write(RowEvent event) {
+      RowData data = event.getData();
+      for (java.util.Map.Entry<String, Integer> e : data.getIndexes().entrySet()) {
+         Object value = data.getValues().get(e.getValue());
+         setAttribute(e.getKey(), value == null ? null : value.toString());
+      }
+      writeRow();
+   }
+
    public void writeRow() {
       new ActionContext(ctx, row).emitRow();
       row = new ActionParams();

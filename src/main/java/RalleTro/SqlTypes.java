@@ -36,4 +36,9 @@ public final class SqlTypes {
       int pr = precision == null ? p : precision;
       return new int[] { size == null ? pr : size, pr, scale == null ? s : scale };
    }
+
+   /** The name of a java.sql.Types code, such as "VARCHAR" for 12. */
+   public static String getTypeName(int sqlType) {
+      return java.sql.JDBCType.valueOf(sqlType).getName();
+   }
 }

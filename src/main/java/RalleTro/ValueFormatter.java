@@ -19,4 +19,12 @@ public class ValueFormatter {
       }
       return value == null ? null : value.toString();
    }
+
+   /** Makes the formatter of a connection. */
+   public interface Factory {
+      ValueFormatter create();
+   }
+
+   /** Formatters writing dates and times as "yyyy-MM-dd HH:mm:ss". */
+   public static final Factory DEFAULT_FACTORY = () -> new ValueFormatter(new DateTimeFormatSettings("yyyy-MM-dd HH:mm:ss"));
 }

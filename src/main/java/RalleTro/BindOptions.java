@@ -1,0 +1,8 @@
+package RalleTro;
+
+/**
+ * How parameters are bound into a query.
+ */
+public enum BindOptions {
+   DEFAULT
+}

@@ -1,0 +1,8 @@
+package RalleTro;
+
+/**
+ * Gives the writer of a call's data rows.
+ */
+public interface RowWriterSource {
+   RowWriter getRowWriter();
+}

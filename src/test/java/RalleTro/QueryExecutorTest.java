@@ -1,0 +1,102 @@
+package RalleTro;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import stubs.CommerceStore;
+
+class QueryExecutorTest {
+   static CommerceStore store;
+   static RestConnection connection;
+
+   @BeforeAll
+   static void start() throws Exception {
+      store = CommerceStore.start();
+      connection = new RestConnection(new HashMap<>(Map.of("URL", store.getUrl(), "User", "admin", "Password", "admin123",
+            "PageSize", "2", "RowScanDepth", "2")));
+   }
+
+   @AfterAll
+   static void stop() {
+      store.stop();
+   }
+
+   /** The data rows QueryExecutor writes for the query, each as "column=value" joined by ", ", after its schema rows. */
+   static List<String> select(String sql, String... columns) throws Exception {
+      ActionContext ctx = new ActionContext();
+      ctx.setObject("connection", connection);
+      ConnectionAuthenticator.applyConnectionSettings(ctx, ctx.createParams());
+      ctx.setObject("dataaccess", new DataAccess(ctx));
+      ctx.getParams().set("query", sql);
+      new QueryExecutor().execute(ctx);
+      List<String> rows = new ArrayList<>();
+      for (ActionParams r : ctx.getRows()) {
+         if (r.get("@isschema") != null) {
+            assertTrue(rows.isEmpty());
+            continue;
+         }
+         StringBuilder sb = new StringBuilder();
+         for (String c : columns)
+            sb.append(sb.length() > 0 ? ", " : "").append(c).append('=').append(r.get(c));
+         rows.add(sb.toString());
+      }
+      return rows;
+   }
+
+   @Test
+   void selectAllReadsEveryPage() throws Exception {
+      int pages = store.hits("/rest/default/V1/products");
+      assertEquals(List.of("Sku=MB01", "Sku=MB02", "Sku=MB03", "Sku=MB04", "Sku=MB05"), select("SELECT * FROM Products", "Sku"));
+      assertEquals(3, store.hits("/rest/default/V1/products") - pages);
+   }
+
+   @Test
+   void whereAndOrderGoToTheStore() throws Exception {
+      assertEquals(List.of("Sku=MB05, Name=Cruise Field Messenger", "Sku=MB03, Name=Crown Summit Backpack", "Sku=MB02, Name=Compete Shoulder Pack"),
+            select("SELECT Sku, Name FROM Products WHERE Name LIKE 'C%' AND Price > 10 ORDER BY Name DESC", "Sku", "Name"));
+      String f = "searchCriteria[filter_groups][%d][filters][0][%s]=%s";
+      assertTrue(store.lastQuery("/rest/default/V1/products").startsWith(String.format(f, 0, "field", "name") + "&" + String.format(f, 0, "value", "C%")
+            + "&" + String.format(f, 0, "condition_type", "like") + "&" + String.format(f, 1, "field", "price") + "&" + String.format(f, 1, "value", "10")
+            + "&" + String.format(f, 1, "condition_type", "gt")));
+      assertTrue(store.lastQuery("/rest/default/V1/products").endsWith("&searchCriteria[sortOrders][0][field]=name&searchCriteria[sortOrders][0][direction]=desc"));
+   }
+
+   @Test
+   void keyEqualityIsALookup() throws Exception {
+      assertEquals(List.of("Sku=MB03, Price=38"), select("SELECT * FROM Products WHERE Sku = 'MB03'", "Sku", "Price"));
+      assertEquals(1, store.hits("/rest/default/V1/products/MB03"));
+   }
+
+   @Test
+   void countAsksOneRow() throws Exception {
+      assertEquals(List.of("count=5"), select("SELECT COUNT(*) FROM Products", "count"));
+      assertTrue(store.lastQuery("/rest/default/V1/products").endsWith("searchCriteria[pageSize]=1"));
+   }
+
+   @Test
+   void categoriesGiveOneRowPerNode() throws Exception {
+      assertEquals(List.of("Id=1, ParentId=0, Name=Root Catalog, Level=0, ProductCount=0", "Id=2, ParentId=1, Name=Default Category, Level=1, ProductCount=5",
+            "Id=3, ParentId=2, Name=Bags, Level=2, ProductCount=4", "Id=4, ParentId=2, Name=Gear, Level=2, ProductCount=1"),
+            select("SELECT * FROM ProductCategories", "Id", "ParentId", "Name", "Level", "ProductCount"));
+      assertEquals(List.of("count=4"), select("SELECT COUNT(*) FROM ProductCategories", "count"));
+   }
+
+   @Test
+   void limitStopsTheRows() throws Exception {
+      assertEquals(List.of("Sku=MB01", "Sku=MB02", "Sku=MB03"), select("SELECT Sku FROM Products LIMIT 3", "Sku"));
+   }
+
+   @Test
+   void conditionTheStoreCannotTakeIsRefused() {
+      ConnectorException e = assertThrows(ConnectorException.class, () -> select("SELECT * FROM Products WHERE Sku IN ('MB01', 'MB02')"));
+      assertEquals("The store cannot take [Sku IN ('MB01', 'MB02')] on Products.", e.getMessage());
+      e = assertThrows(ConnectorException.class, () -> select("SELECT * FROM ProductCategories WHERE Name = 'Bags'"));
+      assertEquals("The store cannot take Name = 'Bags' on ProductCategories.", e.getMessage());
+   }
+}
