@@ -6,25 +6,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import stubs.CommerceStore;
 
-class QueryExecutorTest {
-   static CommerceStore store;
+class QueryExecutorTest extends StoreTest {
    static RestConnection connection;
 
    @BeforeAll
-   static void start() throws Exception {
-      store = CommerceStore.start();
+   static void connect() {
       connection = new RestConnection(new HashMap<>(Map.of("URL", store.getUrl(), "User", "admin", "Password", "admin123",
             "PageSize", "2", "RowScanDepth", "2")));
-   }
-
-   @AfterAll
-   static void stop() {
-      store.stop();
    }
 
    /** The data rows QueryExecutor writes for the query, each as "column=value" joined by ", ", after its schema rows. */
