@@ -32,11 +32,17 @@ public class ActionParams {
       return get(name, 0);
    }
 
-   /** The first value of the name; "name#n" gives its n-th value (1-based). */
-   public String getValue(String name) {
+   /**
+    * The value of the name, or null; "name#n" gives its n-th value (1-based). A plain name that
+    * holds more than one value is an error.
+    */
+   public String getValue(String name) throws ConnectorException {
       int hash = name.lastIndexOf('#');
       if (hash > 0 && name.substring(hash + 1).matches("[0-9]+")) {
          return get(name.substring(0, hash), Integer.parseInt(name.substring(hash + 1)) - 1);
+      }
+      if (count(name) > 1) {
+         throw ExceptionFactory.create(ErrorSource.CORE, "More than one value is available for the attribute " + name + ".");
       }
       return get(name, 0);
    }
@@ -91,5 +97,14 @@ public class ActionParams {
    /** The names in the order they were first set. */
    public String[] getColumnNames() {
       return names().toArray(new String[0]);
+   }
+
+   /** Adds a value after the ones the name holds. */
+   public void add(String name, String value) {
+      if (values.containsKey(name.toLowerCase())) {
+         values.get(name.toLowerCase()).add(value);
+      } else {
+         set(name, value);
+      }
    }
 }
