@@ -1,6 +1,7 @@
 // Stand-in for the Adobe Commerce REST API, which can't be had here: a small store on 127.0.0.1
-// that keeps its own admin users, tokens and products (seeded from stubs/store.json) and computes
-// its answers from them. It serves only the calls the connector makes.
+// that keeps its own admin users, tokens, products, orders and invoices (seeded from
+// stubs/store.json) and computes its answers from them, applying the writes to them. It serves
+// only the calls the connector makes.
 package stubs;
 
 import com.google.gson.Gson;
@@ -63,6 +64,8 @@ public class CommerceStore {
             reply(ex, 401, message("The consumer isn't authorized to access this resource."));
          } else if (parts.length == 5 && parts[3].equals("V1") && parts[4].equals("products") && ex.getRequestMethod().equals("GET")) {
             search(ex, data.getAsJsonArray("products"));
+         } else if (path.contains("/V1/")) {
+            write(ex, path.substring(0, path.indexOf("/V1/")), path.substring(path.indexOf("/V1/") + 4).split("/"));
          } else {
             reply(ex, 404, message("Request does not match any route."));
          }
@@ -138,6 +141,140 @@ public class CommerceStore {
       try (OutputStream out = ex.getResponseBody()) {
          out.write(bytes);
       }
+   }
+
+   // ---- writes: products, async bulk deletes and their status, order and invoice actions ----
+
+   private final Map<String, JsonArray> bulks = new HashMap<>();
+
+   /** The calls under /V1/ other than the product search; prefix is the path before /V1. */
+   private void write(HttpExchange ex, String prefix, String[] route) throws IOException {
+      String method = ex.getRequestMethod();
+      String name = route[0] + (route.length > 2 ? "/{id}/" + route[2] : route.length > 1 ? "/{id}" : "");
+      if (method.equals("DELETE") && prefix.endsWith("/async/bulk") && name.equals("products/{id}") && route[1].equals("bySku")) {
+         bulkDelete(ex, JsonParser.parseString(body(ex)).getAsJsonArray());
+      } else if (method.equals("GET") && name.equals("bulk/{id}/detailed-status") && bulks.containsKey(route[1])) {
+         JsonObject status = new JsonObject();
+         status.addProperty("bulk_id", route[1]);
+         status.add("operations_list", bulks.get(route[1]));
+         reply(ex, 200, status.toString());
+      } else if (method.equals("GET") && name.equals("products/{id}")) {
+         JsonObject product = find("products", "sku", route[1]);
+         reply(ex, product == null ? 404 : 200, product == null ? message("The product that was requested doesn't exist. Verify the product and try again.") : product.toString());
+      } else if (method.equals("POST") && name.equals("products") || method.equals("PUT") && name.equals("products/{id}")) {
+         JsonObject product = JsonParser.parseString(body(ex)).getAsJsonObject().getAsJsonObject("product");
+         if (route.length > 1) {
+            product.addProperty("sku", route[1]);
+         }
+         reply(ex, 200, save(product).toString());
+      } else if (method.equals("POST") && (route[0].equals("orders") || route[0].equals("invoices")) && route.length == 3) {
+         JsonObject record = find(route[0], "entity_id", route[1]);
+         if (record == null) {
+            reply(ex, 404, message("The entity that was requested doesn't exist. Verify the entity and try again."));
+         } else {
+            String error = route[0].equals("orders") ? orderAction(record, route[2]) : invoiceAction(record, route[2]);
+            reply(ex, error == null ? 200 : 400, error == null ? "true" : message(error));
+         }
+      } else {
+         reply(ex, 404, message("Request does not match any route."));
+      }
+   }
+
+   /** Saves the product under its sku: a known sku keeps its id and gets the new fields, a new one is added. */
+   private JsonObject save(JsonObject product) {
+      JsonArray products = data.getAsJsonArray("products");
+      JsonObject old = find("products", "sku", product.get("sku").getAsString());
+      int id = 0;
+      for (JsonElement p : products) {
+         id = Math.max(id, p.getAsJsonObject().get("id").getAsInt());
+      }
+      product.addProperty("id", old != null ? old.get("id").getAsInt() : id + 1);
+      if (old != null) {
+         products.set(products.asList().indexOf(old), product);
+      } else {
+         products.add(product);
+      }
+      return product;
+   }
+
+   /** Deletes the products named by the items' skus; each item becomes an operation of a new bulk, done (1) or failed (3). */
+   private void bulkDelete(HttpExchange ex, JsonArray items) throws IOException {
+      String uuid = UUID.randomUUID().toString();
+      JsonArray operations = new JsonArray();
+      JsonArray accepted = new JsonArray();
+      for (JsonElement item : items) {
+         String sku = item.getAsJsonObject().get("sku").getAsString();
+         JsonObject product = find("products", "sku", sku);
+         JsonObject op = new JsonObject();
+         op.addProperty("id", operations.size() + 1);
+         op.addProperty("status", product == null ? 3 : 1);
+         op.addProperty("result_message", product == null ? "The product that was requested doesn't exist. Verify the product and try again." : "Product " + sku + " deleted.");
+         op.addProperty("error_code", product == null ? 404 : null);
+         operations.add(op);
+         data.getAsJsonArray("products").remove(product);
+         JsonObject request = new JsonObject();
+         request.addProperty("id", operations.size() - 1);
+         request.addProperty("status", "accepted");
+         accepted.add(request);
+      }
+      bulks.put(uuid, operations);
+      JsonObject answer = new JsonObject();
+      answer.addProperty("bulk_uuid", uuid);
+      answer.add("request_items", accepted);
+      answer.addProperty("errors", false);
+      reply(ex, 202, answer.toString());
+   }
+
+   /** Cancels, holds, releases or mails the order; gives the store's error text when the order's state does not allow it. */
+   private static String orderAction(JsonObject order, String action) {
+      String state = order.get("state").getAsString();
+      boolean closed = state.equals("canceled") || state.equals("complete") || state.equals("closed");
+      if (action.equals("cancel") && !closed && !state.equals("holded")) {
+         setState(order, "canceled", "canceled");
+      } else if (action.equals("hold") && !closed && !state.equals("holded")) {
+         order.addProperty("hold_before_state", state);
+         order.addProperty("hold_before_status", order.get("status").getAsString());
+         setState(order, "holded", "holded");
+      } else if (action.equals("unhold") && state.equals("holded")) {
+         setState(order, order.remove("hold_before_state").getAsString(), order.remove("hold_before_status").getAsString());
+      } else if (action.equals("emails")) {
+         order.addProperty("email_sent", 1);
+      } else {
+         return action.equals("unhold") ? "You cannot remove the hold." : "The order does not allow the " + action + " action.";
+      }
+      return null;
+   }
+
+   /** Captures an open (1) invoice, voids a paid (2) one (canceled, 3) or mails it; gives the error text otherwise. */
+   private static String invoiceAction(JsonObject invoice, String action) {
+      int state = invoice.get("state").getAsInt();
+      if (action.equals("capture") && state == 1 || action.equals("void") && state == 2) {
+         invoice.addProperty("state", state + 1);
+      } else if (action.equals("emails")) {
+         invoice.addProperty("email_sent", 1);
+      } else {
+         return action.equals("capture") ? "The invoice can't be captured." : "The invoice can't be voided.";
+      }
+      return null;
+   }
+
+   private static void setState(JsonObject order, String state, String status) {
+      order.addProperty("state", state);
+      order.addProperty("status", status);
+   }
+
+   /** The record of the collection whose field has the value, or null. */
+   public JsonObject find(String collection, String field, String value) {
+      for (JsonElement e : data.getAsJsonArray(collection)) {
+         if (e.getAsJsonObject().get(field).getAsString().equals(value)) {
+            return e.getAsJsonObject();
+         }
+      }
+      return null;
+   }
+
+   private static String body(HttpExchange ex) throws IOException {
+      return new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
    }
 
    /** Runs the store until the process ends, printing the URL it serves. */

@@ -8,7 +8,8 @@ import java.util.Arrays;
 /**
  * One HTTP request described by a call's params: method from "requesttype" (GET when unset), URL
  * from "url", body from "postdata", and "Authorization: Bearer" with "token" when that is set and
- * the call is not a token request; "timeout" in seconds, when above 0.
+ * the call is not a token request, or "authorization" as the header's whole value; "timeout" in
+ * seconds, when above 0.
  */
 public class HttpRequest {
    private final ActionParams params;
@@ -59,6 +60,9 @@ public class HttpRequest {
       }
       if (!ConfigUtils.isEmpty(params.get("token")) && !ConfigUtils.toBoolean(params.get("isTokenRequest"), false)) {
          builder.header("Authorization", "Bearer " + params.get("token"));
+      }
+      if (!ConfigUtils.isEmpty(params.get("authorization"))) {
+         builder.setHeader("Authorization", params.get("authorization"));
       }
       try {
          java.net.http.HttpResponse<String> r = HttpClient.newHttpClient().send(builder.build(), java.net.http.HttpResponse.BodyHandlers.ofString());

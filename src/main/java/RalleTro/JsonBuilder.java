@@ -130,7 +130,7 @@ public class JsonBuilder {
 
    @Override
    public String toString() {
-      return write(root);
+      return indent ? indented(write(root)) : write(root);
    }
 
    @SuppressWarnings("unchecked")
@@ -158,5 +158,37 @@ public class JsonBuilder {
       } else {
          ((Object[]) parent)[0] = value;
       }
+   }
+
+   // Writing with indentation (for the writes to the store).
+
+   private boolean indent;
+
+   /** Whether toString puts each member and item on a line of its own, indented by its depth. */
+   public void setIndent(boolean indent) {
+      this.indent = indent;
+   }
+
+   private static String indented(String json) {
+      StringBuilder sb = new StringBuilder();
+      int depth = 0;
+      boolean inString = false;
+      for (int i = 0; i < json.length(); i++) {
+         char c = json.charAt(i);
+         if (!inString && (c == '}' || c == ']')) {
+            sb.append('\n').append("  ".repeat(--depth));
+         }
+         sb.append(c);
+         if (inString && c == '\\') {
+            sb.append(json.charAt(++i));
+         } else if (c == '"') {
+            inString = !inString;
+         } else if (!inString && (c == '{' || c == '[' || c == ',')) {
+            sb.append('\n').append("  ".repeat(c == ',' ? depth : ++depth));
+         } else if (!inString && c == ':') {
+            sb.append(' ');
+         }
+      }
+      return sb.toString();
    }
 }
