@@ -1,7 +1,7 @@
 // Stand-in for the Adobe Commerce REST API, which can't be had here: a small store on 127.0.0.1
-// that keeps its own admin users, tokens, products, orders and invoices (seeded from
-// stubs/store.json) and computes its answers from them, applying the writes to them. It serves
-// only the calls the connector makes.
+// that keeps its own admin users, tokens, products, product attributes, customers, orders and
+// invoices (seeded from stubs/store.json) and computes its answers from them, applying the writes
+// to them. It serves only the calls the connector makes.
 package stubs;
 
 import com.google.gson.Gson;
@@ -23,15 +23,19 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class CommerceStore {
    private final JsonObject data;
    private final Set<String> tokens = new HashSet<>();
    private final HttpServer server;
+   private final Path schemaFile;
+   private final AtomicInteger schemaRequests = new AtomicInteger();
 
    /** Starts the store on the port (0 for any free one) with the data file's records. */
    public CommerceStore(int port, Path dataFile) throws IOException {
       data = JsonParser.parseString(Files.readString(dataFile)).getAsJsonObject();
+      schemaFile = dataFile.resolveSibling("schema.json");
       server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
       server.createContext("/rest/", this::handle);
       server.start();
@@ -62,8 +66,14 @@ public class CommerceStore {
             token(ex);
          } else if (!authorized(ex)) {
             reply(ex, 401, message("The consumer isn't authorized to access this resource."));
+         } else if (parts.length == 4 && parts[3].equals("schema") && ex.getRequestMethod().equals("GET")) {
+            schema(ex, parts[2]);
          } else if (parts.length == 5 && parts[3].equals("V1") && parts[4].equals("products") && ex.getRequestMethod().equals("GET")) {
             search(ex, data.getAsJsonArray("products"));
+         } else if (path.matches("/rest/(\\w+/)?V1/products/attributes") && ex.getRequestMethod().equals("GET")) {
+            search(ex, data.getAsJsonArray("product_attributes"));
+         } else if (parts.length == 6 && parts[3].equals("V1") && path.endsWith("/customers/search") && ex.getRequestMethod().equals("GET")) {
+            search(ex, data.getAsJsonArray("customers"));
          } else if (path.contains("/V1/")) {
             write(ex, path.substring(0, path.indexOf("/V1/")), path.substring(path.indexOf("/V1/") + 4).split("/"));
          } else {
@@ -115,6 +125,20 @@ public class CommerceStore {
       result.add("search_criteria", criteria);
       result.addProperty("total_count", records.size());
       reply(ex, 200, result.toString());
+   }
+
+   /** The Swagger 2.0 description of what this store serves (stubs/schema.json), for the store code asked for. */
+   private void schema(HttpExchange ex, String store) throws IOException {
+      schemaRequests.incrementAndGet();
+      JsonObject doc = JsonParser.parseString(Files.readString(schemaFile)).getAsJsonObject();
+      doc.addProperty("host", ex.getRequestHeaders().getFirst("Host"));
+      doc.addProperty("basePath", "/rest/" + store);
+      reply(ex, 200, doc.toString());
+   }
+
+   /** How many times the schema document was asked for. */
+   public int getSchemaRequests() {
+      return schemaRequests.get();
    }
 
    private static Map<String, String> query(HttpExchange ex) {

@@ -8,6 +8,11 @@ public interface Connection2 extends Connection {
 
    void setProperty(String name, String value);
 
+   /** The property as a boolean; the default when it is unset. */
+   default boolean getBooleanSetting(String name, boolean dflt) {
+      return ConfigUtils.toBoolean(getProperty(name), dflt);
+   }
+
    // Access and HTTP settings for the order actions.
 
    /**
