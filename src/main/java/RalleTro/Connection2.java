@@ -13,6 +13,11 @@ public interface Connection2 extends Connection {
       return ConfigUtils.toBoolean(getProperty(name), dflt);
    }
 
+   /** How the connection's values are written as text. */
+   default ValueFormatter getValueFormatter() {
+      return ValueFormatter.DEFAULT_FACTORY.create();
+   }
+
    // Access and HTTP settings for the order actions.
 
    /**

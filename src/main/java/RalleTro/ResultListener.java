@@ -1,8 +1,15 @@
 package RalleTro;
 
 /**
- * Takes each row of a call's response as it is read.
+ * Told of each row of a REST answer, under either name its implementations use: each calls the
+ * one an implementation overrides.
  */
 public interface ResultListener {
-   void applyResult(ActionParams row) throws ConnectorException;
+   default void writeResult(ActionParams row) throws ConnectorException {
+      applyResult(row);
+   }
+
+   default void applyResult(ActionParams row) throws ConnectorException {
+      writeResult(row);
+   }
 }
