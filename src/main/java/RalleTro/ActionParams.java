@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -87,5 +88,65 @@ public class ActionParams {
    public int count(String name) {
       List<String> list = values.get(name.toLowerCase());
       return list == null ? 0 : list.size();
+   }
+
+   // The names the order action uses.
+
+   public String getParam(String name) {
+      return get(name);
+   }
+
+   /** Sets the type of response the request accepts ("accept"). */
+   public void setAccept(String type) {
+      set("accept", type);
+   }
+
+   // A row's attributes ("@" names, such as @affectedrows) and values (the other names), for the
+   // insert and update.
+
+   /** The first value of each "@" name. */
+   public Map<String, String> getAttributes() {
+      return part(true);
+   }
+
+   /** The first value of each name that does not start with "@". */
+   public Map<String, String> getValues() {
+      return part(false);
+   }
+
+   public Map<String, String> getKey() {
+      return getAttributes();
+   }
+
+   public Map<String, String> getData() {
+      return getValues();
+   }
+
+   private Map<String, String> part(boolean attributes) {
+      Map<String, String> part = new LinkedHashMap<>();
+      for (String name : names.values()) {
+         if (name.startsWith("@") == attributes) {
+            part.put(name, get(name));
+         }
+      }
+      return part;
+   }
+
+   /** Sets each name of the map to its value. */
+   public void putAll(Map<String, String> values) {
+      values.forEach(this::set);
+   }
+
+   public void setValue(String name, String value) {
+      set(name, value);
+   }
+
+   /** Empties the params and sets the values given (none for null). */
+   public void reset(Map<String, String> values) {
+      names.clear();
+      this.values.clear();
+      if (values != null) {
+         putAll(values);
+      }
    }
 }

@@ -11,13 +11,13 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 	public void execute(ActionContext context) throws ConnectorException{
 		// Invoke the base class init method
 		this.init(context);
-		TableInfo template = ConfigParser.getTableInfo(connector, this.tableName, true);
-		statement.setTableInfo(template);
+		TableConfig template = ConfigParser.loadTableInfo(connector, this.tableName, true);
+		statement.setTableConfig(template);
 
 		// The Customers table is written with PUT; every other table uses POST.
 		String method = ConfigUtils.matchesTable(tableName, "Customers") ? "PUT" : "POST";
 		resultKey = this.getIdColumnOverride();
-		request.put("url", this.statement.getUrl());
+		request.put("url", this.statement.buildQuery());
 		request.put("requesttype", method);
 		request.put("insertTableName", tableName);
 		// The raw body is requested only when an id column override exists or the table is one of
@@ -25,7 +25,7 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 		request.put("userawresponse", ConfigUtils.boolToString(requiresBodyResponse()));
 		request.put("repeatelementxpath", "/json");
 		
-		String data = buildPostData((ArrayList<InsertValue>)this.statement.getItems());
+		String data = buildPostData((ArrayList<ColumnValue>)this.statement.getColumns());
 		request.put("postdata", data);
 		
 		// The query delivers each response row to handleResult on this object, so results2 is
@@ -45,8 +45,8 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 				ActionParams source = results2.get(i);
 				ActionParams target = connector.getRow();
 				
-				target.getValue(source.getKey());
-				target.getValue(source.getData());
+				target.putAll(source.getKey());
+				target.putAll(source.getData());
 
 				target.setValue("Success", "true");
 				target.setValue("@affectedrows", results2.size() + "");
@@ -81,18 +81,18 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 	 * Builds the JSON body from the non-hidden insert values, keyed by OTHER:XPATH or else
 	 * OTHER:INTERNALNAME, under "/json/" plus the table prefix.
 	 */
-	protected String buildPostData(ArrayList<InsertValue> values) throws ConnectorException {
+	protected String buildPostData(ArrayList<ColumnValue> values) throws ConnectorException {
 		JsonBuilder json = new JsonBuilder();
 		
-		TableInfo info = ConfigParser.getTableInfo(connector, tableName, true);  
+		TableConfig info = ConfigParser.loadTableInfo(connector, tableName, true);  
 
 		// A null OTHER:INSERTREQUIRED is not caught here, so the prefix becomes "null/"; a value
 		// containing ';' gives no prefix.
 		String prefix = (info.getAttribute("OTHER:INSERTREQUIRED") != null && info.getAttribute("OTHER:INSERTREQUIRED").contains(";")) ? "" : info.getAttribute("OTHER:INSERTREQUIRED") + "/"; 
 		
 		int customIdx = 0;
-		for (InsertValue iv : values) {
-			Column col = iv.column;
+		for (ColumnValue iv : values) {
+			ColumnInfo col = iv.column;
 			if (col.isHidden()) { continue; }
 			
 			String selector = (!ConfigUtils.isNullOrEmpty(col.getAttribute("OTHER:XPATH"))) ? col.getAttribute("OTHER:XPATH") : col.getAttribute("OTHER:INTERNALNAME");
@@ -138,7 +138,7 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 	 * For the items column, a value referring to #Temp is replaced by JSON built from the rows it
 	 * selects.
 	 */
-	private void addInsertField(JsonBuilder json, String prefix, InsertValue iv, String colName, String type, String selector) throws Exception {
+	private void addInsertField(JsonBuilder json, String prefix, ColumnValue iv, String colName, String type, String selector) throws Exception {
 		int rawType = getJsonType(type);
 		
 		// If the items column refers to "#Temp", query the items and add them as multiple rows
@@ -158,10 +158,10 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 	 * Each source row becomes one entity/items[n] element; only orderitems columns present in the
 	 * row and holding a value are written, always as strings.
 	 */
-	private String buildOrderItemsJson(InsertValue iv) throws Exception {
+	private String buildOrderItemsJson(ColumnValue iv) throws Exception {
 		//create query to retrieve orderItems
-		SqlText sql = SqlText.of(iv.getSource());
-		RowReader reader = ((Connection2)connection).getDatabase().query(sql.build());
+		QueryParser sql = QueryParser.parse(iv.value);
+		RowSet reader = ((ResultSetConnection)connection).getResultSetProvider().execute(sql.getRoot());
 		
 		JsonBuilder jBuilder = new JsonBuilder();
 		jBuilder.setIndent(false);
@@ -169,11 +169,11 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 		String field;
 		int idx;
 		int jPosition = 0;
-		ColumnList cols = ConfigParser.getColumns(connector, "orderitems");
+		java.util.List<ColumnInfo> cols = ConfigParser.loadMetadata(connector, "orderitems").getColumns();
 		if (reader.getRowCount() > 0) {
 			while(reader.next()) {
 				for (int i = 0; i < cols.size(); i++) {
-					Column col = cols.get(i);
+					ColumnInfo col = cols.get(i);
 					if (col == null) { continue; }
 					idx = reader.columnIndex(col.getName());
 					if (idx > -1 && reader.hasValue(idx)) {

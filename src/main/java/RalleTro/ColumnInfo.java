@@ -95,4 +95,20 @@ public class ColumnInfo {
    public String getBaseTableName() {
       return tableName;
    }
+
+   // Used by the insert and update.
+
+   public String getProperty(String key) {
+      return getAttribute(key);
+   }
+
+   /** The IsReadOnly attribute. */
+   public boolean isReadOnly() {
+      return ConfigUtils.toBoolean(getAttribute("IsReadOnly"), false);
+   }
+
+   /** The IsHidden attribute: a hidden column is left out of the records written. */
+   public boolean isHidden() {
+      return ConfigUtils.toBoolean(getAttribute("IsHidden"), false);
+   }
 }

@@ -19,4 +19,12 @@ public class ColumnValue {
    public List<String> getValues() {
       return values;
    }
+
+   public ColumnInfo getColumn() {
+      return column;
+   }
+
+   public String getValue() {
+      return value;
+   }
 }

@@ -307,4 +307,16 @@ public final class ConfigParser {
          return ((Literal) ((ColumnRef) c).getOperand()).getName();
       return null;
    }
+
+   // Used by the insert.
+
+   /** Renames each key that is a column's value of the attribute (such as its JSON name) to the column's name. */
+   public static void applyMetadata(Map<String, String> row, TableMetadata metadata, String attribute) {
+      for (ColumnInfo column : metadata.getColumns()) {
+         String name = column.getAttribute(attribute);
+         if (name != null && row.containsKey(name) && !name.equals(column.getName())) {
+            row.put(column.getName(), row.remove(name));
+         }
+      }
+   }
 }

@@ -32,6 +32,9 @@ public interface Connection2 extends Connection {
       }
    }
 
+   /** The connection's properties, as params. */
+   ActionParams getProperties();
+
    /** The connection's settings for HTTP calls, as call params. */
    default ActionParams getSettings() {
       ActionParams settings = new ActionParams();

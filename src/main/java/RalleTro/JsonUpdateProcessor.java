@@ -25,15 +25,15 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
       }
 
       this.tableInfo = ConfigParser.loadTableInfo(this.connector, this.tableName, true);
-      this.statement.setTableInfo(this.tableInfo);
+      this.statement.setTableConfig(this.tableInfo);
       this.resultField = this.getIdColumnOverride();
       this.request.set("tablename", this.tableName);
-      this.request.set("url", this.statement.getUrl());
+      this.request.set("url", this.statement.buildQuery());
       this.request.set("requesttype", "PUT");
       // A raw response is requested when an id override is set, or for the inventory tables.
       this.request.set("userawresponse", "" + (!ConfigUtils.isEmpty(this.resultField) || ConfigUtils.equalsIgnoreCase(this.tableName, "inventory") || ConfigUtils.equalsIgnoreCase(this.tableName, "InventoryApiStock")));
-      this.request.set("postdata", this.buildPayload((ArrayList)this.statement.getValues()));
-      this.connector.execute(new RestTransport(), this.request, this);
+      this.request.set("postdata", this.buildPayload((ArrayList)this.statement.getColumns()));
+      this.connector.execute(new PagedQueryHandler(), this.request, this);
       // InventoryApiSource also reports one affected row with Success=true, besides what
       // applyResult commits.
       if (ConfigUtils.equalsIgnoreCase(this.tableName, "InventoryApiSource")) {
@@ -56,12 +56,12 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
       // For orders the id attribute is renamed "id". This changes the statement's own attribute
       // object.
       if (ConfigUtils.equalsIgnoreCase(this.tableName, "orders")) {
-         QueryAttribute idAttribute = this.statement.getIdAttribute();
+         QueryAttribute idAttribute = this.statement.getLastFilter();
          idAttribute.name = identityAttribute;
          attrs = new ArrayList();
          attrs.add(idAttribute);
       } else {
-         attrs = this.statement.getKeyAttributes();
+         attrs = this.statement.getSelectedFilters();
       }
 
       // The current record is fetched so that fields this update does not touch are sent back
@@ -76,7 +76,7 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
          ColumnInfo col = p.getColumn();
          String val = ConfigUtils.toStringOrDefault(p.getValue(), "");
          String[] path = ConfigUtils.splitPath(xpathRoot + "/" + col.getProperty("OTHER:XPATH"), true, "/");
-         String dt = TypeNames.toJsonType(col.getDataType());
+         String dt = TypeMapper.mapDataType(col.getDataType());
          String uctag;
          if (!ConfigUtils.isEmpty(col.getProperty("OTHER:AGGREGATENAME"))) {
             JsonWriter.removeNode(jsonDoc, xpathRoot + "/" + col.getProperty("OTHER:XPATH"));
@@ -150,8 +150,8 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
       ConfigUtils.copyParams(this.request, ap, false);
       String url = ConfigParser.buildUrl(attrs, SearchUrl.parse(this.tableInfo.getProperty("OTHER:SELECTURL")).getUrl());
       // Filters make the response aggregated under /json/items instead of a single record.
-      if (this.statement.getFilters().size() > 0) {
-         url = url + ConfigParser.buildFilterQuery(this.statement.getFilters());
+      if (this.statement.getQueryParams().size() > 0) {
+         url = url + ConfigParser.buildFilterQuery(this.statement.getQueryParams());
          aggregateResponse = true;
       }
 
@@ -165,7 +165,7 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
          ap.set("aggregatename#", "result");
       }
 
-      ActionParams[] actualRows = this.connector.query(new RestTransport(), ap);
+      ActionParams[] actualRows = this.connector.query(new PagedQueryHandler(), ap);
       // An empty result fails with an HTTP error instead of building a payload.
       if (actualRows.length == 0) {
          throw ErrorFactory.create(262146, ErrorSource.HTTP, "No records found.");

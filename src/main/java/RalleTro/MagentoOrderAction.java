@@ -6,7 +6,7 @@ import java.util.Hashtable;
 /*
 The MagentoOrderAction executes specific order actions.
  */
-public class MagentoOrderAction extends RestQueryTask implements ActionInterface, ResultHandler {
+public class MagentoOrderAction extends RestQueryTask implements ActionInterface, ResultsListener {
 
     private Hashtable actions;
     private Connection2 connection2;

@@ -50,4 +50,12 @@ public class RestConnection implements Connection2, ResultSetConnection, Respons
    public ResponseCallback getConfig() {
       return this;
    }
+
+   /** A copy of the connection's properties. */
+   @Override
+   public ActionParams getProperties() {
+      ActionParams copy = new ActionParams();
+      ConfigUtils.copyParams(properties, copy, true);
+      return copy;
+   }
 }

@@ -44,4 +44,8 @@ public class SearchUrl {
             return queryParameters.get(i);
       return null;
    }
+
+   public String[] getUrl() {
+      return getPaths();
+   }
 }

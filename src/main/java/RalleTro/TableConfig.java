@@ -35,4 +35,8 @@ public class TableConfig {
    public String getType() {
       return getAttribute("TableType");
    }
+
+   public String getProperty(String key) {
+      return getAttribute(key);
+   }
 }
