@@ -6,7 +6,8 @@ import stubs.CommerceStore;
 /**
  * Starts the stand-in store, logs in with the connection's User and Password and prints the
  * products, read two per page, then the tables of the store's schema and the Products columns,
- * then the rows of a SELECT with a WHERE run through QueryExecutor.
+ * then the rows of a SELECT with a WHERE run through QueryExecutor, then inserts, renames and
+ * deletes a product through QueryExecutor, printing the rows of each step.
  */
 public class StoreExample {
    public static void main(String[] args) throws Exception {
@@ -49,6 +50,22 @@ public class StoreExample {
          for (ActionParams row : query.getRows()) {
             if (row.get("@isschema") == null) {
                System.out.println("row " + row.get("Sku") + "  " + row.get("Name") + "  " + row.get("Price"));
+            }
+         }
+         // One product inserted, renamed and deleted through QueryExecutor, with the rows of each step.
+         for (String sql : new String[] { "INSERT INTO Products (Sku, Name, Price) VALUES ('EX1', 'Example Bag', 12.5)",
+               "UPDATE Products SET Name = 'Example Tote' WHERE Sku = 'EX1'", "DELETE FROM Products WHERE Sku = 'EX1'" }) {
+            ActionContext write = new ActionContext();
+            write.setObject("connection", new RestConnection(Map.of("URL", store.getUrl(), "User", "admin", "Password", "admin123",
+                  "WaitForBulkResults", "true")));
+            write.setObject("dataaccess", new DataAccess(write));
+            write.getParams().set("query", sql);
+            new QueryExecutor().execute(write);
+            System.out.println(sql);
+            for (ActionParams row : write.getRows()) {
+               if (row.get("@isschema") == null) {
+                  System.out.println("  " + row);
+               }
             }
          }
       } finally {

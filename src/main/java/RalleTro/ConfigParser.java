@@ -154,7 +154,7 @@ public final class ConfigParser {
       return settings.get(name);
    }
 
-   /** buildUrl with only the "=" filters filling the placeholders. */
+   /** buildUrl with only the "=" filters (and the attributes without an operator) filling the placeholders. */
    public static String buildUrl(List<QueryAttribute> filters, String[] templates) {
       return buildUrl(filters, templates, false);
    }
@@ -162,7 +162,7 @@ public final class ConfigParser {
    /**
     * Picks the template whose {param} placeholders can all be filled from the filters (names match
     * ignoring case and "_"), the one with the most placeholders first, and fills it. With anyOperator
-    * every filter may fill a placeholder, else only those with the "=" operator. When no template
+    * every filter may fill a placeholder, else only those with the "=" operator or none. When no template
     * can be filled, the first one comes back unchanged.
     */
    public static String buildUrl(List<QueryAttribute> filters, String[] templates, boolean anyOperator) {
@@ -195,7 +195,7 @@ public final class ConfigParser {
 
    private static QueryAttribute findFilter(List<QueryAttribute> filters, String param, boolean anyOperator) {
       for (QueryAttribute f : filters) {
-         if ((anyOperator || "=".equals(f.operator))
+         if ((anyOperator || f.operator == null || "=".equals(f.operator))
                && ConfigUtils.equalsIgnoreCase(ConfigUtils.replace(f.name, "_", ""), ConfigUtils.replace(param, "_", "")))
             return f;
       }

@@ -7,8 +7,8 @@ import java.util.Map;
 
 /**
  * A JSON document addressed by paths such as /json/name, /json[0]/name or /json/items/sku: the
- * root is "json", "[i]" picks the 0-based item of an array. Objects are maps, arrays lists and
- * scalars their JSON tokens (strings with their quotes).
+ * root is "json", "[i]" picks the 0-based item of an array ("//" in a path added counts as "/").
+ * Objects are maps, arrays lists and scalars their JSON tokens (strings with their quotes).
  */
 public class JsonBuilder {
    /** The value type that is written as a JSON string; other values are written as they are. */
@@ -22,7 +22,7 @@ public class JsonBuilder {
    /** Sets the value at the path, creating the objects and arrays on the way. */
    public void add(String path, String value, int type) {
       String token = value == null ? "null" : type == STRING ? ConfigUtils.quote(value) : value;
-      String[] parts = path.substring(1).split("/");
+      String[] parts = path.substring(1).split("/+");
       Object[] holder = {root};
       Object parent = holder;
       Object key = 0;

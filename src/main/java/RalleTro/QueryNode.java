@@ -63,8 +63,16 @@ public class QueryNode {
 
    // The source of an INSERT ... SELECT.
 
-   /** The SELECT an INSERT takes its rows from, or null. */
+   /** The SELECT an INSERT or a DELETE takes its rows from, or null. */
    public QueryNode getWhere() {
+      // A DELETE takes its rows from the SELECT of its WHERE EXISTS.
+      if (this.statement instanceof net.sf.jsqlparser.statement.delete.Delete
+            && ((net.sf.jsqlparser.statement.delete.Delete) this.statement).getWhere() instanceof net.sf.jsqlparser.expression.operators.relational.ExistsExpression) {
+         QueryNode node = new QueryNode();
+         node.statement = ((net.sf.jsqlparser.statement.select.ParenthesedSelect) ((net.sf.jsqlparser.expression.operators.relational.ExistsExpression)
+               ((net.sf.jsqlparser.statement.delete.Delete) this.statement).getWhere()).getRightExpression()).getSelect();
+         return node;
+      }
       if (!(this.statement instanceof net.sf.jsqlparser.statement.insert.Insert)
             || ((net.sf.jsqlparser.statement.insert.Insert) this.statement).getSelect() == null) {
          return null;

@@ -385,8 +385,8 @@ public class RestQueryTask {
 
             index++;
             // Writes out the current batch and starts a new one when it reaches batchSize, or when
-            // index equals the total row count.
-            if (index == batchSize || index == rs.size()) {
+            // the last row is read.
+            if (index == batchSize || output.size() * batchSize + index == rs.size()) {
                 output.add(requestParams.toString());
                 requestParams = new JsonBuilder();
                 index = 0;

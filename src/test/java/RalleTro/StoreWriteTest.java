@@ -1,0 +1,108 @@
+package RalleTro;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import org.junit.jupiter.api.Test;
+
+class StoreWriteTest extends StoreTest {
+   /** The data rows QueryExecutor writes for the statement on a new connection with the settings. */
+   static List<ActionParams> run(String sql, String... settings) throws Exception {
+      Map<String, String> s = new HashMap<>(Map.of("URL", store.getUrl(), "User", "admin", "Password", "admin123"));
+      for (int i = 0; i < settings.length; i += 2)
+         s.put(settings[i], settings[i + 1]);
+      ActionContext ctx = new ActionContext();
+      ctx.setObject("connection", new RestConnection(s));
+      ctx.setObject("dataaccess", new DataAccess(ctx));
+      ctx.getParams().set("query", sql);
+      new QueryExecutor().execute(ctx);
+      ctx.getRows().removeIf(r -> r.get("@isschema") != null);
+      return ctx.getRows();
+   }
+
+   static ConnectorException fails(String sql) {
+      return (ConnectorException) assertThrows(ConnectorException.class, () -> run(sql)).getCause();
+   }
+
+   /** Runs the order action on a connection to the store, as its caller does, and gives its row. */
+   static ActionParams action(String name, String id) throws Exception {
+      ActionContext ctx = new ActionContext();
+      ctx.setObject("connection", new RestConnection(Map.of("URL", store.getUrl().replaceAll("/$", ""), "User", "admin", "Password", "admin123")));
+      ctx.getParams().set("ActionName", name);
+      ctx.getParams().set("Id", id);
+      new MagentoOrderAction().init(ctx);
+      return ctx.getRows().get(0);
+   }
+
+   @Test
+   void insertCreatesTheProductWithItsCustomAttributes() throws Exception {
+      List<ActionParams> rows = run("INSERT INTO Products (Sku, Name, Price, color) VALUES ('NEW1', 'Trail Bag', 19.5, 49)");
+      assertEquals("true", rows.get(0).get("Success"));
+      assertEquals("NEW1", rows.get(1).get("sku"));
+      assertTrue(store.find("products", "sku", "NEW1").toString()
+            .startsWith("{\"sku\":\"NEW1\",\"name\":\"Trail Bag\",\"price\":19.5,\"custom_attributes\":[{\"attribute_code\":\"color\",\"value\":49}],\"id\":"));
+   }
+
+   @Test
+   void updateChangesTheNameAndKeepsTheRest() throws Exception {
+      run("UPDATE Products SET Name = 'Joust Bag' WHERE Sku = 'MB01'");
+      assertEquals("{\"id\":1,\"sku\":\"MB01\",\"name\":\"Joust Bag\",\"price\":34,\"status\":1,\"type_id\":\"simple\"}",
+            store.find("products", "sku", "MB01").toString());
+   }
+
+   @Test
+   void deleteGoesThroughTheBulkEndpoint() throws Exception {
+      List<ActionParams> rows = run("DELETE FROM Products WHERE Sku = 'MB04'", "WaitForBulkResults", "true");
+      assertNull(store.find("products", "sku", "MB04"));
+      assertEquals("1", rows.get(0).get("RequestId"));
+      assertEquals("1", rows.get(0).get("StatusCode"));
+      assertEquals(36, rows.get(0).get("BulkId").length());
+   }
+
+   @Test
+   void bulkDeleteSendsABatchPerBatchSizeRowsAndKeepsTheLastPartOne() throws Exception {
+      List<ActionParams> rows = run("DELETE FROM Products WHERE Name LIKE 'C%'", "WaitForBulkResults", "true", "BatchSize", "2");
+      assertEquals(3, rows.size());
+      assertEquals(2, rows.stream().map(r -> r.get("BulkId")).distinct().count());
+      for (String sku : new String[] {"MB02", "MB03", "MB05"})
+         assertNull(store.find("products", "sku", sku));
+   }
+
+   @Test
+   void orderActionsChangeTheRecords() throws Exception {
+      assertEquals("true", action("HoldOrder", "1").get("Success"));
+      assertEquals("holded", store.find("orders", "entity_id", "1").get("state").getAsString());
+      action("unholdorder", "1");
+      action("CancelOrder", "1");
+      assertEquals("canceled", store.find("orders", "entity_id", "1").get("status").getAsString());
+      action("EmailOrder", "1");
+      assertEquals(1, store.find("orders", "entity_id", "1").get("email_sent").getAsInt());
+      action("CaptureInvoice", "2");
+      action("VoidInvoice", "1");
+      action("EmailInvoice", "1");
+      assertEquals(2, store.find("invoices", "entity_id", "2").get("state").getAsInt());
+      assertEquals("{\"entity_id\":1,\"order_id\":2,\"increment_id\":\"000000001\",\"state\":3,\"grand_total\":70,\"email_sent\":1}",
+            store.find("invoices", "entity_id", "1").toString());
+   }
+
+   @Test
+   void orderActionErrors() {
+      ConnectorException e = assertThrows(ConnectorException.class, () -> action("ShipOrder", "1"));
+      assertEquals(327682, e.getCode());
+      assertEquals("Action not supported", e.getMessage());
+      e = assertThrows(ConnectorException.class, () -> action("CancelOrder", ""));
+      assertEquals(393218, e.getCode());
+      e = assertThrows(ConnectorException.class, () -> action("UnholdOrder", "2"));
+      assertEquals("You cannot remove the hold.", e.getMessage());
+   }
+
+   @Test
+   void writeErrorsTheCodeChecks() {
+      assertEquals("Column Id is required", fails("UPDATE Customers SET Firstname = 'V'").getMessage());
+      ConnectorException e = fails("DELETE FROM Customers WHERE Id = 1");
+      assertEquals(327682, e.getCode());
+      assertEquals("This table does not support DELETE statement", e.getMessage());
+   }
+}
