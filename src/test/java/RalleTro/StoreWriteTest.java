@@ -48,8 +48,9 @@ class StoreWriteTest extends StoreTest {
    @Test
    void updateChangesTheNameAndKeepsTheRest() throws Exception {
       run("UPDATE Products SET Name = 'Joust Bag' WHERE Sku = 'MB01'");
-      assertEquals("{\"id\":1,\"sku\":\"MB01\",\"name\":\"Joust Bag\",\"price\":34,\"status\":1,\"type_id\":\"simple\"}",
-            store.find("products", "sku", "MB01").toString());
+      run("UPDATE Products SET color = 52 WHERE Sku = 'MB01'");
+      assertEquals("{\"id\":1,\"sku\":\"MB01\",\"name\":\"Joust Bag\",\"price\":34,\"status\":1,\"type_id\":\"simple\","
+            + "\"custom_attributes\":[{\"attribute_code\":\"color\",\"value\":\"52\"}]}", store.find("products", "sku", "MB01").toString());
    }
 
    @Test
