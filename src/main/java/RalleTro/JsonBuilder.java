@@ -7,8 +7,8 @@ import java.util.Map;
 
 /**
  * A JSON document addressed by paths such as /json/name, /json[0]/name or /json/items/sku: the
- * root is "json", "[i]" picks the 0-based item of an array. Objects are maps, arrays lists and
- * scalars their JSON tokens (strings with their quotes).
+ * root is "json", "[i]" picks the 0-based item of an array ("//" in a path added counts as "/").
+ * Objects are maps, arrays lists and scalars their JSON tokens (strings with their quotes).
  */
 public class JsonBuilder {
    /** The value type that is written as a JSON string; other values are written as they are. */
@@ -22,7 +22,7 @@ public class JsonBuilder {
    /** Sets the value at the path, creating the objects and arrays on the way. */
    public void add(String path, String value, int type) {
       String token = value == null ? "null" : type == STRING ? ConfigUtils.quote(value) : value;
-      String[] parts = path.substring(1).split("/");
+      String[] parts = path.substring(1).split("/+");
       Object[] holder = {root};
       Object parent = holder;
       Object key = 0;
@@ -130,7 +130,7 @@ public class JsonBuilder {
 
    @Override
    public String toString() {
-      return write(root);
+      return indent ? indented(write(root)) : write(root);
    }
 
    @SuppressWarnings("unchecked")
@@ -158,5 +158,37 @@ public class JsonBuilder {
       } else {
          ((Object[]) parent)[0] = value;
       }
+   }
+
+   // Writing with indentation (for the writes to the store).
+
+   private boolean indent;
+
+   /** Whether toString puts each member and item on a line of its own, indented by its depth. */
+   public void setIndent(boolean indent) {
+      this.indent = indent;
+   }
+
+   private static String indented(String json) {
+      StringBuilder sb = new StringBuilder();
+      int depth = 0;
+      boolean inString = false;
+      for (int i = 0; i < json.length(); i++) {
+         char c = json.charAt(i);
+         if (!inString && (c == '}' || c == ']')) {
+            sb.append('\n').append("  ".repeat(--depth));
+         }
+         sb.append(c);
+         if (inString && c == '\\') {
+            sb.append(json.charAt(++i));
+         } else if (c == '"') {
+            inString = !inString;
+         } else if (!inString && (c == '{' || c == '[' || c == ',')) {
+            sb.append('\n').append("  ".repeat(c == ',' ? depth : ++depth));
+         } else if (!inString && c == ':') {
+            sb.append(' ');
+         }
+      }
+      return sb.toString();
    }
 }
