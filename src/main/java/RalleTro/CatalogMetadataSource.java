@@ -680,7 +680,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			Hashtable keyMap = getKeyMap();
 			String keyNameArray[] = new String[0];
 			if (keyMap.containsKey(tableName)) {
-				keyNameArray = ConfigUtils.split((String)keyMap.get(tableName), ",");
+				keyNameArray = ConfigUtils.split((String)keyMap.get(tableName), true, ",");
 			}
 			boolean isAKey = false;
 			for (String keyName : keyNameArray) {
