@@ -5,12 +5,7 @@ package RalleTro;
  * {@link #onMessage}; subclasses decide where they go.
  */
 abstract class BaseLogger {
-   protected final Object out;
-   protected final Object lock;
-
    public BaseLogger(Object out, Object lock) {
-      this.out = out;
-      this.lock = lock;
    }
 
    public abstract void log(int level, String msg);

@@ -8,13 +8,9 @@ import java.util.Hashtable;
  */
 abstract class BasePathMatcher {
    protected final MatcherContext context;
-   protected final int direction;
-   protected final MatcherConfig config;
 
    BasePathMatcher(MatcherContext context, int direction, MatcherConfig config) throws Exception {
       this.context = context;
-      this.direction = direction;
-      this.config = config;
    }
 
    protected abstract String normalizeWildcard(String name);

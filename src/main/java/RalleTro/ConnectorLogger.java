@@ -1,7 +1,5 @@
 package RalleTro;
 
-import java.text.MessageFormat;
-
 /**
  * The connector's logger: formats a message with its argument and hands it, with its category, to
  * a LogListener.
@@ -14,6 +12,6 @@ class ConnectorLogger {
    }
 
    void log(int level, String category, String format, String arg) {
-      this.listener.log(level, "[" + category + "] " + MessageFormat.format(format, arg));
+      this.listener.log(level, "[" + category + "] " + ConfigUtils.format(format, arg));
    }
 }

@@ -6,7 +6,6 @@ package RalleTro;
  * their masked logging. The HTTP transfer itself is not part of this project.
  */
 class LogWriter implements ClientEventListener {
-   protected final Object owner;
    protected final Object config;
    protected Object cookieStore;
    private String user;
@@ -18,7 +17,6 @@ class LogWriter implements ClientEventListener {
    private String[] maskKeys;
 
    LogWriter(Object owner, Object config) {
-      this.owner = owner;
       this.config = config;
    }
 
