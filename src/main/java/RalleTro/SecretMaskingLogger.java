@@ -89,7 +89,7 @@ class SecretMaskingLogger extends LogWriter {
 		}
 		// forward to the settings with the "SSO" prefix on the source label
 		if (settings != null) {
-			settings.log(level,message,"SSO" + plainOutput);
+			settings.log(level,mask(message),"SSO" + plainOutput);
 		}
 	}
 }

@@ -69,10 +69,9 @@ class LoggingAndSettingsTest {
       SecretMaskingLogger logger = new SecretMaskingLogger(config);
       logger.setSecret("s3cr3t");
       logger.log(1, "{\"accessToken\":\"abc\",\"x\":1}", "src");
-      logger.log(1, "<refreshToken>r</refreshToken>", "src");
+      logger.log(1, "<refreshToken>r</refreshToken> code=s3cr3t", "src");
       assertEquals("[SSOsrc] {\"accessToken\":\"******\",\"x\":1}" + System.lineSeparator()
-            + "[SSOsrc] <refreshToken>******</refreshToken>" + System.lineSeparator(), out.toString());
-      assertEquals("code=******", logger.mask("code=s3cr3t"));
+            + "[SSOsrc] <refreshToken>******</refreshToken> code=******" + System.lineSeparator(), out.toString());
    }
 
    @Test
