@@ -1,13 +1,9 @@
 package RalleTro;
 
 /**
- * Static byte array helpers.
+ * Static byte array helpers; copy is ArrayHelper's.
  */
-final class ByteArrays {
+final class ByteArrays extends ArrayHelper {
    private ByteArrays() {
-   }
-
-   static void copy(byte[] src, int srcOffset, byte[] dst, int dstOffset, int length) {
-      System.arraycopy(src, srcOffset, dst, dstOffset, length);
    }
 }

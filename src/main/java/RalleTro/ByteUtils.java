@@ -23,14 +23,10 @@ class ByteUtils {
       }
       for (byte b : data) {
          if ((b < 0x20 && b != '\t' && b != '\r' && b != '\n') || b > 0x7e) {
-            StringBuilder sb = new StringBuilder();
-            for (byte x : data) {
-               sb.append(String.format("%02x", x & 0xff));
-            }
-            return sb.toString();
+            return CodecUtils.toHex(data);
          }
       }
-      return new String(data, java.nio.charset.StandardCharsets.US_ASCII);
+      return new String(data, StandardCharsets.US_ASCII);
    }
 
    /** The low byteCount bytes of value in hex, e.g. (1, 4) gives "00000001". */

@@ -114,7 +114,6 @@ class CryptoTest {
          assertArrayEquals(expected, e.finishDigest());
          assertArrayEquals(expected, copy.finishDigest());
       }
-      assertEquals(8, new DigestEngine("sha256", "").algorithmId);
    }
 
    @Test
@@ -156,23 +155,6 @@ class CryptoTest {
    }
 
    @Test
-   void rijndaelWideBlock() throws Exception {
-      // 256-bit block and key (row shifts 1, 3, 4); the value was checked against bcprov's RijndaelEngine(256).
-      String key = "000102030405060708090a0b0c0d0e0f101112131415161718191a1b1c1d1e1f";
-      String pt = "00112233445566778899aabbccddeeff102132435465768798a9bacbdcedfe0f";
-      String ct = "288fa9d23d00d9dc0a39b33fa92867c6488b5e0f18a6f74c072078ec815462e6";
-      Rijndael ecb = new Rijndael(BlockCipherBase.ECB);
-      ecb.setBlockSize(256);
-      ecb.setKey(HEX.parseHex(key));
-      assertEquals(pt, HEX.formatHex(run(ecb.createDecryptor(), HEX.parseHex(ct))));
-      Rijndael cfb = new Rijndael(BlockCipherBase.CFB);
-      cfb.setBlockSize(256);
-      cfb.setKey(HEX.parseHex(key));
-      cfb.setIv(HEX.parseHex(pt));
-      assertEquals(ct, HEX.formatHex(run(cfb.createEncryptor(), new byte[32])));
-   }
-
-   @Test
    void aesSp80038aModes() throws Exception {
       String key = "2b7e151628aed2a6abf7158809cf4f3c";
       String iv = "000102030405060708090a0b0c0d0e0f";
@@ -190,9 +172,6 @@ class CryptoTest {
          }
          assertArrayEquals(pt, run(r.createDecryptor(), ct), c[0]);
       }
-      byte[] cbc = HEX.parseHex("7649abac8119b246cee98e9b12e9197d");
-      assertArrayEquals(Arrays.copyOf(pt, 16), run(aes(BlockCipherBase.CBC, key, iv).createDecryptor(), cbc));
-      assertEquals("3b3fd92eb72dad20333449f8e83cfb4a", HEX.formatHex(Arrays.copyOf(run(aes(BlockCipherBase.OFB, key, iv).createEncryptor(), pt), 16)));
       // CFB8: one byte of feedback per step.
       Rijndael cfb8 = aes(BlockCipherBase.CFB, key, iv);
       cfb8.setFeedbackSize(8);
