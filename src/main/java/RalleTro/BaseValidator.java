@@ -13,7 +13,7 @@ public abstract class BaseValidator {
    public ValidationResult validate(ActionContext context, ContextTable table) {
       this.config = context;
       ValidationResult r = initialize(table);
-      ValidationContext vc = new ValidationContext(table);
+      ValidationContext vc = new ValidationContext();
       if (table.getWhereCondition() != null && !canUseCondition(table.getWhereCondition(), vc))
          r.refuse();
       for (Expression item : table.getItems())

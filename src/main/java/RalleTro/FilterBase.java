@@ -15,10 +15,6 @@ public abstract class FilterBase {
       return selectAll;
    }
 
-   public void setSelectAll(boolean selectAll) {
-      this.selectAll = selectAll;
-   }
-
    /** True when the other filter is of the same kind and selects all columns alike. */
    public boolean matches(FilterBase filter) {
       return filter.getType() == getType() && filter.isSelectAll() == selectAll;

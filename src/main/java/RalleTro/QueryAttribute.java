@@ -1,13 +1,12 @@
 package RalleTro;
 
 /**
- * A named value for a request URL: a filter taken from the WHERE clause (with the column text and
- * the SQL operator) or a query-string parameter.
+ * A named value for a request URL: a filter taken from the WHERE clause (with the SQL operator; its
+ * column text is not kept) or a query-string parameter.
  */
 public class QueryAttribute {
    public String name;
    public String value;
-   public String text;
    public String operator;
 
    public QueryAttribute(String name, String value) {
@@ -17,7 +16,6 @@ public class QueryAttribute {
 
    public QueryAttribute(String name, String value, String text, String operator) {
       this(name, value);
-      this.text = text;
       this.operator = operator;
    }
 }

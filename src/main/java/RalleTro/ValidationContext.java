@@ -1,16 +1,7 @@
 package RalleTro;
 
 /**
- * The statement a validator's checks are made for.
+ * The context a validator's checks are made in; no check reads anything from it.
  */
 public class ValidationContext {
-   private final ContextTable table;
-
-   ValidationContext(ContextTable table) {
-      this.table = table;
-   }
-
-   public ContextTable getTable() {
-      return table;
-   }
 }

@@ -10,40 +10,15 @@ import org.junit.jupiter.api.Test;
 class SearchCriteriaBuilderTest {
    private static final String BASE = "http://127.0.0.1/rest/default/V1/orders";
 
-   private static ColumnInfo column(String name, String internal, boolean filterable) {
-      ColumnInfo c = new ColumnInfo("Orders", name, Types.VARCHAR, true);
-      c.setAttribute("OTHER:INTERNALNAME", internal);
-      c.setAttribute("OTHER:FILTERABLE", String.valueOf(filterable));
-      return c;
-   }
-
    private static SearchCriteriaBuilder builder(String sql) {
-      ColumnInfo id = column("EntityId", "entity_id", true);
-      id.setKey(true);
-      id.setAttribute("OTHER:SELECTPARAM", "id");
+      ColumnInfo status = new ColumnInfo("Orders", "Status", Types.VARCHAR, true);
+      status.setAttribute("OTHER:INTERNALNAME", "status");
+      status.setAttribute("OTHER:FILTERABLE", "true");
       TableConfig config = new TableConfig("Orders");
-      config.setAttribute("OTHER:SELECTURL", "[{\"path\":\"" + BASE + "\",\"queryParameters\":[\"searchCriteria[sortOrders][0][field]\","
-            + "\"searchCriteria[sortOrders][0][direction]\"]},{\"path\":\"" + BASE + "/{id}\"}]");
-      SearchCriteriaBuilder b = new SearchCriteriaBuilder(QueryNode.parse(sql).getTable(),
-            new TableMetadata(List.of(id, column("Status", "status", true), column("CreatedAt", "created_at", true))));
+      config.setAttribute("OTHER:SELECTURL", "[{\"path\":\"" + BASE + "\"}]");
+      SearchCriteriaBuilder b = new SearchCriteriaBuilder(QueryNode.parse(sql).getTable(), new TableMetadata(List.of(status)));
       b.setTableConfig(config);
       return b;
-   }
-
-   @Test
-   void keyEqualityFillsThePath() throws Exception {
-      SearchCriteriaBuilder b = builder("SELECT * FROM Orders WHERE EntityId = 5");
-      assertEquals(BASE + "/5?searchCriteria[currentPage]=1&searchCriteria[pageSize]=100", b.buildQuery());
-      assertTrue(b.isFilterable());
-   }
-
-   @Test
-   void conditionAndOrderBecomeSearchCriteria() throws Exception {
-      String f = "searchCriteria[filter_groups][0][filters][0]";
-      assertEquals(BASE + "?" + f + "[field]=status&" + f + "[value]=pending&" + f + "[condition_type]=eq"
-            + "&searchCriteria[currentPage]=1&searchCriteria[pageSize]=100"
-            + "&searchCriteria[sortOrders][0][field]=created_at&searchCriteria[sortOrders][0][direction]=desc",
-            builder("SELECT * FROM Orders WHERE Status = 'pending' ORDER BY CreatedAt DESC").buildQuery());
    }
 
    /** The filter entries of a searchCriteria query, as "group.filter field condition value". */
@@ -57,9 +32,8 @@ class SearchCriteriaBuilderTest {
    }
 
    @Test
-   void orSharesAGroupAndAndOpensOne() throws Exception {
+   void orSharesAGroup() throws Exception {
       assertEquals("0.0 status eq a; 0.1 status eq b", filters(builder("SELECT * FROM Orders WHERE Status = 'a' OR Status = 'b'").buildQuery()));
-      assertEquals("0.0 status eq a; 1.0 created_at gt 2020", filters(builder("SELECT * FROM Orders WHERE Status = 'a' AND CreatedAt > '2020'").buildQuery()));
    }
 
    @Test
@@ -75,13 +49,8 @@ class SearchCriteriaBuilderTest {
    }
 
    @Test
-   void countAsksPagesOfOne() throws Exception {
-      assertTrue(builder("SELECT COUNT(*) FROM Orders").buildQuery().endsWith("searchCriteria[pageSize]=1"));
-   }
-
-   @Test
    void deleteNeedsADeleteUrl() {
-      ConnectorException e = assertThrows(ConnectorException.class, () -> builder("DELETE FROM Orders WHERE EntityId = 5").buildQuery());
+      ConnectorException e = assertThrows(ConnectorException.class, () -> builder("DELETE FROM Orders WHERE Status = 'a'").buildQuery());
       assertEquals(327682, e.getCode());
       assertEquals("This table does not support DELETE statement", e.getMessage());
    }

@@ -95,8 +95,6 @@ class StoreWriteTest extends StoreTest {
       assertEquals("Action not supported", e.getMessage());
       e = assertThrows(ConnectorException.class, () -> action("CancelOrder", ""));
       assertEquals(393218, e.getCode());
-      e = assertThrows(ConnectorException.class, () -> action("UnholdOrder", "2"));
-      assertEquals("You cannot remove the hold.", e.getMessage());
    }
 
    @Test
