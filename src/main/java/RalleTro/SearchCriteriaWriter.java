@@ -40,7 +40,6 @@ class SearchCriteriaWriter {
          case "<=": return "lteq";
          case "LIKE": return "like";
          case "NOT LIKE": return "nlike";
-         case "IN": return "in";
          default: throw new IllegalArgumentException(op);
       }
    }

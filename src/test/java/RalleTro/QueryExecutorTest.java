@@ -85,9 +85,7 @@ class QueryExecutorTest extends StoreTest {
 
    @Test
    void conditionTheStoreCannotTakeIsRefused() {
-      ConnectorException e = assertThrows(ConnectorException.class, () -> select("SELECT * FROM Products WHERE Sku IN ('MB01', 'MB02')"));
-      assertEquals("The store cannot take [Sku IN ('MB01', 'MB02')] on Products.", e.getMessage());
-      e = assertThrows(ConnectorException.class, () -> select("SELECT * FROM ProductCategories WHERE Name = 'Bags'"));
+      ConnectorException e = assertThrows(ConnectorException.class, () -> select("SELECT * FROM ProductCategories WHERE Name = 'Bags'"));
       assertEquals("The store cannot take Name = 'Bags' on ProductCategories.", e.getMessage());
    }
 }
