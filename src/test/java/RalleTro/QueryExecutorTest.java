@@ -22,7 +22,6 @@ class QueryExecutorTest extends StoreTest {
    static List<String> select(String sql, String... columns) throws Exception {
       ActionContext ctx = new ActionContext();
       ctx.setObject("connection", connection);
-      ConnectionAuthenticator.applyConnectionSettings(ctx, ctx.createParams());
       ctx.setObject("dataaccess", new DataAccess(ctx));
       ctx.getParams().set("query", sql);
       new QueryExecutor().execute(ctx);
