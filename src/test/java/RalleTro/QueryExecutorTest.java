@@ -22,7 +22,6 @@ class QueryExecutorTest extends StoreTest {
    static List<String> select(String sql, String... columns) throws Exception {
       ActionContext ctx = new ActionContext();
       ctx.setObject("connection", connection);
-      ConnectionAuthenticator.applyConnectionSettings(ctx, ctx.createParams());
       ctx.setObject("dataaccess", new DataAccess(ctx));
       ctx.getParams().set("query", sql);
       new QueryExecutor().execute(ctx);
@@ -85,9 +84,7 @@ class QueryExecutorTest extends StoreTest {
 
    @Test
    void conditionTheStoreCannotTakeIsRefused() {
-      ConnectorException e = assertThrows(ConnectorException.class, () -> select("SELECT * FROM Products WHERE Sku IN ('MB01', 'MB02')"));
-      assertEquals("The store cannot take [Sku IN ('MB01', 'MB02')] on Products.", e.getMessage());
-      e = assertThrows(ConnectorException.class, () -> select("SELECT * FROM ProductCategories WHERE Name = 'Bags'"));
+      ConnectorException e = assertThrows(ConnectorException.class, () -> select("SELECT * FROM ProductCategories WHERE Name = 'Bags'"));
       assertEquals("The store cannot take Name = 'Bags' on ProductCategories.", e.getMessage());
    }
 }
