@@ -151,7 +151,7 @@ public class ActionContext implements RowWriterSource {
 
    /** The request of the action: its params. */
    public ActionParams getRequest() {
-      return params;
+      return getParams();
    }
 
    public void put(String name, String value) {
@@ -184,7 +184,7 @@ public class ActionContext implements RowWriterSource {
    }
 
    public ActionParams currentRow() {
-      return row;
+      return getRow();
    }
 
    public void nextRow() {

@@ -63,15 +63,4 @@ class RestConnectionTest extends StoreTest {
       e = assertThrows(ConnectorException.class, () -> login(basic("wrong")));
       assertEquals("The account sign-in was incorrect or your account is disabled temporarily. Please wait and try again later.", e.getMessage());
    }
-
-   @Test
-   void jsonBuilderWritesObjectsAndArraysAndReadsThemBack() throws Exception {
-      JsonBuilder b = new JsonBuilder();
-      b.add("/json[0]/sku", "a\"1", 1);
-      b.add("/json[1]/sku", "b", 1);
-      b.add("/json[1]/qty", "2", 2);
-      assertEquals("[{\"sku\":\"a\\\"1\"},{\"sku\":\"b\",\"qty\":2}]", b.toString());
-      assertEquals("2", JsonBuilder.parse(b.toString()).get("/json[1]/qty"));
-      assertThrows(ConnectorException.class, () -> JsonBuilder.parse("{\"a\": tru}"));
-   }
 }

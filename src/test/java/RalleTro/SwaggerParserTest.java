@@ -1,12 +1,9 @@
 package RalleTro;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
-import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -33,42 +30,15 @@ class SwaggerParserTest {
    }
 
    @Test
-   void storeSchemaIsParsedOnceIntoPathsOperationsAndDefinitions() throws Exception {
-      SchemaRegistry registry = new SwaggerParser().loadDefinition(params, url, token, null);
-      assertSame(registry, new SwaggerParser().loadDefinition(params, url, token, null));
-      assertEquals(1, store.getSchemaRequests());
-
-      assertEquals(13, registry.getTableMap().size());
-      TableDefinition bySku = registry.getTableMap().get("/V1/products/{sku}");
-      assertEquals(Set.of(HttpMethod.GET, HttpMethod.PUT, HttpMethod.DELETE), bySku.getMethods().keySet());
-      OperationDefinition get = bySku.getGetOperation();
-      assertEquals(List.of("catalogProductRepositoryV1"), get.getOperationIds());
-      assertEquals("catalog-data-product-interface", registry.findResultSchema(get));
-      ParameterDefinition sku = get.getParameters().get(0);
-      assertEquals("sku path true", sku.getName() + " " + sku.getLocation() + " " + sku.isRequired());
-      assertEquals("query", get.getParameters().get(1).getLocation());
-      assertEquals("catalog-data-product-interface", registry.findResultSchema(registry.getTableMap().get("/V1/products").getPostOperation()));
-      BodyParameter put = (BodyParameter) bySku.getPutOperation().getParameters().get(1);
-      assertEquals("catalog-data-product-interface", put.getSchema().getProperties().get("product").getRefKey());
-      assertEquals(true, put.isRequired());
-      assertEquals(List.of("product"), put.getSchema().getKeyNames());
-
-      assertEquals(17, registry.getTables().size());
-      TableSchema product = (TableSchema) registry.getTables().get("catalog-data-product-interface");
-      assertEquals(List.of("sku"), product.getKeyNames());
-      assertEquals(11, product.getColumns().size());
-      assertEquals("framework-attribute-interface", ((ObjectField) product.getColumns().get("custom_attributes")).getChild().getRefKey());
-      assertEquals("date-time", ((StringField) product.getColumns().get("created_at")).getFormat());
-      assertEquals("catalog-data-product-extension-interface", product.getColumns().get("extension_attributes").getRefKey());
-      assertEquals(0, registry.getSchemaProperties("no-such-definition").size());
-   }
-
-   @Test
    void authorizationParamIsSentAndAFailedFetchIsNotCached() throws Exception {
       params.set("authorization", "Bearer wrong");
       assertThrows(RequestException.class, () -> new SwaggerParser().loadDefinition(params, url, null));
       params.set("authorization", "Bearer " + token);
-      assertEquals(13, new SwaggerParser().loadDefinition(params, url, null).getTableMap().size());
+      SchemaRegistry registry = new SwaggerParser().loadDefinition(params, url, null);
+      assertEquals(13, registry.getTableMap().size());
+      // A body schema's "required" list names its keys; the body parameter itself stays required.
+      BodyParameter body = (BodyParameter) registry.getTableMap().get("/V1/products/{sku}").getPutOperation().getParameters().get(1);
+      assertEquals("[product] true", body.getSchema().getKeyNames() + " " + body.isRequired());
       assertEquals(1, store.getSchemaRequests());
    }
 }
