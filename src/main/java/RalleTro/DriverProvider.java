@@ -178,7 +178,6 @@ public abstract class DriverProvider {
 		try{
 			if (driver == null)
 				throw new DriverException( ConfigUtils.format("Unable to load the appropriate driver [{0}]. Details: {1}", getDriverClassName(), "The driver class could not found.") );
-			this.initialized = true;
 			
 			// TokenStoreFactory goes to the driver itself, not into the connection properties, and
 			// the finally block removes it even when setting it fails, so props is changed for the

@@ -21,7 +21,6 @@ public class QueryNode {
    private Statement statement;
    private Exception error;
    private ContextTable table;
-   private int maxRows = -1;
 
    /** Parses the text; when it is not valid SQL the node has no statement and keeps the parse error. */
    public static QueryNode parse(String sql) {
@@ -91,18 +90,12 @@ public class QueryNode {
       return null;
    }
 
-   /** The most rows the query gives: the max rows set on it, else its LIMIT, else -1 for no limit. */
+   /** The most rows the query gives: its LIMIT, else -1 for no limit. */
    public int getMaxRows() {
-      if (maxRows > 0)
-         return maxRows;
       if (statement instanceof PlainSelect && ((PlainSelect) statement).getLimit() != null
             && ((PlainSelect) statement).getLimit().getRowCount() instanceof LongValue)
          return (int) ((LongValue) ((PlainSelect) statement).getLimit().getRowCount()).getValue();
       return -1;
-   }
-
-   public void setMaxRows(int maxRows) {
-      this.maxRows = maxRows;
    }
 
    /** Puts the parameter values in place of the statement's "?" markers, in order. */

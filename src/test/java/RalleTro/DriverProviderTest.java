@@ -85,7 +85,6 @@ class DriverProviderTest {
       System.setProperty("derby.stream.error.file", "target/derby.log");
       DriverProvider sqlite = DriverProvider.getDriverFor("org.sqlite.JDBC");
       Connection lite = sqlite.connect("jdbc:sqlite::memory:", null, new Properties());
-      assertTrue(sqlite.isInitialized());
       lite.createStatement().execute("CREATE TABLE orders (id INTEGER, name TEXT)");
       try (PreparedStatement insert = lite.prepareStatement(sqlite.renderQuery(QueryNode.parse("insert into orders (id, name) values (?, ?)")))) {
          insert.setInt(1, 7);
@@ -106,7 +105,6 @@ class DriverProviderTest {
       assertEquals("[com.ibm.db2.jcc.DB2Driver]: The connection string cannot be empty", e.getMessage());
       e = assertThrows(DriverException.class, () -> db2.connect("jdbc:db2://h/d", null, new Properties()));
       assertEquals("Unable to load the appropriate driver [com.ibm.db2.jcc.DB2Driver]. Details: com.ibm.db2.jcc.DB2Driver", e.getMessage());
-      assertFalse(db2.isInitialized());
 
       DriverProvider notADriver = DriverProvider.getDriverFor("java.lang.StringBuilder");
       e = assertThrows(DriverException.class, () -> notADriver.connect("jdbc:x", null, new Properties()));

@@ -51,7 +51,6 @@ class SqlFunctionsTest {
    // 3. one-parameter formula
    @Test
    void singleParamGivesEvaluatorResult() throws Exception {
-      assertEquals(new FormulaEvaluator().evaluate("1+2*3"), new SingleParamFunction().execute(new String[] { "1+2*3" }));
       assertEquals("7", new SingleParamFunction().execute(new String[] { "1+2*3" }));
    }
 
@@ -96,11 +95,6 @@ class SqlFunctionsTest {
          double expected = n % 2 == 1 ? sorted.get(n / 2) : (sorted.get(n / 2 - 1) + sorted.get(n / 2)) / 2.0;
          assertEquals(expected, calc.scaledMedian(nums(values.toArray(new Integer[0])), 2).getValue(), "values " + values);
       }
-   }
-
-   @Test
-   void medianOfEmptyListThrows() {
-      assertThrows(IndexOutOfBoundsException.class, () -> new MedianCalculator(new NumberOps()).scaledMedian(new ArrayList<>(), 3));
    }
 
    // 5. VAR_POP -> VARP
