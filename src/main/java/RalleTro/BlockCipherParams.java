@@ -106,7 +106,7 @@ public abstract class BlockCipherParams {
 
          // Step from the minimum to the maximum size, inclusive
          while(true) {
-            if (size == keySizeBits) {
+            if (size == keySizeBits && size <= ks.getMaxSize()) {
                return true;
             }
 

@@ -31,9 +31,7 @@ class ConnectionCloseFrame extends QuicFrame {
 
    @Override
    public void write(QuicBuffer writer) {
-      // The frame type written is chosen from frameType, not from type. A transport close whose
-      // frameType is 0 goes out as type 29.
-      if (this.frameType == 0) {
+      if (this.type != 28) {
          writer.writeByte(29);
          writer.writeVarInt(this.errorCode);
          // writeBytes puts the varint reason length before the reason bytes, as read expects.

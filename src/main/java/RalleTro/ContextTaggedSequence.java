@@ -12,6 +12,8 @@ class ContextTaggedSequence extends Asn1Sequence {
    public ContextTaggedSequence() {
       this.tag = 48;
       this.algorithmId.algorithm.value = "1.3.14.3.2.26";
+      this.issuerField.algorithm.value = "1.2.840.113549.1.1.9";
+      this.issuerField.parameters = new byte[]{4, 0};
    }
 
    @Override

@@ -229,9 +229,8 @@ class PgpKeyringLoader extends ResultBase {
         KeyPacket.parseKeys(data.toBytes(), data.length(), list, secretKeysAllowed, errors);
         if (errors.count() > 0) {
             for (int i = 0; i < errors.count(); i++) {
-                // Parse errors are reported without a null check on the listener, unlike the log
-                // helpers.
-                listener.onError(117, errors.get(i));
+                if (listener != null)
+                    listener.onError(117, errors.get(i));
             }
         }
 

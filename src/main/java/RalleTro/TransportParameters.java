@@ -154,7 +154,8 @@ class TransportParameters {
 	 */
 	public void decode(byte[] data) {
 		// Resets the limits first so that entries the peer leaves out read as zero (the payload
-		// size as 65527) instead of this object's own values.
+		// size as 65527, max_ack_delay as 25, the connection id limit as 2) instead of this
+		// object's own values.
 		QuicBuffer b = new QuicBuffer(data);
 		// reasonable defaults
 		maxIdleTimeout = 0;
@@ -165,7 +166,8 @@ class TransportParameters {
 		initialMaxStreamDataUni = 0;
 		initialMaxStreamsBidi = 0;
 		initialMaxStreamsUni = 0;
-		activeConnectionIdLimit = 0;
+		maxAckDelay = 25;
+		activeConnectionIdLimit = 2;
 		
 		while (b.remaining() > 0) {
 			// Unknown and reserved ids fall through to default and are skipped by length.

@@ -197,6 +197,7 @@ class CryptoTest {
       assertTimeoutPreemptively(Duration.ofSeconds(2), () -> {
          assertFalse(r.isKeySizeValid(64));
          assertTrue(r.isKeySizeValid(88));
+         assertFalse(r.isKeySizeValid(136));
          assertFalse(r.isKeySizeValid(16));
       });
    }

@@ -63,6 +63,12 @@ class EncodingTest {
       DerWriter out = new DerWriter();
       seq.encode(out);
       assertEquals("3011a20f300d06092a864886f70d0101090400", HEX.formatHex(out.toByteArray()));
+      // An empty sequence keeps every default; pSource is pSpecified with an empty OCTET STRING (RFC 8017 A.2.1).
+      ContextTaggedSequence empty = new ContextTaggedSequence();
+      empty.decode(HEX.parseHex("3000"));
+      DerWriter emptyOut = new DerWriter();
+      empty.encode(emptyOut);
+      assertEquals("3011a20f300d06092a864886f70d0101090400", HEX.formatHex(emptyOut.toByteArray()));
       assertThrows(EncodingException.class, () -> new ContextTaggedSequence().decode(HEX.parseHex("3103a00100")));
       assertThrows(EncodingException.class, () -> new ContextTaggedSequence().decode(HEX.parseHex("3005a003300106")));
    }

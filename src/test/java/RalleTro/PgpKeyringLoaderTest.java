@@ -94,6 +94,19 @@ class PgpKeyringLoaderTest {
    }
 
    @Test
+   void keysBeforeACutPacketAreKeptWithoutAListener() throws Exception {
+      // Cut inside the third key's public key packet (offsets 1665 to 1718 in gpg --list-packets).
+      byte[] data = java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(RES + "gpg/pubring.gpg"));
+      PgpKeyringLoader bare = new PgpKeyringLoader();
+      bare.loadKeysFromBytes(data, 1700, new byte[0], 0);
+      for (int i = 0; i < 2; i++) {
+         assertNotNull(bare.findKey(IDS[i][0]), IDS[i][0]);
+         assertSame(bare.findKey(IDS[i][0]), bare.findKey(IDS[i][1]));
+      }
+      assertNull(bare.findKey(IDS[2][0]));
+   }
+
+   @Test
    void concatenatedArmorAndTrailingTextAreRead() throws Exception {
       String asc = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get(RES + "ed25519.asc")));
       byte[] data = (asc + asc + "trailing text\n").getBytes();

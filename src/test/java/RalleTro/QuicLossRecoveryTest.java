@@ -79,7 +79,9 @@ class QuicLossRecoveryTest {
       conn.oneRttReady = true;
       conn.peerAddressValidated = true;
       LossDetectionManager ldm = conn.lossDetection;
-      long pto = conn.rttEstimator.computePto(0) + conn.peerParams.maxAckDelay;
+      conn.peerParams.maxAckDelay = 25;
+      // RFC 9002 6.2.1 before any RTT sample (6.2.2): smoothed_rtt 333 + 4 * rttvar (333 / 2, whole ms) + max_ack_delay.
+      long pto = 333 + 4 * 166 + 25;
       long t0 = System.currentTimeMillis();
       ldm.onAcked(packet(2, 0));
       long first = ldm.lossDetectionTimer;

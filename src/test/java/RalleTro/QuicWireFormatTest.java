@@ -25,6 +25,9 @@ class QuicWireFormatTest {
       assertEquals(30000, tp.maxIdleTimeout);
       assertEquals(65527, tp.maxUdpPayloadSize);
       assertEquals("8394c8f03e515708", CodecUtils.toHex(tp.initialSourceConnectionId));
+      // Left out by the client, so the RFC 9000 18.2 defaults.
+      assertEquals(25, tp.maxAckDelay);
+      assertEquals(2, tp.activeConnectionIdLimit);
    }
 
    @Test
@@ -74,6 +77,12 @@ class QuicWireFormatTest {
       alert.read(new QuicBuffer(hex("80000128 06 00")));
       assertEquals(0x128, alert.errorCode);
       assertEquals("handshake_failure", alert.getDescription());
+
+      // RFC 9000 19.19: type 0x1c carries the frame type even when it is 0 (unknown); 0x1d never does.
+      QuicBuffer both = new QuicBuffer();
+      new ConnectionCloseFrame(28, 10, "x", 0).write(both);
+      new ConnectionCloseFrame(29, 10, "x", 5).write(both);
+      assertArrayEquals(hex("1c 0a 00 01 78 1d 0a 01 78"), both.toByteArray());
    }
 
    @Test

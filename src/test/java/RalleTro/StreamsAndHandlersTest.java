@@ -38,22 +38,19 @@ class StreamsAndHandlersTest {
    }
 
    @Test
-   void chunkedParserDecodesExtensionsAndSkipsTrailer() throws Exception {
-      byte[] in = "3;name=v\r\nabc\r\nA\r\n0123456789\r\n000\r\nX-Sum: 1\r\n\r\nnext".getBytes(StandardCharsets.US_ASCII);
-      ChunkedParser parser = new ChunkedParser();
-      int pos = 0;
-      for (int end = 1; end <= in.length && !parser.done; end++)
-         pos = parser.parse(Arrays.copyOf(in, end), pos);
-      assertTrue(parser.done);
-      assertEquals(in.length - 4, pos);
-      assertEquals("abc0123456789", written(parser));
+   void chunkedCollectorReadsExtensionsAndTrailer() throws Exception {
+      String raw = "3;name=v\r\nabc\r\nA\r\n0123456789\r\n000\r\nX-Sum: 1\r\n\r\n";
+      ChunkedByteCollector collector = new ChunkedByteCollector();
+      assertEquals(raw.length(), collector.parse((raw + "next").getBytes(StandardCharsets.US_ASCII), 0));
+      assertTrue(collector.done);
+      assertEquals(raw, written(collector));
    }
 
    @Test
-   void chunkedParserRejectsMalformedFraming() {
+   void chunkedCollectorRejectsMalformedFraming() {
       for (String bad : new String[] {"x\r\n", "3\r\nabcd", "3\rX", "2\r\nab\r\n0\r\n\r\r", "ffffffffffffffffff\r\n"}) {
          byte[] in = bad.getBytes(StandardCharsets.US_ASCII);
-         assertThrows(ComponentException.class, () -> new ChunkedParser().parse(in, 0), bad);
+         assertThrows(ComponentException.class, () -> new ChunkedByteCollector().parse(in, 0), bad);
       }
    }
 
