@@ -9,6 +9,7 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeFormatterBuilder;
 import java.time.format.DateTimeParseException;
+import java.time.format.ResolverStyle;
 import java.time.temporal.TemporalAccessor;
 import java.time.temporal.TemporalQueries;
 
@@ -26,7 +27,7 @@ public class DateTimeFormatSettings {
       .append(DateTimeFormatter.ISO_LOCAL_TIME)
       .optionalStart().appendOffsetId().optionalEnd()
       .optionalEnd()
-      .toFormatter();
+      .toFormatter().withResolverStyle(ResolverStyle.STRICT);
 
    private String pattern;
    private boolean convertTimeZone = true;
@@ -50,7 +51,7 @@ public class DateTimeFormatSettings {
    }
 
    private DateTimeFormatter formatter() {
-      return DateTimeFormatter.ofPattern(pattern.replace('f', 'S'));
+      return DateTimeFormatter.ofPattern(pattern.replace('f', 'S').replace('y', 'u')).withResolverStyle(ResolverStyle.STRICT);
    }
 
    /**

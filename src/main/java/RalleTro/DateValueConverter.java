@@ -66,6 +66,7 @@ public class DateValueConverter extends ValueConverter {
          return this.formatter.format(obj);
       } else if (sourceDataType == 93 && targetDataType == 92) {
          DateTimeValue dt = (DateTimeValue)this.parser.parse(value, 93, columnWidth);
+         if (dt == null) return this.nullDefault;
          int hour = dt.getHour();
          DateTimeValue newDt = new DateTimeValue(1, 1, 1, hour, dt.getMinute(), dt.getSecond(), dt.getMillisecond());
          newDt.setKind(2);

@@ -193,6 +193,8 @@ public abstract class DriverProvider {
 			}
 			
 			Connection con = driver.connect(url, props);
+			if (con == null)
+				throw new DriverException( ConfigUtils.format("[{0}]: The driver does not accept the connection string", this.getDriverClassName()) );
 			return con;
 		}
 		catch (SQLException sqlex) {
@@ -265,12 +267,13 @@ public abstract class DriverProvider {
 
 	/**
 	 * Specifies how quoted identifiers should be formatted when used for the associated system.
-	 * The default <tt>"%s"</tt> wraps the name in double quotes.
+	 * The default <tt>"%s"</tt> wraps the name in double quotes; Oracle and Derby take <tt>"%S"</tt>,
+	 * which also upper-cases it, as {@link #formatIdentifier} does.
 	 *
 	 * @return quoted identifier format.
 	 */
 	public String getIdentifierFormat() {
-		return "\"%s\""; // default is double quote.
+		return (this instanceof OracleDriverProvider || this instanceof DerbyDriverProvider) ? "\"%S\"" : "\"%s\""; // default is double quote.
 	} 
 
 	/**

@@ -126,7 +126,7 @@ public class MedianCalculator
 
     private Numeric medianBySelect(List<Numeric> collection) throws Exception{
         int size = collection.size();
-        List<Numeric> collectionCopy = collection;
+        List<Numeric> collectionCopy = new ArrayList<Numeric>(collection);
         Numeric result = select(collectionCopy, size / 2);
         if (size % 2 == 1) {
             return result;
@@ -140,7 +140,7 @@ public class MedianCalculator
      */
     public Numeric scaledMedian(List<Numeric> collection, int valueType) throws Exception{
         int size = collection.size();
-        List<Numeric> collectionCopy = collection;
+        List<Numeric> collectionCopy = new ArrayList<Numeric>(collection);
         Numeric result = convert(select(collectionCopy, size / 2), valueType);
         if (size % 2 == 1) {
             return result;

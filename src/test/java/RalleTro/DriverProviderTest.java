@@ -112,6 +112,13 @@ class DriverProviderTest {
    }
 
    @Test
+   void driverThatRefusesTheUrlIsADriverError() {
+      SQLException e = assertThrows(DriverException.class,
+            () -> DriverProvider.getDriverFor("org.sqlite.JDBC").connect("jdbc:derby:memory:i21;create=true", null, new Properties()));
+      assertEquals("[org.sqlite.JDBC]: The driver does not accept the connection string", e.getMessage());
+   }
+
+   @Test
    void driverErrorHidesTheConnectionString() throws Exception {
       Properties props = new Properties();
       props.setProperty("user", "u");
@@ -153,6 +160,18 @@ class DriverProviderTest {
       assertEquals("SELECT [o].[id], [Name] FROM [sales].[orders] [o] WHERE [o].[id] = @p AND [total] > @p", pg.renderQuery(query));
       // the parsed tree itself is not changed by rendering
       assertEquals("SELECT o.id, \"Name\" FROM sales.orders o WHERE o.id = ? AND total > ?", query.getStatement().toString());
+   }
+
+   @Test
+   void derbyAndOracleRenderUnquotedNamesUpperCased() throws Exception {
+      System.setProperty("derby.stream.error.file", "target/derby.log");
+      DriverProvider derby = DriverProvider.getDriverFor("org.apache.derby.jdbc.EmbeddedDriver");
+      Connection con = derby.connect("jdbc:derby:memory:i21b;create=true", null, new Properties());
+      con.createStatement().execute("CREATE TABLE animals (id INT, name VARCHAR(9))");
+      con.createStatement().execute("INSERT INTO animals VALUES (1, 'cat')");
+      assertEquals("cat", queryOne(con, derby.renderQuery(QueryNode.parse("select a.name from animals a where a.id = 1"))));
+      assertEquals("SELECT \"A\".\"NAME\" FROM \"ANIMALS\" \"A\"",
+            DriverProvider.getDriverFor("oracle.jdbc.OracleDriver").renderQuery(QueryNode.parse("select a.name from animals a")));
    }
 
    @Test

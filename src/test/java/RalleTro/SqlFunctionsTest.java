@@ -97,6 +97,15 @@ class SqlFunctionsTest {
       }
    }
 
+   @Test
+   void medianLeavesTheCallersListAlone() throws Exception {
+      MedianCalculator calc = new MedianCalculator(new NumberOps());
+      List<Numeric> values = nums(4, 1, 3, 2);
+      calc.scaledMedian(values, 2);
+      assertEquals(List.of(4, 1, 3, 2), values.stream().map(Numeric::getValue).toList());
+      assertEquals(6.0, calc.scaledMedian(List.copyOf(nums(9, 2, 6)), 2).getValue());
+   }
+
    // 5. VAR_POP -> VARP
    @Test
    void varPopBecomesVarp() throws Exception {
@@ -153,6 +162,14 @@ class SqlFunctionsTest {
       assertNull(converter(91, true).convert(null, 91, 0));
       assertEquals(min, at(converter(91, false).convert("", 91, 0)));
       assertEquals(min, at(converter(91, true, "MinimumDateTime", "true").convert("", 91, 0)));
+      assertNull(converter(93, true).convert("", 92, 0));
+      assertNull(converter(93, true).convert(null, 92, 0));
+   }
+
+   @Test
+   void impossibleDayOfMonthIsRefused() throws Exception {
+      ConnectorException e = assertThrows(ConnectorException.class, () -> converter(91, true).convert("2023-02-30", 91, 0));
+      assertEquals("The value '2023-02-30' is not a valid date or time.", e.getMessage());
    }
 
    @Test
