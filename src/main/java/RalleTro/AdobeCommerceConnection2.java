@@ -261,11 +261,10 @@ public class AdobeCommerceConnection2 extends LogWriter{
         return ByteUtils.toDisplayString(requestSettings.getRequestBody());
     }
     else if(request.isName("AuthScheme")){
-      // A get reports getAuthScheme, but a set goes through setEncoding.
       if(request.isGet())
         return "" + getAuthScheme();
       else
-        setEncoding(request.getText());
+        setAuthScheme(request.getText());
     }
     else if(request.isName("Password")){
       if(request.isGet())

@@ -1,6 +1,7 @@
 package RalleTro;
 
 import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Key/Value store kept per connection identifier. 
@@ -12,7 +13,7 @@ class ConnectionStore implements KeyValueStore {
 	/**
 	 * Stores live for the life of the process, one per connection id, and are never removed.
 	 */
-	private static final HashMap<String, ConnectionStore> INSTANCES = new HashMap<String, ConnectionStore>();
+	private static final ConcurrentHashMap<String, ConnectionStore> INSTANCES = new ConcurrentHashMap<String, ConnectionStore>();
 	
 	/** the values in this store.*/
 	private HashMap<String, String> values = null;
@@ -27,7 +28,7 @@ class ConnectionStore implements KeyValueStore {
 	{
 		ConnectionStore store = null;
 		
-		// The unsynchronized first check reads a plain HashMap while another thread may be writing
+		// The unsynchronized first check reads a concurrent map, safe while another thread is writing
 		// it; the locked second check stops two stores from being created for one id.
 		if (INSTANCES.containsKey(connectionId))
 		{

@@ -1,6 +1,7 @@
 package RalleTro;
 
 import java.util.Enumeration;
+import java.util.Map;
 
 /**
  * Document-backed content handler that forwards comments, items, text and properties to a
@@ -35,7 +36,9 @@ public class ContentDocumentHandler extends ContentHandler
 		// The handler is created only once, so a handler assigned before initialize is kept.
 		if (handler == null)
 			handler = new DocumentHandler(context);
-		elements.addAll(defaultElements);
+		// A default namespace is added only when its prefix is not declared yet.
+		for (Map.Entry<String, String> ns : defaultElements)
+			if (elements.stream().noneMatch(n -> n.getKey().equals(ns.getKey()))) elements.add(ns);
 	}
 
 	@Override
@@ -51,8 +54,7 @@ public class ContentDocumentHandler extends ContentHandler
 		throws ConnectorException
 	{
 		handler.setElements(elements);
-		// Default properties are copied over the current ones, so a default wins when both hold
-		// the same name.
+		// A default property is used only when no property of that name is set.
 		if (defaultProperties.size() > 0)
 		{
 			Enumeration propNames = defaultProperties.keys();
@@ -60,7 +62,7 @@ public class ContentDocumentHandler extends ContentHandler
 			{
 				String propName = (String)propNames.nextElement();
 				String propValue = (String)defaultProperties.get(propName);
-				properties.put(propName, propValue);
+				properties.putIfAbsent(propName, propValue);
 			}
 		}
 		handler.setProperties(properties);

@@ -78,6 +78,10 @@ class LogWriter implements ClientEventListener {
       return this.authScheme;
    }
 
+   void setAuthScheme(String authScheme) {
+      this.authScheme = authScheme;
+   }
+
    String getUser() {
       return this.user;
    }

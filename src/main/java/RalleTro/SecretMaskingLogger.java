@@ -53,36 +53,36 @@ class SecretMaskingLogger extends LogWriter {
 	public void log(int level, String message, String plainOutput) {
 		// now mask the sensitive data
 		if(isMaskingEnabled()) {
-			// Only the first occurrence of each key is masked.
+			// Every occurrence of each key is masked.
 			String[] keys = new String[]{"clientSecret", "accessToken", "refreshToken",
 				"secretAccessKey", "sessionToken","SecretAccessKey","SessionToken"};
 			for (int k=0;k<keys.length;k++) {
 				if (message.contains("\"" + keys[k] + "\":")) {
                 	String searchStr = "\"" + keys[k] + "\":";
                 	int pos = message.indexOf(searchStr);
-                	if (pos >= 0) {
+                	while (pos >= 0) {
                 		// For JSON the value between the next pair of quotes is replaced, giving
                 		// "accessToken":"******"; unquoted values such as numbers are left alone.
                 		int pos2 = message.indexOf("\"", pos + searchStr.length());
-                		if (pos2 >= 0) {
+                		if (pos2 >= 0 && message.substring(pos + searchStr.length(), pos2).isBlank()) {
                 			int pos3 = message.indexOf("\"", pos2 + 1);
                 			if (pos3 >= 0) {
                 				message = message.substring(0, pos2 + 1) + "******" + message.substring(pos3);
                 			}
                 		}
+                		pos = message.indexOf(searchStr, pos + searchStr.length());
                 	}
 				}
 				else if (message.contains("<" + keys[k] + ">")) {
                 	String searchStr = "<" + keys[k] + ">";
                 	int pos = message.indexOf(searchStr);
-                	if (pos >= 0) {
+                	while (pos >= 0) {
             			int pos2 = pos + searchStr.length();
-                		// The closing-tag search starts one past the value start, so a
-                		// one-character value is not masked.
-                		int pos3 = message.indexOf("</" + keys[k] + ">", pos2 + 1);
+                		int pos3 = message.indexOf("</" + keys[k] + ">", pos2);
             			if (pos3 >= 0) {
             				message = message.substring(0, pos2) + "******" + message.substring(pos3);
             			}
+                		pos = message.indexOf(searchStr, pos2);
                 	}
 				}
 			}

@@ -34,7 +34,8 @@ class UserDefinedViewWriter extends ViewFileWriter {
                this.logger.log(1, LogCategories.VIEWS, "[UserDefinedViewWriter] Closing the user defined view failed. Error: {0}", ConfigUtils.getErrorMessage(ex));
             }
 
-            // When writing fails, the exception is rethrown before unlock, so the lock stays held.
+            // When writing fails, the lock is released before the exception is rethrown.
+            this.getFileLock().unlock();
             throw ex;
          }
 

@@ -188,10 +188,21 @@ public class WsdlGenerator
 	private void writeService(StringBuffer res, String name, String description, String location)
 	{
 		res.append("<service name='").append(name).append("Service'>\r\n").append("<documentation>").append(
-				description).append("</documentation>\r\n").append("<port name='").append(name).append("Port' binding='")
+				escape(description)).append("</documentation>\r\n").append("<port name='").append(name).append("Port' binding='")
 				.append("tns").append(':').append(name).append("Binding'>\r\n").append(
-						"<soap:address location='").append(location).append("'/>\r\n").append("</port>\r\n").append(
+						"<soap:address location='").append(escape(location)).append("'/>\r\n").append("</port>\r\n").append(
 						"</service>\r\n");
+	}
+
+	// Escapes text for element content or a quoted attribute; line breaks and tabs become
+	// character references so the parser gives them back unchanged.
+	private static String escape(String s)
+	{
+		StringBuilder sb = new StringBuilder();
+		for (char c : String.valueOf(s).toCharArray())
+			sb.append(c == '&' ? "&amp;" : c == '<' ? "&lt;" : c == '>' ? "&gt;" : c == '\'' ? "&apos;"
+					: c == '"' ? "&quot;" : c < ' ' ? "&#" + (int) c + ";" : String.valueOf(c));
+		return sb.toString();
 	}
 
 	private String getXsdType(ovb col)

@@ -35,7 +35,6 @@ public class XmlElementHandler extends ResultHandler implements ElementNode {
       // Pending elements are merged before writing. A single element is set directly, and several
       // are set as a list.
       this.elements.addAll(this.pendingElements);
-      this.writer.write(this.rootName);
       this.writer.setMappings(this.mappings);
       if (this.elements.size() == 1) {
          this.writer.setElement(this.elements.get(0));

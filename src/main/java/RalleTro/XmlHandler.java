@@ -1,5 +1,7 @@
 package RalleTro;
 
+import java.util.Map;
+
 /**
  * Forwards instructions to {@link XmlWriter}.
  */
@@ -18,9 +20,11 @@ public class XmlHandler extends ContentHandler {
 	@Override
 	public void open(final ActionContext ctx) throws ConnectorException {
 
-		// Namespaces are added after initialize, and an existing writer is reused across opens.
+		// Default namespaces are added after initialize, each only when its prefix is not declared yet,
+		// and an existing writer is reused across opens.
 		initialize(ctx);
-		namespaces.addAll(defaultNamespaces);
+		for (Map.Entry<String, String> ns : defaultNamespaces)
+			if (namespaces.stream().noneMatch(n -> n.getKey().equals(ns.getKey()))) namespaces.add(ns);
 		if(handler == null) handler = new XmlWriter(ctx);
 	}
 

@@ -45,6 +45,8 @@ class LoggingAndSettingsTest {
       c.handleProperty(new PropertyRequest("includeheaders", "false"));
       c.handleProperty(new PropertyRequest("GlobalProcessCode", "3A4"));
       c.handleProperty(new PropertyRequest("User", "tim"));
+      c.handleProperty(new PropertyRequest("AuthScheme", "OAuth"));
+      assertEquals("OAuth", get(c, "AuthScheme"));
       assertEquals("False", get(c, "IncludeHeaders"));
       assertEquals("3A4", get(c, "GlobalProcessCode"));
       assertEquals("tim", get(c, "User"));
@@ -70,8 +72,12 @@ class LoggingAndSettingsTest {
       logger.setSecret("s3cr3t");
       logger.log(1, "{\"accessToken\":\"abc\",\"x\":1}", "src");
       logger.log(1, "<refreshToken>r</refreshToken> code=s3cr3t", "src");
-      assertEquals("[SSOsrc] {\"accessToken\":\"******\",\"x\":1}" + System.lineSeparator()
-            + "[SSOsrc] <refreshToken>******</refreshToken> code=******" + System.lineSeparator(), out.toString());
+      logger.log(1, "{\"accessToken\":12345,\"user\":\"bob\"} [{\"accessToken\":\"AAA\"},{\"accessToken\":\"BBB\"}]", "src");
+      logger.log(1, "<refreshToken></refreshToken><user>bob</user><refreshToken>S</refreshToken>", "src");
+      String nl = System.lineSeparator();
+      assertEquals("[SSOsrc] {\"accessToken\":\"******\",\"x\":1}" + nl + "[SSOsrc] <refreshToken>******</refreshToken> code=******" + nl
+            + "[SSOsrc] {\"accessToken\":12345,\"user\":\"bob\"} [{\"accessToken\":\"******\"},{\"accessToken\":\"******\"}]" + nl
+            + "[SSOsrc] <refreshToken>******</refreshToken><user>bob</user><refreshToken>******</refreshToken>" + nl, out.toString());
    }
 
    @Test
@@ -101,6 +107,13 @@ class LoggingAndSettingsTest {
       writer.begin();
       writer.close();
       assertFalse(file.exists());
+
+      UserDefinedViewWriter failing = new UserDefinedViewWriter(Files.createFile(dir.resolve("f")).toString(), null);
+      failing.begin();
+      failing.addView("V", "SELECT 1");
+      assertThrows(ConnectorException.class, failing::close);
+      // the lock is released: this thread no longer holds it
+      assertThrows(ConnectorException.class, failing.getFileLock()::unlock);
    }
 
    @Test

@@ -16,14 +16,14 @@ import org.w3c.dom.Document;
 
 class XmlJsonWritersTest {
 
-   private static String wsdl(String script) {
-      nbd.set(script == null ? null : new ScriptContext(new vsc(script), "http://localhost:8080/api/Orders.rsb"));
+   private static String wsdl(String script, String base, String description) {
+      nbd.set(script == null ? null : new ScriptContext(new vsc(script), base));
       ctc op = new ctc();
       op.h.add(new ovb("id", "int"));
       op.h.add(new ovb("tag#", ""));
       op.i.add(new ovb("name", ""));
       op.i.add(new ovb("total", "decimal"));
-      op.m = "Orders";
+      op.m = description;
       try {
          return new WsdlGenerator().generate(op, new itc() {
             public java.util.Collection f(String pattern) {
@@ -41,7 +41,7 @@ class XmlJsonWritersTest {
 
    @Test
    void wsdlDescribesTheScriptOperation() throws Exception {
-      String text = wsdl("/srv/api/Orders.rsb");
+      String text = wsdl("/srv/api/Orders.rsb", "http://localhost:8080/api/Orders.rsb", "Orders");
       DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
       f.setNamespaceAware(true);
       Document doc = f.newDocumentBuilder().parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
@@ -51,8 +51,20 @@ class XmlJsonWritersTest {
       assertTrue(text.contains("<element name='Orders'>"));
       assertTrue(text.contains("<element name='tag' type='string' minOccurs='0' maxOccurs='unbounded' />"));
       assertTrue(text.contains("<soap:address location='http://localhost:8080/api/Orders.rsb?@soap='/>"));
-      String none = wsdl(null);
+      String none = wsdl(null, null, "Orders");
       assertTrue(none.contains("<element name='RSBCall'>") && none.contains("<service name='RSBCallService'>"));
+   }
+
+   @Test
+   void wsdlDescriptionAndAddressParseBack() throws Exception {
+      String description = "Invoices & credit notes <v2> 'a' \"b\"\r\n\tend";
+      String text = wsdl("/srv/api/Orders.rsb", "http://h/api?a=1&b='x'", description);
+      DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+      f.setNamespaceAware(true);
+      Document doc = f.newDocumentBuilder().parse(new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)));
+      assertEquals(description, doc.getElementsByTagName("documentation").item(0).getTextContent());
+      assertEquals("http://h/api?a=1&b='x'?@soap=", ((org.w3c.dom.Element) doc.getElementsByTagName("soap:address").item(0))
+            .getAttribute("location"));
    }
 
    @Test
@@ -77,6 +89,7 @@ class XmlJsonWritersTest {
       XmlHandler x = new XmlHandler();
       x.defaultNamespaces.add(Map.entry("p", "urn:p"));
       x.open(ctx);
+      x.open(ctx);
       x.write((XmlNode) () -> "r");
       x.beginElement();
       x.characters("a&b");
@@ -86,7 +99,7 @@ class XmlJsonWritersTest {
       XmlElementHandler e = new XmlElementHandler(ctx);
       XmlElementHandler child = new XmlElementHandler();
       child.rootName = "sub";
-      e.rootName = "";
+      e.rootName = "item";
       e.pendingElements.add("item");
       e.appendText("ab".toCharArray(), 0, 2);
       e.addChild(child);
@@ -101,13 +114,16 @@ class XmlJsonWritersTest {
       ContentDocumentHandler d = new ContentDocumentHandler();
       d.defaultElements.add(Map.entry("", "urn:d"));
       d.defaultProperties.put("k", "v");
+      d.defaultProperties.put("j", "default");
+      d.properties.put("j", "explicit");
       d.initialize(ctx);
+      d.open(ctx);
       d.addItem(child);
       d.flush();
       d.addComment("c");
       d.appendText("x<".toCharArray(), 0, 2);
       d.finish();
-      assertEquals("<sub xmlns=\"urn:d\" k=\"v\"><!--c-->x&lt;</sub>", d.handler.toString());
+      assertEquals("<sub xmlns=\"urn:d\" k=\"v\" j=\"explicit\"><!--c-->x&lt;</sub>", d.handler.toString());
    }
 
    @Test
