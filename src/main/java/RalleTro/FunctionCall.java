@@ -26,4 +26,15 @@ public class FunctionCall implements Function {
    public ExpressionList getOperands() {
       return operands;
    }
+
+   /** The call as SQL writes it, such as MAX(Price) or COUNT(DISTINCT Status). */
+   @Override
+   public String toString() {
+      return name + "(" + (setQuantifier != null ? setQuantifier + " " : "") + String.join(", ", operands.stream().map(FunctionCall::sql).toList()) + ")";
+   }
+
+   /** The SQL of an operand: a column's or a constant's text, a call's SQL. */
+   static String sql(QueryElement e) {
+      return e instanceof Expression && !(e instanceof FunctionCall) ? ((Expression) e).getName() : String.valueOf(e);
+   }
 }

@@ -9,6 +9,11 @@ import java.util.List;
 public class ParameterSet {
    private final List<Object> values = new ArrayList<>();
 
+   /** Adds the value of the next parameter. */
+   public void add(Object value) {
+      values.add(value);
+   }
+
    /** The value of the 0-based parameter. */
    public Object get(int index) {
       return values.get(index);

@@ -2,8 +2,9 @@ package RalleTro;
 
 import java.sql.Types;
 import java.util.ArrayList;
-import java.util.Hashtable;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Pattern;
 
 public class SearchCriteriaBuilder {
@@ -22,11 +23,6 @@ public class SearchCriteriaBuilder {
     private String deletedId;
     private QueryAttribute lastFilter;
     private ArrayList<ArrayList<FilterEntry>> groupedFilters = new ArrayList<ArrayList<FilterEntry>>();
-    /**
-     * Tracks AND nesting per key "And" + tree level, so sibling AND branches receive distinct
-     * group indexes.
-     */
-    private Hashtable countsByKey = new Hashtable();
     ArrayList<QueryAttribute> selectedFilters = new ArrayList<QueryAttribute>();
     private ArrayList unsupportedConditions = new ArrayList();
     protected boolean strictMode = false;
@@ -238,19 +234,23 @@ public class SearchCriteriaBuilder {
         if (urls == null)
             throwUnsupported(queryType);
 
+        // A key lookup answers one key alone: with more filters (an OR of keys, other columns) or
+        // for a COUNT (read from total_count) a SELECT takes the search URLs, those without {param}.
+        String[] search = Arrays.stream(urls).filter(u -> !u.contains("{")).toArray(String[]::new);
+        if (queryType == OperationType.SELECT && (filters.size() > 1 || countOnly) && search.length > 0)
+            urls = search;
         return ConfigParser.buildUrl(filters, urls);
     }
 
     /**
-     * True only for a COUNT call with exactly one argument of type Identifier.
+     * True only for a COUNT call that total_count answers.
      */
     private Boolean isCountQuery() {
         for (Expression item : statement.getItems()) {
             {
                 if (item instanceof CountFunction) {
                     if (ConfigUtils.equalsIgnoreCase("COUNT", item.getName())) {
-                        if (((CountFunction) item).getArguments().size() == 1 &&
-                                ((CountFunction) item).getArguments().get(0) instanceof Identifier) {
+                        if (countsRecords((CountFunction) item)) {
                             return true;
                         }
                     }
@@ -258,6 +258,14 @@ public class SearchCriteriaBuilder {
             }
         }
         return false;
+    }
+
+    /** True for COUNT(*) or COUNT(key column) without DISTINCT: the store's total_count of records. */
+    public boolean countsRecords(CountFunction count) {
+        if (count.getSetQuantifier() != null || count.getArguments().size() != 1 || !(count.getArguments().get(0) instanceof Identifier))
+            return false;
+        String name = ((Identifier) count.getArguments().get(0)).getName();
+        return ConfigUtils.isWildcard(name) || columnResolver.getColumn(name) != null && columnResolver.getColumn(name).isKey();
     }
 
 
@@ -271,7 +279,7 @@ public class SearchCriteriaBuilder {
     }
 
     /*
-    AND groups are counted per key: [join operator][tree level]
+    Each side of an AND starts a new group (the next index); the sides of an OR share the group.
      */
     public boolean pushConditionRecursive(Condition condition, int group, boolean allowPush, int treeLevel, boolean not) throws ConnectorException {
         if (!ConfigUtils.toBoolean(tableConfig.getAttribute("OTHER:FILTERABLE"), true))
@@ -283,15 +291,8 @@ public class SearchCriteriaBuilder {
             boolean left = false;
             boolean right = false;
             if (joinOperator == LogicalOperator.And) {
-                // The first AND at a level stores group + 1; later ANDs at that level add the
-                // stored count, offsetting their group; the right child always uses group + 1.
-                if (countsByKey.containsKey(joinOperator.toString() + treeLevel)) {
-                    group = group + (Integer) countsByKey.get(joinOperator.toString() + treeLevel);
-                    countsByKey.put((joinOperator.toString() + treeLevel), group);
-                } else
-                    countsByKey.put((joinOperator.toString() + treeLevel), group + 1);
-                left = pushConditionRecursive(jc.getLeft(), group, allowPush, treeLevel + 1, false);
-                right = pushConditionRecursive(jc.getRight(), group + 1, allowPush, treeLevel + 1, false);
+                left = pushConditionRecursive(jc.getLeft(), groupedFilters.size(), allowPush, treeLevel + 1, false);
+                right = pushConditionRecursive(jc.getRight(), groupedFilters.size(), allowPush, treeLevel + 1, false);
             } else if (joinOperator == LogicalOperator.Or) {
 
                 // An OR branch can be pushed only when its child is a plain comparison or another
@@ -311,7 +312,11 @@ public class SearchCriteriaBuilder {
             return left && right;
         } else if (condition instanceof NegatedCondition) {
             NegatedCondition notc = ((NegatedCondition) condition);
-            // NOT is passed down as a flag, which only affects a LIKE directly beneath it.
+            // Only a NOT over LIKE can be sent (as NOT LIKE); any other NOT is refused.
+            if (!(notc.getCondition() instanceof ColumnRef && ((ColumnRef) notc.getCondition()).getOperator() == ComparisonOperator.LIKE)) {
+                unsupportedConditions.add(condition);
+                return false;
+            }
             return pushConditionRecursive(notc.getCondition(), group, allowPush, treeLevel + 1, true);
 
         } else if (condition instanceof SubqueryCondition || condition instanceof ExistsCondition) { // is null
@@ -330,6 +335,8 @@ public class SearchCriteriaBuilder {
 
             ColumnValue cv = new ColumnValue();
             String ct = bc.getOperatorText();
+            if (!(bc.getExpression() instanceof Identifier)) // value first, as in 35 > Price: mirror the operator
+                ct = Map.of(">", "<", "<", ">", ">=", "<=", "<=", ">=").getOrDefault(ct, ct);
             if (not && ConfigUtils.equalsIgnoreCase(ct, "LIKE")) // Negated LIKE.
             {
                 ct = "NOT LIKE";
@@ -376,12 +383,15 @@ public class SearchCriteriaBuilder {
                             strVal += "," + v;
                     }
                 } else {
-                    // Date values are normalized by formatDate, and a value it cannot parse
-                    // becomes null.
-                    if (curCol.column.getDataType() == Types.TIMESTAMP || curCol.column.getDataType() == Types.DATE)
+                    // Date values are normalized by formatDate; a value it cannot read is refused.
+                    if (curCol.column.getDataType() == Types.TIMESTAMP || curCol.column.getDataType() == Types.DATE) {
                         // Convert date into yyyy-MM-dd[ HH:mm:ss]
                         strVal = formatDate(cv.value);
-                    else
+                        if (strVal == null && cv.value != null) {
+                            unsupportedConditions.add(condition);
+                            return false;
+                        }
+                    } else
                         strVal = cv.value;
 
                     if (columnMeta.isKey()

@@ -147,12 +147,8 @@ public class SkippableTableValidator extends BaseValidator {
 			ValidationContext context) {
 		if (function instanceof CountFunction && ConfigUtils.equalsIgnoreCase(function.getName(),
 				"COUNT")) {
-			// COUNT is allowed only with exactly one argument that is an identifier.
-			if (((CountFunction) function).getArguments().size() == 1) {
-				return ((CountFunction) function).getArguments().get(0) instanceof Identifier;
-			} else {
-				return false;
-			}
+			// COUNT is allowed only where the store's total_count answers it.
+			return validator != null && validator.countsRecords((CountFunction) function);
 		}
 		return super.canUseFunction(function, context);
 	}

@@ -24,4 +24,10 @@ public class SortOrder {
    public SortDirection getDirection() {
       return direction;
    }
+
+   /** The item as SQL writes it, such as ORDER BY Name DESC. */
+   @Override
+   public String toString() {
+      return "ORDER BY " + FunctionCall.sql(expression) + (direction == SortDirection.Desc ? " DESC" : "");
+   }
 }

@@ -64,6 +64,45 @@ class QueryExecutorTest extends StoreTest {
    }
 
    @Test
+   void filtersKeepTheirMeaning() throws Exception {
+      assertEquals(List.of("Sku=MB02"), select("SELECT Sku FROM Products WHERE Price > 30 AND Status = 1 AND Name LIKE '%Shoulder%'", "Sku"));
+      assertEquals(List.of("Sku=MB01", "Sku=MB02", "Sku=MB04"), select("SELECT Sku FROM Products WHERE 35 > Price", "Sku"));
+      assertEquals(List.of("Sku=MB01", "Sku=MB02"), select("SELECT Sku FROM Products WHERE Sku = 'MB01' OR Sku = 'MB02'", "Sku"));
+   }
+
+   @Test
+   void refusalsNameWhatTheStoreCannotTake() {
+      Map.of("SELECT Sku FROM Products WHERE NOT (Price >= 34)", "NOT (Price >= 34)] on Products", "SELECT Sku FROM Products WHERE CreatedAt > '2017-3-5'",
+            "CreatedAt > '2017-3-5'] on Products", "SELECT * FROM ProductCategories ORDER BY Name", "ORDER BY Name] on ProductCategories",
+            "SELECT MAX(Price) FROM Products", "MAX(Price)] on Products").forEach((sql, refused) ->
+            assertEquals("The store cannot take [" + refused + ".", assertThrows(ConnectorException.class, () -> select(sql)).getMessage()));
+   }
+
+   @Test
+   void countGoesToTheStoreOnlyAsTotalCount() throws Exception {
+      assertEquals(List.of("count=1"), select("SELECT COUNT(*) FROM Products WHERE Sku = 'MB02'", "count"));
+      for (String count : List.of("COUNT(color)", "COUNT(DISTINCT Status)"))
+         assertEquals("The store cannot take [" + count + "] on Products.", assertThrows(ConnectorException.class, () -> select("SELECT " + count + " FROM Products")).getMessage());
+   }
+
+   @Test
+   void questionMarksTakeTheParameters() throws Exception {
+      ActionContext ctx = new ActionContext();
+      ctx.setObject("connection", connection);
+      ctx.setObject("dataaccess", new DataAccess(ctx));
+      ctx.getParams().set("query", "SELECT Sku FROM Products WHERE Price > ?");
+      ParameterSet parameters = new ParameterSet();
+      parameters.add(30);
+      ctx.setObject("parameters", parameters);
+      new QueryExecutor().execute(ctx);
+      List<String> skus = new ArrayList<>();
+      for (ActionParams r : ctx.getRows())
+         if (r.get("@isschema") == null)
+            skus.add(r.get("Sku"));
+      assertEquals(List.of("MB01", "MB02", "MB03", "MB05"), skus);
+   }
+
+   @Test
    void countAsksOneRow() throws Exception {
       assertEquals(List.of("count=5"), select("SELECT COUNT(*) FROM Products", "count"));
       assertTrue(store.lastQuery("/rest/default/V1/products").endsWith("searchCriteria[pageSize]=1"));
