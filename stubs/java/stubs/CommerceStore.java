@@ -1,7 +1,7 @@
 // Stand-in for the Adobe Commerce REST API, which can't be had here: a small store on 127.0.0.1
 // that keeps its own admin users, tokens, products, product attributes, customers, orders and
 // invoices (seeded from stubs/store.json) and computes its answers from them, applying the writes
-// to them. It serves only the calls the connector makes.
+// to them. It serves only the calls the connector makes and those its schema describes.
 package stubs;
 
 import com.google.gson.Gson;
@@ -101,7 +101,7 @@ public class CommerceStore {
          } else if (parts.length == 6 && parts[3].equals("V1") && parts[4].equals("products") && ex.getRequestMethod().equals("GET")) {
             product(ex, URLDecoder.decode(parts[5], StandardCharsets.UTF_8));
          } else if (parts.length == 5 && parts[3].equals("V1") && parts[4].equals("categories") && ex.getRequestMethod().equals("GET")) {
-            reply(ex, 200, data.get("categories").toString());
+            categories(ex, data.getAsJsonObject("categories"), query(ex).get("rootCategoryId"));
          } else if (path.contains("/V1/")) {
             write(ex, path.substring(0, path.indexOf("/V1/")), path.substring(path.indexOf("/V1/") + 4).split("/"));
          } else {
@@ -146,6 +146,21 @@ public class CommerceStore {
       reply(ex, 404, message("The product that was requested doesn't exist. Verify the product and try again."));
    }
 
+   /** The category tree from the node of rootCategoryId (the whole tree when unset), or 404. */
+   private void categories(HttpExchange ex, JsonObject tree, String root) throws IOException {
+      JsonObject node = root == null ? tree : category(tree, root);
+      reply(ex, node == null ? 404 : 200, node == null ? message("No such entity with id = " + root) : node.toString());
+   }
+
+   /** The node of the tree with the id, or null. */
+   private static JsonObject category(JsonObject node, String id) {
+      JsonObject found = node.get("id").getAsString().equals(id) ? node : null;
+      for (JsonElement child : node.getAsJsonArray("children_data")) {
+         found = found != null ? found : category(child.getAsJsonObject(), id);
+      }
+      return found;
+   }
+
    /**
     * One page of the records that pass searchCriteria[filter_groups] (every group, and in a group
     * any of its filters), sorted by searchCriteria[sortOrders]: searchCriteria[currentPage] from 1,
@@ -162,7 +177,7 @@ public class CommerceStore {
       Comparator<JsonElement> order = null;
       for (int k = 0; query.containsKey("searchCriteria[sortOrders][" + k + "][field]"); k++) {
          String field = query.get("searchCriteria[sortOrders][" + k + "][field]");
-         Comparator<JsonElement> by = (a, b) -> compare(text(a.getAsJsonObject().get(field)), text(b.getAsJsonObject().get(field)));
+         Comparator<JsonElement> by = (a, b) -> compare(field(a.getAsJsonObject(), field), field(b.getAsJsonObject(), field));
          by = "desc".equalsIgnoreCase(query.get("searchCriteria[sortOrders][" + k + "][direction]")) ? by.reversed() : by;
          order = order == null ? by : order.thenComparing(by);
       }
@@ -191,7 +206,7 @@ public class CommerceStore {
       for (int g = 0; query.containsKey(filter(g, 0, "field")); g++) {
          boolean any = false;
          for (int f = 0; query.containsKey(filter(g, f, "field")); f++) {
-            any |= holds(text(record.get(query.get(filter(g, f, "field")))), query.getOrDefault(filter(g, f, "condition_type"), "eq"),
+            any |= holds(field(record, query.get(filter(g, f, "field"))), query.getOrDefault(filter(g, f, "condition_type"), "eq"),
                   query.get(filter(g, f, "value")));
          }
          if (!any) {
@@ -199,6 +214,21 @@ public class CommerceStore {
          }
       }
       return true;
+   }
+
+   /** The record's value of the field: entity_id is its id, a name it does not have is looked up in its custom_attributes. */
+   private static String field(JsonObject record, String name) {
+      if (!record.has(name) && name.equals("entity_id")) {
+         return text(record.get("id"));
+      }
+      if (!record.has(name) && record.has("custom_attributes")) {
+         for (JsonElement a : record.getAsJsonArray("custom_attributes")) {
+            if (a.getAsJsonObject().get("attribute_code").getAsString().equals(name)) {
+               return text(a.getAsJsonObject().get("value"));
+            }
+         }
+      }
+      return text(record.get(name));
    }
 
    private static String filter(int group, int filter, String part) {
@@ -323,6 +353,10 @@ public class CommerceStore {
             String error = route[0].equals("orders") ? orderAction(record, route[2]) : invoiceAction(record, route[2]);
             reply(ex, error == null ? 200 : 400, error == null ? "true" : message(error));
          }
+      } else if (method.equals("DELETE") && name.equals("products/{id}")) {
+         JsonObject product = find("products", "sku", route[1]);
+         data.getAsJsonArray("products").remove(product);
+         reply(ex, product == null ? 404 : 200, product == null ? message("The product that was requested doesn't exist. Verify the product and try again.") : "true");
       } else {
          reply(ex, 404, message("Request does not match any route."));
       }

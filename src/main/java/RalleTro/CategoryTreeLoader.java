@@ -59,13 +59,6 @@ implements ActionInterface, ResultListener
       this.resultsSoFar = next_info[1];
       this.resultCount =
         ConfigUtils.parseInt(this.resultsSoFar, 0);
-      // When a row cap is set and fewer than one full page remains, the size parameter is shrunk
-      // so the cap is not overshot. Example: cap 250, 200 already read, page size 100 gives a last
-      // page of 50.
-      final int pLimit2 =
-        (this.pageSize2 > 0 && this.pageSize2 - this.resultCount < this.pageSize) ?
-        this.pageSize2 - this.resultCount : this.pageLimit;
-      url = replaceSizeParam(url, "Size]=", pLimit2);
     }
 
     String repeatElementXPath = "";
@@ -161,31 +154,6 @@ implements ActionInterface, ResultListener
       "");
 
     return ht;
-  }
-
-
-   /**
-    * Replaces the number that follows param up to the next '&' or the end of the URL. Example:
-    * "a?x[Size]=100&y=1" with 50 gives "a?x[Size]=50&y=1". Assumes param is present; if it is not,
-    * the text is spliced at the wrong position.
-    */
-   private String replaceSizeParam(final String url, final String param,
-    final int pageSize2)
-  {
-     int index = url.indexOf(param);
-    index = index + param.length();
-    String url2 = url.substring(0, index);
-    url2 += pageSize2;
-
-    while (index < url.length() &&
-    url.charAt(index) != '&')
-    {
-      index++;
-    }
-
-    url2 += url.substring(index, url.length());
-
-    return url2;
   }
 
 

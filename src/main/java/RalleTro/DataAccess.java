@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import net.sf.jsqlparser.statement.delete.Delete;
+import net.sf.jsqlparser.statement.select.PlainSelect;
 
 /**
  * Runs SELECT statements on one table of the store through the connector's own task
@@ -51,6 +52,10 @@ public class DataAccess implements ResultSetProvider {
       if (!result.isSupported())
          throw ErrorFactory.create(327682, ErrorSource.DATA_SOURCE, "The store cannot take {0} on {1}.",
                result.getUnsupported().isEmpty() ? String.valueOf(table.getWhereCondition()) : result.getUnsupported().toString(), table.getName());
+      PlainSelect select = (PlainSelect) node.getStatement();
+      if (select.getOffset() != null || select.getLimit() != null && select.getLimit().getOffset() != null)
+         throw ErrorFactory.create(327682, ErrorSource.DATA_SOURCE, "The store cannot take {0} on {1}.",
+               (select.getOffset() != null ? select.getOffset() : select.getLimit()).toString().trim(), table.getName());
       return new PreparedQuery(request, table);
    }
 

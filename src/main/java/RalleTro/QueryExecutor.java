@@ -169,7 +169,7 @@ implements RowListener, ActionInterface{
     boolean wroteQueryId = false;
     while(rs.next()){
       curRow = new Vector(tally.size());
-      curRow.setSize(tally.size());
+      curRow.setSize(cols.length + 1);
 
       for (int i=0; i<cols.length; i++){
         // Each value is fetched as type 12 and non-strings go through the converter.

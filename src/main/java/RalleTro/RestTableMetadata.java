@@ -242,9 +242,8 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 						else {
 
 							if (fullPath.contains("customers/{id}")) {
-								// This replaces every "id" in the path, not only the placeholder,
-								// e.g. "{id}" becomes "{customerId}".
-								fullPath = fullPath.replace("id", "customerId");
+								// Only the placeholder is renamed: "{id}" becomes "{customerId}".
+								fullPath = fullPath.replace("{id}", "{customerId}");
 								paramAlaises.put("id", "customerId");
 							}
 							String value = updateUrls.containsKey(resourceName) ? updateUrls.get(resourceName) + ";" + fullPath : fullPath;
@@ -274,6 +273,11 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 
 		while (keys.hasMoreElements()) {
 			String resourceName = (String) keys.nextElement();
+			boolean view = !(insertUrls.containsKey(resourceName) || updateUrls.containsKey(resourceName) || deleteUrls.containsKey(resourceName));
+			// Only the table types asked for are listed.
+			if (view ? !ConfigParser.isViewsRequested(context) : !ConfigParser.isTablesRequested(context)) {
+				continue;
+			}
 
 			// process built-in views
 			if (views.containsKey(resourceName)) {
@@ -312,7 +316,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 
 			// A table with no insert, update or delete URL is reported as a VIEW; otherwise it is
 			// a TABLE with per-operation flags.
-			if (!(insertUrls.containsKey(resourceName) || updateUrls.containsKey(resourceName) || deleteUrls.containsKey(resourceName))) {
+			if (view) {
 				context.setValue("TableType", "VIEW");
 			}
 			else {

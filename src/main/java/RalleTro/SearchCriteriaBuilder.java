@@ -201,6 +201,13 @@ public class SearchCriteriaBuilder {
         if (countOnly)
             pageSize = 1;
 
+        // An equality on a column whose select parameter the URL takes as a query parameter (e.g.
+        // rootCategoryId) goes on the URL by that name.
+        if (queryType == OperationType.SELECT)
+            for (QueryAttribute f : filters)
+                if ("=".equals(f.operator) && ConfigUtils.containsItem(findSortParams(), f.name))
+                    queryParams.add(new QueryAttribute(f.name, f.value));
+
 
         StringBuilder urlSb = new StringBuilder(url);
         if (!isDelete) {

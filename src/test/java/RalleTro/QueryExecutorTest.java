@@ -47,6 +47,11 @@ class QueryExecutorTest extends StoreTest {
    }
 
    @Test
+   void repeatedColumnsGetTheirValues() throws Exception {
+      assertEquals(List.of("Sku=MB01, Name=Joust Duffle Bag", "Sku=MB02, Name=Compete Shoulder Pack"), select("SELECT Sku, Name, Sku FROM Products LIMIT 2", "Sku", "Name"));
+   }
+
+   @Test
    void whereAndOrderGoToTheStore() throws Exception {
       assertEquals(List.of("Sku=MB05, Name=Cruise Field Messenger", "Sku=MB03, Name=Crown Summit Backpack", "Sku=MB02, Name=Compete Shoulder Pack"),
             select("SELECT Sku, Name FROM Products WHERE Name LIKE 'C%' AND Price > 10 ORDER BY Name DESC", "Sku", "Name"));
@@ -64,6 +69,13 @@ class QueryExecutorTest extends StoreTest {
    }
 
    @Test
+   void theStoreFiltersAndSortsOnTheIdAndCustomAttributes() throws Exception {
+      assertEquals(List.of("Sku=MB04"), select("SELECT Sku FROM Products WHERE Id = 4", "Sku"));
+      assertEquals(List.of("Sku=MB05", "Sku=MB04"), select("SELECT Sku FROM Products ORDER BY Id DESC LIMIT 2", "Sku"));
+      assertEquals(List.of("Id=1"), select("SELECT Id FROM Customers WHERE loyalty_level > 2", "Id"));
+   }
+
+   @Test
    void countAsksOneRow() throws Exception {
       assertEquals(List.of("count=5"), select("SELECT COUNT(*) FROM Products", "count"));
       assertTrue(store.lastQuery("/rest/default/V1/products").endsWith("searchCriteria[pageSize]=1"));
@@ -78,8 +90,32 @@ class QueryExecutorTest extends StoreTest {
    }
 
    @Test
+   void categoryIdIsTheRootOfTheTree() throws Exception {
+      assertEquals(List.of("Id=3, ParentId=2, Name=Bags"), select("SELECT * FROM ProductCategories WHERE Id = 3", "Id", "ParentId", "Name"));
+      assertTrue(store.lastQuery("/rest/default/V1/categories").contains("rootCategoryId=3"));
+   }
+
+   @Test
    void limitStopsTheRows() throws Exception {
       assertEquals(List.of("Sku=MB01", "Sku=MB02", "Sku=MB03"), select("SELECT Sku FROM Products LIMIT 3", "Sku"));
+   }
+
+   @Test
+   void topLimitsAndOffsetIsRefused() throws Exception {
+      assertEquals(List.of("Sku=MB05"), select("SELECT TOP 1 Sku FROM Products ORDER BY Price DESC", "Sku"));
+      ConnectorException e = assertThrows(ConnectorException.class, () -> select("SELECT Sku FROM Products ORDER BY Price DESC LIMIT 2 OFFSET 1"));
+      assertEquals("The store cannot take OFFSET 1 on Products.", e.getMessage());
+   }
+
+   @Test
+   void preparedQueryGoesOnFromTheNextPage() throws Exception {
+      ActionContext ctx = new ActionContext();
+      ctx.setObject("connection", connection);
+      ctx.setObject("dataaccess", new DataAccess(ctx));
+      ctx.setObject("query", QueryNode.parse("SELECT Sku FROM Products LIMIT 3"));
+      ctx.getParams().set("rows@next", store.getUrl() + "rest/default/V1/products?searchCriteria[currentPage]=2&searchCriteria[pageSize]=2|2");
+      new QueryExecutor().execute(ctx);
+      assertEquals(List.of("MB03"), ctx.getRows().stream().map(r -> r.get("Sku")).toList());
    }
 
    @Test

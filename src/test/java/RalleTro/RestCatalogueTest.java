@@ -5,10 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import stubs.CommerceStore;
 
 class RestCatalogueTest extends StoreTest {
    static ActionContext connect() {
@@ -42,6 +48,38 @@ class RestCatalogueTest extends StoreTest {
       assertEquals("VIEW", rows(ctx.getRows(), "TableName", "Customers").get(0).get("TableType"));
       assertEquals(1, rows(ctx.getRows(), "TableName", "ProductCategories").size());
       assertEquals(0, rows(ctx.getRows(), "TableName", "OrderComments").size());
+   }
+
+   @Test
+   void tableTypeListsOnlyThatType() throws Exception {
+      ActionContext tables = connect();
+      tables.getParams().set("TableType", "TABLE");
+      new RestTableMetadata().populateTables(tables);
+      assertEquals(1, rows(tables.getRows(), "TableName", "Products").size());
+      assertEquals(0, rows(tables.getRows(), "TableType", "VIEW").size());
+      ActionContext views = connect();
+      views.getParams().set("TableType", "VIEW");
+      new RestTableMetadata().populateTables(views);
+      assertEquals(1, rows(views.getRows(), "TableName", "Customers").size());
+      assertEquals(0, rows(views.getRows(), "TableName", "Products").size());
+   }
+
+   @Test
+   void customerUpdatePathRenamesOnlyTheIdPlaceholder(@TempDir Path dir) throws Exception {
+      Files.copy(Path.of("stubs", "store.json"), dir.resolve("store.json"));
+      JsonObject schema = JsonParser.parseString(Files.readString(Path.of("stubs", "schema.json"))).getAsJsonObject();
+      schema.getAsJsonObject("paths").add("/V1/customers/{id}", JsonParser.parseString("{\"put\": {\"tags\": [\"customerCustomerRepositoryV1\"], "
+            + "\"operationId\": \"customerCustomerRepositoryV1SavePut\", \"parameters\": [{\"name\": \"id\", \"in\": \"path\", \"type\": \"integer\", \"required\": true}]}}"));
+      Files.writeString(dir.resolve("schema.json"), schema.toString());
+      CommerceStore kids = new CommerceStore(0, dir.resolve("store.json"));
+      try {
+         ActionContext ctx = new ActionContext();
+         ctx.setObject("connection", new RestConnection(Map.of("URL", kids.getUrl(), "User", "admin", "Password", "admin123", "StoreCode", "kids")));
+         new RestTableMetadata().populateTables(ctx);
+         assertEquals(kids.getUrl() + "rest/kids/V1/customers/{customerId}", rows(ctx.getRows(), "TableName", "Customers").get(0).get("OTHER:UPDATEURL"));
+      } finally {
+         kids.stop();
+      }
    }
 
    @Test
