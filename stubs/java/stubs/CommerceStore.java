@@ -314,7 +314,12 @@ public class CommerceStore {
          if (route.length > 1) {
             product.addProperty("sku", route[1]);
          }
-         reply(ex, 200, save(product).toString());
+         String sku = text(product.get("sku"));
+         if (sku == null || sku.isEmpty()) {
+            reply(ex, 400, message("The product's \"sku\" is empty: it is required."));
+         } else {
+            reply(ex, 200, save(product).toString());
+         }
       } else if (method.equals("POST") && (route[0].equals("orders") || route[0].equals("invoices")) && route.length == 3) {
          JsonObject record = find(route[0], "entity_id", route[1]);
          if (record == null) {

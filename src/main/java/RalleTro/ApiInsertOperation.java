@@ -1,6 +1,7 @@
 package RalleTro;
 
 import java.util.ArrayList;
+import java.util.Map;
 import java.util.Vector;
 
 public class ApiInsertOperation extends RestQueryTask implements ActionInterface, OperationCallback {
@@ -35,7 +36,6 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 		// The first row emitted reports one affected row with no response data; then one row
 		// follows per collected result, each carrying the total count.
 		if (results2.size() > 0) {
-			ConfigParser.applyMetadata(connector.getRow().getKey(), metadata, "OTHER:INTERNALNAME");
 			connector.getRow().reset(null);
 			connector.getRow().setValue("@affectedrows", "1");
 			connector.getRow().setValue("Success", "true");
@@ -46,7 +46,16 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 				ActionParams target = connector.getRow();
 				
 				target.putAll(source.getKey());
-				target.putAll(source.getData());
+				Map<String, String> values = source.getData();
+				ConfigParser.applyMetadata(values, metadata, "OTHER:INTERNALNAME");
+				// each custom attribute's code and value pair becomes its column, as a SELECT gives it
+				for (int n = 0; ; n++) {
+					String p = n == 0 ? "custom_attributes_" : "custom_attributes_" + n + "_";
+					if (!values.containsKey(p + "attribute_code"))
+						break;
+					values.put(values.remove(p + "attribute_code"), values.remove(p + "value"));
+				}
+				target.putAll(values);
 
 				target.setValue("Success", "true");
 				target.setValue("@affectedrows", results2.size() + "");

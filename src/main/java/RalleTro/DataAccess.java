@@ -36,8 +36,7 @@ public class DataAccess implements ResultSetProvider {
    }
 
    /**
-    * Checks the statement: a statement on one table; for a SELECT, one whose every part the store
-    * can take.
+    * Checks the statement: a statement on one table, one whose every part the store can take.
     */
    public PreparedQuery prepare(QueryRequest request) throws ConnectorException {
       QueryNode node = request.getNode();
@@ -45,8 +44,6 @@ public class DataAccess implements ResultSetProvider {
       if (node.getOperation() == null || table == null)
          throw ErrorFactory.create(327682, ErrorSource.DATA_SOURCE, "{0} statement is not supported.",
                node.getOperation() == null ? "This" : ConfigParser.operationName(node.getOperation()));
-      if (node.getOperation() != OperationType.SELECT)
-         return new PreparedQuery(request, table);
       ValidationResult result = new SkippableTableValidator().validate(context, table);
       if (!result.isSupported())
          throw ErrorFactory.create(327682, ErrorSource.DATA_SOURCE, "The store cannot take {0} on {1}.",

@@ -195,10 +195,8 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
          result.set(this.resultField, result.get("result"));
       }
 
-      // Two rows are committed: first one holding only the affected count, then one with the
-      // response attributes and values.
+      // One row is committed: the affected count with the response attributes and values.
       this.connector.currentRow().put("@affectedrows", "1");
-      this.connector.commitRow();
       this.connector.currentRow().putAll(result.getAttributes());
       this.connector.currentRow().putAll(result.getValues());
       this.connector.commitRow();

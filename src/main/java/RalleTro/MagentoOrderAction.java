@@ -23,6 +23,9 @@ public class MagentoOrderAction extends RestQueryTask implements ActionInterface
         connection2 = (Connection2)context.getAttribute("connection");
 
         String url = params.getParam("Url");
+        // One trailing "/" is dropped, as for the connection's other calls.
+        if (ConfigUtils.endsWith(url, "/", false))
+            url = url.substring(0, url.length() - 1);
         String action = context.getRequest().getParam("ActionName");
         String id = context.getRequest().getParam("Id");
         // Both values come from the request, not the connection parameters.

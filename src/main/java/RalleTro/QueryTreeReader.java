@@ -23,6 +23,7 @@ import net.sf.jsqlparser.expression.operators.relational.LikeExpression;
 import net.sf.jsqlparser.expression.operators.relational.MinorThan;
 import net.sf.jsqlparser.expression.operators.relational.MinorThanEquals;
 import net.sf.jsqlparser.expression.operators.relational.NotEqualsTo;
+import net.sf.jsqlparser.expression.operators.relational.ParenthesedExpressionList;
 import net.sf.jsqlparser.schema.Column;
 import net.sf.jsqlparser.schema.Table;
 import net.sf.jsqlparser.statement.Statement;
@@ -69,6 +70,9 @@ final class QueryTreeReader {
          for (int i = 0; insert.getColumns() != null && i < insert.getColumns().size(); i++)
             items.add(new ColumnAssignment(insert.getColumns().get(i).getColumnName(),
                   values != null && i < values.size() ? element((net.sf.jsqlparser.expression.Expression) values.get(i)) : null));
+         // one record a statement: a list of rows, or values that do not match the columns one to one, is refused
+         if (values != null && (values.size() != items.size() || values.get(0) instanceof ParenthesedExpressionList))
+            return null;
          return new InsertStatement(insert.getTable().getName(), insert.getTable().getSchemaName(), items, null);
       }
       if (statement instanceof Update) {

@@ -21,10 +21,9 @@ public class RestQueryTask {
             "SalesCreditmemo", "SalesInvoice", "SalesShipment" };
 
     /**
-     * Static, so the URL set by the last init() is shared by every instance; pollBulkStatus()
-     * builds its status URLs from it.
+     * The URL set by init(); pollBulkStatus() builds its status URLs from it.
      */
-    protected static String baseUrl = "";
+    protected String baseUrl = "";
     protected Vector<String[]> rows = new Vector<String[]>();
     protected SwaggerParser settings = new SwaggerParser();
     protected ActionParams request = null;
@@ -412,9 +411,9 @@ public class RestQueryTask {
             deleteTemplate = ConfigUtils.replace(deleteTemplate, "{" + field + "}", "by" + replace);
         }
 
-        // Every "default" in the URL becomes "async/bulk", so the delete goes to the bulk
+        // The store segment after "/rest/" becomes "async/bulk", so the delete goes to the bulk
         // endpoint.
-        return ConfigUtils.replace(deleteTemplate, "default", "async/bulk");
+        return deleteTemplate.replaceFirst("/rest/[^/]+/V1/", "/rest/async/bulk/V1/");
     }
 
     /**
@@ -433,7 +432,7 @@ public class RestQueryTask {
                 // On timeout the rows from the last poll are still collected, and the UUID is
                 // removed so the outer loop ends.
                 while (TimeSource.getInstance().ticks() - startTime < bulkTimeout) {
-                    String baseUrl = RestQueryTask.baseUrl + "/rest/V1/bulk/" + uuid + "/detailed-status";
+                    String baseUrl = this.baseUrl + "/rest/V1/bulk/" + uuid + "/detailed-status";
 
                     // This changes the shared request params, so it must run after the bulk
                     // requests have been sent.

@@ -117,11 +117,18 @@ public class SearchCriteriaBuilder {
 
     private String buildInsertQuery() throws ConnectorException {
 
+        String[] insertUrl = ConfigUtils.split(tableConfig.getAttribute("OTHER:INSERTURL"), ";");
+        if (insertUrl == null)
+            throw ErrorFactory.create(327682,
+                    ErrorSource.DATA_SOURCE, "This table does not support {0} statement", "INSERT");
+
         for (Expression item : statement.getItems()) {
             ColumnValue ci = new ColumnValue();
             ci = (ColumnValue) ConfigParser.toColumnValue((QueryElement) item.getValue(), ci);
             String name = item.getName();
             ci.column = columnResolver.getColumn(name);
+            if (ci.column == null)
+                throw ErrorFactory.create(393218, ErrorSource.SQL, "Table {0} has no column {1}", tableConfig.getName(), name);
             String alias = ci.column.getAttribute("OTHER:INTERNALNAME");
 
             // Path-parameter columns become URL filters rather than body fields.
@@ -135,14 +142,6 @@ public class SearchCriteriaBuilder {
 
 
         // Orders table: Payment is required.
-        String[] insertUrl = ConfigUtils.split(tableConfig.getAttribute("OTHER:INSERTURL"), ";");
-
-
-        if (insertUrl == null)
-            throw ErrorFactory.create(327682,
-                    ErrorSource.DATA_SOURCE, "This table does not support {0} statement", "INSERT");
-
-
         // Inserts into orders fail unless a Payment column is supplied.
         if (ConfigUtils.equalsIgnoreCase(tableConfig.getName(), "orders")) {
             requireColumn("Payment");

@@ -5,9 +5,20 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicBoolean;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import stubs.CommerceStore;
 
 class StoreWriteTest extends StoreTest {
+   /** Each test writes to a store of its own, seeded from the data file. */
+   @BeforeEach
+   void newStore() throws Exception {
+      store.stop();
+      store = CommerceStore.start();
+   }
+
    /** The data rows QueryExecutor writes for the statement on a new connection with the settings. */
    static List<ActionParams> run(String sql, String... settings) throws Exception {
       Map<String, String> s = new HashMap<>(Map.of("URL", store.getUrl(), "User", "admin", "Password", "admin123"));
@@ -29,7 +40,7 @@ class StoreWriteTest extends StoreTest {
    /** Runs the order action on a connection to the store, as its caller does, and gives its row. */
    static ActionParams action(String name, String id) throws Exception {
       ActionContext ctx = new ActionContext();
-      ctx.setObject("connection", new RestConnection(Map.of("URL", store.getUrl().replaceAll("/$", ""), "User", "admin", "Password", "admin123")));
+      ctx.setObject("connection", new RestConnection(Map.of("URL", store.getUrl(), "User", "admin", "Password", "admin123")));
       ctx.getParams().set("ActionName", name);
       ctx.getParams().set("Id", id);
       new MagentoOrderAction().init(ctx);
@@ -43,6 +54,32 @@ class StoreWriteTest extends StoreTest {
       assertEquals("NEW1", rows.get(1).get("sku"));
       assertTrue(store.find("products", "sku", "NEW1").toString()
             .startsWith("{\"sku\":\"NEW1\",\"name\":\"Trail Bag\",\"price\":19.5,\"custom_attributes\":[{\"attribute_code\":\"color\",\"value\":49}],\"id\":"));
+   }
+
+   @Test
+   void insertOfOtherThanOneWholeRecordIsRefused() {
+      assertEquals("INSERT statement is not supported.", fails("INSERT INTO Products (Sku, Name, Price) VALUES ('VK-7', 'Quay Bag', 21), ('VK-8', 'Dock Bag', 22)").getMessage());
+      assertEquals("INSERT statement is not supported.", fails("INSERT INTO Products (Sku, Name, Price) VALUES ('VK-7', 'Quay Bag')").getMessage());
+      assertNull(store.find("products", "id", "6"));
+   }
+
+   @Test
+   void insertErrorsNameWhatIsWrong() {
+      assertEquals("This table does not support INSERT statement", fails("INSERT INTO Widgets (Sku) VALUES ('VK-7')").getMessage());
+      assertEquals("Table Products has no column Colour", fails("INSERT INTO Products (Sku, Colour) VALUES ('VK-7', 49)").getMessage());
+      assertEquals("The product's \"sku\" is empty: it is required.", fails("INSERT INTO Products (Name) VALUES ('Quay Bag')").getMessage());
+      assertNull(store.find("products", "id", "6"));
+   }
+
+   @Test
+   void insertAndUpdateRowsCarryTheColumnNames() throws Exception {
+      List<ActionParams> rows = run("INSERT INTO Products (Sku, Name, TypeId, color) VALUES ('VK-7', 'Quay Bag', 'simple', 49)");
+      assertEquals("simple", rows.get(1).get("TypeId"));
+      assertEquals("49", rows.get(1).get("color"));
+      rows = run("UPDATE Products SET Name = 'Joust Bag' WHERE Sku = 'MB01'");
+      assertEquals(1, rows.size());
+      assertEquals("1", rows.get(0).get("@affectedrows"));
+      assertEquals("Joust Bag", rows.get(0).get("Name"));
    }
 
    @Test
@@ -60,15 +97,54 @@ class StoreWriteTest extends StoreTest {
       assertEquals("1", rows.get(0).get("RequestId"));
       assertEquals("1", rows.get(0).get("StatusCode"));
       assertEquals(36, rows.get(0).get("BulkId").length());
+      run("DELETE FROM Products WHERE Sku = 'MB05'", "StoreCode", "en");
+      assertNull(store.find("products", "sku", "MB05"));
+   }
+
+   @Test
+   void updateAndDeleteChangeOnlyTheRowsTheirWholeConditionFinds() throws Exception {
+      for (String sql : new String[] {"DELETE FROM Products WHERE Sku = 'MB02' AND Price > 500",
+            "UPDATE Products SET Status = 3 WHERE Sku = 'MB01' AND Name = 'Nope'", "DELETE FROM Products WHERE Sku LIKE 'VK-9%'"}) {
+         try {
+            run(sql, "WaitForBulkResults", "true");
+         } catch (ConnectorException e) {
+            assertTrue(e.getCause().getMessage().startsWith("The store cannot take "), e.getMessage());
+         }
+      }
+      for (String sku : new String[] {"MB01", "MB02", "MB03", "MB04", "MB05"})
+         assertNotNull(store.find("products", "sku", sku));
+      assertEquals(1, store.find("products", "sku", "MB01").get("status").getAsInt());
+   }
+
+   @Test
+   void aBulkDeletePollsItsOwnStoreWhileAnotherConnectionRuns() throws Exception {
+      CommerceStore other = CommerceStore.start();
+      AtomicBoolean done = new AtomicBoolean();
+      FutureTask<Object> reads = new FutureTask<>(() -> {
+         while (!done.get())
+            run("SELECT Sku FROM Products WHERE Sku = 'MB01'", "URL", other.getUrl());
+         return null;
+      });
+      new Thread(reads).start();
+      try {
+         assertEquals(4, run("DELETE FROM Products WHERE Name LIKE 'C%'", "WaitForBulkResults", "true", "BatchSize", "1").size());
+      } finally {
+         done.set(true);
+         reads.get();
+         other.stop();
+      }
+      assertNull(store.find("products", "sku", "MB05"));
+      assertNotNull(other.find("products", "sku", "MB05"));
    }
 
    @Test
    void bulkDeleteSendsABatchPerBatchSizeRowsAndKeepsTheLastPartOne() throws Exception {
-      List<ActionParams> rows = run("DELETE FROM Products WHERE Name LIKE 'C%'", "WaitForBulkResults", "true", "BatchSize", "2");
+      List<ActionParams> rows = run("DELETE FROM Products WHERE Name LIKE 'C%' AND Status = 1", "WaitForBulkResults", "true", "BatchSize", "2");
       assertEquals(3, rows.size());
       assertEquals(2, rows.stream().map(r -> r.get("BulkId")).distinct().count());
-      for (String sku : new String[] {"MB02", "MB03", "MB05"})
+      for (String sku : new String[] {"MB02", "MB03", "MB04"})
          assertNull(store.find("products", "sku", sku));
+      assertNotNull(store.find("products", "sku", "MB05"));
    }
 
    @Test
