@@ -49,8 +49,8 @@ public class DataAccess implements ResultSetProvider {
       if (!result.isSupported())
          throw ErrorFactory.create(327682, ErrorSource.DATA_SOURCE, "The store cannot take {0} on {1}.",
                result.getUnsupported().isEmpty() ? String.valueOf(table.getWhereCondition()) : result.getUnsupported().toString(), table.getName());
-      PlainSelect select = (PlainSelect) node.getStatement();
-      if (select.getOffset() != null || select.getLimit() != null && select.getLimit().getOffset() != null)
+      if (node.getStatement() instanceof PlainSelect select
+            && (select.getOffset() != null || select.getLimit() != null && select.getLimit().getOffset() != null))
          throw ErrorFactory.create(327682, ErrorSource.DATA_SOURCE, "The store cannot take {0} on {1}.",
                (select.getOffset() != null ? select.getOffset() : select.getLimit()).toString().trim(), table.getName());
       return new PreparedQuery(request, table);
