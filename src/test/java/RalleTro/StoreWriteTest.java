@@ -104,13 +104,8 @@ class StoreWriteTest extends StoreTest {
    @Test
    void updateAndDeleteChangeOnlyTheRowsTheirWholeConditionFinds() throws Exception {
       for (String sql : new String[] {"DELETE FROM Products WHERE Sku = 'MB02' AND Price > 500",
-            "UPDATE Products SET Status = 3 WHERE Sku = 'MB01' AND Name = 'Nope'", "DELETE FROM Products WHERE Sku LIKE 'VK-9%'"}) {
-         try {
-            run(sql, "WaitForBulkResults", "true");
-         } catch (ConnectorException e) {
-            assertTrue(e.getCause().getMessage().startsWith("The store cannot take "), e.getMessage());
-         }
-      }
+            "UPDATE Products SET Status = 3 WHERE Sku = 'MB01' AND Name = 'Nope'", "DELETE FROM Products WHERE Sku LIKE 'VK-9%'"})
+         assertTrue(fails(sql).getMessage().startsWith("The store cannot take "), sql);
       for (String sku : new String[] {"MB01", "MB02", "MB03", "MB04", "MB05"})
          assertNotNull(store.find("products", "sku", sku));
       assertEquals(1, store.find("products", "sku", "MB01").get("status").getAsInt());
