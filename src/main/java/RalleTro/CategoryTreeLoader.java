@@ -117,7 +117,15 @@ implements ActionInterface, ResultListener
       repeatElementXPath);
 
     // Execute the REST request
+    final int rowsBefore = this.connector.getRows().size();
     this.connector.execute(new PagedQueryHandler(), this.request, this);
+
+    // A COUNT gives one row even when the store finds nothing.
+    if (this.countQuery && this.connector.getRows().size() == rowsBefore)
+    {
+      this.connector.setValue("count", "0");
+      this.connector.addRow();
+    }
   }
 
 

@@ -53,6 +53,8 @@ public class DataAccess implements ResultSetProvider {
             && (select.getOffset() != null || select.getLimit() != null && select.getLimit().getOffset() != null))
          throw ErrorFactory.create(327682, ErrorSource.DATA_SOURCE, "The store cannot take {0} on {1}.",
                (select.getOffset() != null ? select.getOffset() : select.getLimit()).toString().trim(), table.getName());
+      if (node.getStatement() instanceof PlainSelect select && select.getTop() != null && select.getTop().isPercentage())
+         throw ErrorFactory.create(327682, ErrorSource.DATA_SOURCE, "The store cannot take {0} on {1}.", select.getTop().toString().trim(), table.getName());
       return new PreparedQuery(request, table);
    }
 

@@ -90,12 +90,15 @@ public class QueryNode {
       return null;
    }
 
-   /** The most rows the query gives: its LIMIT or TOP, else -1 for no limit. */
+   /** The most rows the query gives: its LIMIT, FETCH or TOP (not TOP n PERCENT), else -1 for no limit. */
    public int getMaxRows() {
       if (statement instanceof PlainSelect && ((PlainSelect) statement).getLimit() != null
             && ((PlainSelect) statement).getLimit().getRowCount() instanceof LongValue)
          return (int) ((LongValue) ((PlainSelect) statement).getLimit().getRowCount()).getValue();
-      if (statement instanceof PlainSelect && ((PlainSelect) statement).getTop() != null
+      if (statement instanceof PlainSelect && ((PlainSelect) statement).getFetch() != null
+            && ((PlainSelect) statement).getFetch().getExpression() instanceof LongValue)
+         return (int) ((LongValue) ((PlainSelect) statement).getFetch().getExpression()).getValue();
+      if (statement instanceof PlainSelect && ((PlainSelect) statement).getTop() != null && !((PlainSelect) statement).getTop().isPercentage()
             && ((PlainSelect) statement).getTop().getExpression() instanceof LongValue)
          return (int) ((LongValue) ((PlainSelect) statement).getTop().getExpression()).getValue();
       return -1;

@@ -34,6 +34,7 @@ import net.sf.jsqlparser.statement.select.OrderByElement;
 import net.sf.jsqlparser.statement.select.PlainSelect;
 import net.sf.jsqlparser.statement.select.Select;
 import net.sf.jsqlparser.statement.select.SelectItem;
+import net.sf.jsqlparser.statement.select.Values;
 import net.sf.jsqlparser.statement.update.Update;
 import net.sf.jsqlparser.statement.update.UpdateSet;
 
@@ -66,10 +67,14 @@ final class QueryTreeReader {
       if (statement instanceof Insert) {
          Insert insert = (Insert) statement;
          List<Expression> items = new ArrayList<>();
+         // INSERT ... SELECT is refused: the store takes one record of values
+         if (insert.getSelect() != null && !(insert.getSelect() instanceof Values))
+            return null;
          List<?> values = insert.getValues() == null ? null : insert.getValues().getExpressions();
+         // one column's value comes in parentheses: VALUES ('x')
          for (int i = 0; insert.getColumns() != null && i < insert.getColumns().size(); i++)
-            items.add(new ColumnAssignment(insert.getColumns().get(i).getColumnName(),
-                  values != null && i < values.size() ? element((net.sf.jsqlparser.expression.Expression) values.get(i)) : null));
+            items.add(new ColumnAssignment(insert.getColumns().get(i).getColumnName(), values != null && i < values.size()
+                  ? element(values.get(i) instanceof Parenthesis p ? p.getExpression() : (net.sf.jsqlparser.expression.Expression) values.get(i)) : null));
          // one record a statement: a list of rows, or values that do not match the columns one to one, is refused
          if (values != null && (values.size() != items.size() || values.get(0) instanceof ParenthesedExpressionList))
             return null;

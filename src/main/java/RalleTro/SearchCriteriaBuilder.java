@@ -80,6 +80,8 @@ public class SearchCriteriaBuilder {
             ColumnValue ci = new ColumnValue();
             ci = (ColumnValue) ConfigParser.toColumnValue((QueryElement) item.getValue(), ci);
             ci.column = columnResolver.getColumn(item.getName());
+            if (ci.column == null)
+                throw ErrorFactory.create(393218, ErrorSource.SQL, "Table {0} has no column {1}", tableConfig.getName(), item.getName());
             columns.add(ci);
         }
 
@@ -108,7 +110,17 @@ public class SearchCriteriaBuilder {
             }
         }
 
-        return ConfigParser.buildUrl(filters, updates, true);
+        String url = ConfigParser.buildUrl(filters, updates, true);
+        // A placeholder that no filter fills names the key column the update needs.
+        int open = url.indexOf('{');
+        if (open >= 0) {
+            String key = url.substring(open + 1, url.indexOf('}', open));
+            for (ColumnInfo column : columnResolver.getColumns())
+                if (ConfigUtils.equalsIgnoreCase(ConfigUtils.replace(getParamName(column), "_", ""), ConfigUtils.replace(key, "_", "")))
+                    key = column.getName();
+            throw ErrorFactory.create(393218, ErrorSource.SQL, "Column {0} is required", key);
+        }
+        return url;
     }
 
     private String buildInsertQuery() throws ConnectorException {

@@ -133,8 +133,9 @@ public class SkippableTableValidator extends BaseValidator {
 			ColumnRef conditionColumn = (ColumnRef)tableCondition;
 			if(conditionColumn.getExpression() instanceof Identifier){
 				Identifier identifier = (Identifier)conditionColumn.getExpression();
-				// Only a column named "id", in any case, lets the condition be pushed.
-				if(identifier.getName().equalsIgnoreCase("id")){
+				// Only an equality on a column named "id", in any case, lets the condition be pushed:
+				// the categories URL takes the id as its root and nothing else.
+				if(identifier.getName().equalsIgnoreCase("id") && conditionColumn.getOperator() == ComparisonOperator.EQUAL){
 					return validator.pushCondition(condition);
 				}
 			}

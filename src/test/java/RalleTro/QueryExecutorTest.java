@@ -118,6 +118,7 @@ class QueryExecutorTest extends StoreTest {
    void countAsksOneRow() throws Exception {
       assertEquals(List.of("count=5"), select("SELECT COUNT(*) FROM Products", "count"));
       assertTrue(store.lastQuery("/rest/default/V1/products").endsWith("searchCriteria[pageSize]=1"));
+      assertEquals(List.of("count=0"), select("SELECT COUNT(*) FROM Products WHERE Price > 1000", "count"));
    }
 
    @Test
@@ -132,6 +133,7 @@ class QueryExecutorTest extends StoreTest {
    void categoryIdIsTheRootOfTheTree() throws Exception {
       assertEquals(List.of("Id=3, ParentId=2, Name=Bags"), select("SELECT * FROM ProductCategories WHERE Id = 3", "Id", "ParentId", "Name"));
       assertTrue(store.lastQuery("/rest/default/V1/categories").contains("rootCategoryId=3"));
+      assertEquals("The store cannot take Id > 3 on ProductCategories.", assertThrows(ConnectorException.class, () -> select("SELECT * FROM ProductCategories WHERE Id > 3")).getMessage());
    }
 
    @Test
@@ -142,6 +144,8 @@ class QueryExecutorTest extends StoreTest {
    @Test
    void topLimitsAndOffsetIsRefused() throws Exception {
       assertEquals(List.of("Sku=MB05"), select("SELECT TOP 1 Sku FROM Products ORDER BY Price DESC", "Sku"));
+      assertEquals(List.of("Sku=MB04", "Sku=MB02"), select("SELECT Sku FROM Products ORDER BY Price FETCH FIRST 2 ROWS ONLY", "Sku"));
+      assertEquals("The store cannot take TOP 40 PERCENT on Products.", assertThrows(ConnectorException.class, () -> select("SELECT TOP 40 PERCENT Sku FROM Products")).getMessage());
       ConnectorException e = assertThrows(ConnectorException.class, () -> select("SELECT Sku FROM Products ORDER BY Price DESC LIMIT 2 OFFSET 1"));
       assertEquals("The store cannot take OFFSET 1 on Products.", e.getMessage());
    }

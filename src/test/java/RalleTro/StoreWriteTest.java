@@ -57,9 +57,16 @@ class StoreWriteTest extends StoreTest {
    }
 
    @Test
+   void insertOfOneColumnTakesItsValue() throws Exception {
+      run("INSERT INTO Products (Sku) VALUES ('VK-1C')");
+      assertEquals("{\"sku\":\"VK-1C\",\"id\":6}", store.find("products", "id", "6").toString());
+   }
+
+   @Test
    void insertOfOtherThanOneWholeRecordIsRefused() {
       assertEquals("INSERT statement is not supported.", fails("INSERT INTO Products (Sku, Name, Price) VALUES ('VK-7', 'Quay Bag', 21), ('VK-8', 'Dock Bag', 22)").getMessage());
       assertEquals("INSERT statement is not supported.", fails("INSERT INTO Products (Sku, Name, Price) VALUES ('VK-7', 'Quay Bag')").getMessage());
+      assertEquals("INSERT statement is not supported.", fails("INSERT INTO Products (Sku, Name) SELECT Sku, Name FROM Products WHERE Sku = 'MB01'").getMessage());
       assertNull(store.find("products", "id", "6"));
    }
 
@@ -166,6 +173,14 @@ class StoreWriteTest extends StoreTest {
       assertEquals("Action not supported", e.getMessage());
       e = assertThrows(ConnectorException.class, () -> action("CancelOrder", ""));
       assertEquals(393218, e.getCode());
+   }
+
+   @Test
+   void updateErrorsNameWhatIsWrongBeforeAnythingIsSent() {
+      assertEquals("Table Products has no column Colour", fails("UPDATE Products SET Colour = 'teal' WHERE Sku = 'MB01'").getMessage());
+      assertEquals(0, store.hits("/rest/default/V1/products/MB01"));
+      for (String where : new String[] {" WHERE Name = 'Pier Sling'", ""})
+         assertEquals("Column Sku is required", fails("UPDATE Products SET Status = 2" + where).getMessage());
    }
 
    @Test
