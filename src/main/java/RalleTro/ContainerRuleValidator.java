@@ -131,12 +131,10 @@ public class ContainerRuleValidator extends ResultBase {
 				hasValue = true;
 			} else {
 				validated = false;
-				missing += element;
-				// The separator is decided by list position, so when the last element is present
-				// the list ends with a trailing ", ".
-				if(i < (elements.size()-1)) {
+				if(missing.length() > 0) {
 					missing += ", ";
 				}
+				missing += element;
 			}
 		}
 		
@@ -230,10 +228,10 @@ public class ContainerRuleValidator extends ResultBase {
 			String element = (String)elements.get(i);
 			
 			if(!isPresent(ctx, element)) {
-				missing += element;
-				if(i < (elements.size()-1)) {
+				if(missing.length() > 0) {
 					missing += ", ";
 				}
+				missing += element;
 			}
 		}
 		

@@ -44,8 +44,8 @@ public class ContentDocumentHandler extends ContentHandler
 	@Override
 	public void addItem(Object obj)
 	{
-		// Only ResultHandler instances are forwarded; null and any other type are dropped.
-		if ((obj != null) && (obj instanceof ResultHandler))
+		// Only ResultItem instances (result handlers among them) are forwarded; null and any other type are dropped.
+		if ((obj != null) && (obj instanceof ResultItem))
 			handler.addItem((ResultItem)obj);
 	}
 

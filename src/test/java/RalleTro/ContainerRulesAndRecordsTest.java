@@ -28,9 +28,9 @@ class ContainerRulesAndRecordsTest {
          validate(type, Set.of("A", "C"), "A", "B", "C");
       assertEquals(List.of(
          "42 I12 Exclusion rule validation failed. Only one of the of the following elements can be present in this container: A, B, C",
-         "40 1 Paired rule validation failed. The following elements are missing from this container: B, ",
+         "40 1 Paired rule validation failed. The following elements are missing from this container: B",
          "46 I12 One or None validation failed. Only one of the elements can be present or none should be present, but the following elements are present: A, C",
-         "43 I12 Conditional rule validation failed. A is present, but the following elements are missing from this container: B, ",
+         "43 I12 Conditional rule validation failed. A is present, but the following elements are missing from this container: B",
          "45 I12 First, then None validation failed. Since element A is present, none of these elements can be present: C"),
          reports);
    }

@@ -124,6 +124,12 @@ class XmlJsonWritersTest {
       d.appendText("x<".toCharArray(), 0, 2);
       d.finish();
       assertEquals("<sub xmlns=\"urn:d\" k=\"v\" j=\"explicit\"><!--c-->x&lt;</sub>", d.handler.toString());
+
+      ContentDocumentHandler items = new ContentDocumentHandler(ctx);
+      items.addItem((ResultItem) () -> "row");
+      items.appendText("1".toCharArray(), 0, 1);
+      items.finish();
+      assertEquals("<row>1</row>", items.handler.toString());
    }
 
    @Test
