@@ -1,5 +1,7 @@
 package RalleTro;
 
+import java.io.EOFException;
+
 /**
  * Reads a length-prefixed or terminator-ended block stream incrementally and writes each decoded
  * block to sink. It can be called repeatedly as more bytes arrive.
@@ -72,10 +74,10 @@ class CompressedDataContent extends DataContent
                     // start next time.
                     offset = reader.getPosition();
                     chunkData = reader.readBlock();
-                    bytesWritten += chunkData.length;
                     sink.write(chunkData, 0, chunkData.length);
+                    bytesWritten += chunkData.length;
                 } 
-                catch (Exception ex) 
+                catch (EOFException ex) 
                 {
                     //not complete so get out
                     return offset;
@@ -93,13 +95,13 @@ class CompressedDataContent extends DataContent
             {
                 offset = reader.getPosition();
                 chunkData = reader.readBlock();
+                sink.write(chunkData, 0, chunkData.length);
                 // readLength counts the encoded bytes consumed, not decoded bytes, and is compared
                 // with the header length.
                 this.readLength = (this.readLength + (long) (reader.getPosition() - offset));
                 bytesWritten += chunkData.length;
-                sink.write(chunkData, 0, chunkData.length);
             } 
-            catch (Exception ex) 
+            catch (EOFException ex) 
             {
                 return offset;
             }

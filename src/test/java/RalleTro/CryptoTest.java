@@ -148,6 +148,8 @@ class CryptoTest {
       for (String[] v : vectors) {
          // The inverse cipher through an ECB decryptor.
          assertArrayEquals(pt, run(aes(BlockCipherBase.ECB, v[0], null).createDecryptor(), HEX.parseHex(v[1])));
+         // The forward cipher through an ECB encryptor.
+         assertEquals(v[1], HEX.formatHex(run(aes(BlockCipherBase.ECB, v[0], null).createEncryptor(), pt)));
          // The forward cipher: the first CFB output is E(IV), XORed into a zero block.
          Rijndael cfb = aes(BlockCipherBase.CFB, v[0], "00112233445566778899aabbccddeeff");
          assertEquals(v[1], HEX.formatHex(run(cfb.createEncryptor(), new byte[16])));
@@ -167,9 +169,7 @@ class CryptoTest {
          jdk.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(HEX.parseHex(key), "AES"), new IvParameterSpec(HEX.parseHex(iv)));
          byte[] ct = jdk.doFinal(pt);
          Rijndael r = aes(Integer.parseInt(c[1]), key, iv);
-         if (!c[0].equals("CBC")) {
-            assertArrayEquals(ct, run(r.createEncryptor(), pt), c[0]);
-         }
+         assertArrayEquals(ct, run(r.createEncryptor(), pt), c[0]);
          assertArrayEquals(pt, run(r.createDecryptor(), ct), c[0]);
       }
       // CFB8: one byte of feedback per step.
