@@ -242,10 +242,16 @@ class TransportParameters {
 					throw new TransportException(-1, "invalid active_connection_id_limit");
 				break;
 			case 0x0f:
-				initialSourceConnectionId = b.readBytes(readLength(b));
+				paramLen = readLength(b);
+				if (paramLen > 20)
+					throw new TransportException(-1, "wrong length for initial_source_connection_id");
+				initialSourceConnectionId = b.readBytes(paramLen);
 				break;
 			case 0x10:
-				retrySourceConnectionId = b.readBytes(readLength(b));
+				paramLen = readLength(b);
+				if (paramLen > 20)
+					throw new TransportException(-1, "wrong length for retry_source_connection_id");
+				retrySourceConnectionId = b.readBytes(paramLen);
 				break;
 			case 0x11:
 				paramLen = readLength(b);

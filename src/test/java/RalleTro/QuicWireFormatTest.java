@@ -57,6 +57,10 @@ class QuicWireFormatTest {
       assertThrows(TransportException.class, () -> tp.decode(hex("0204 00000000")));
       assertThrows(TransportException.class, () -> tp.decode(hex("0e01 01")));
       assertThrows(TransportException.class, () -> tp.decode(hex("0008 0102")));
+      // RFC 9000 17.2: a version 1 connection id is at most 20 bytes, so 21-byte source ids are invalid.
+      String id21 = "15" + "ab".repeat(21);
+      assertThrows(TransportException.class, () -> tp.decode(hex("0f" + id21)));
+      assertThrows(TransportException.class, () -> tp.decode(hex("10" + id21)));
    }
 
    @Test
