@@ -175,8 +175,8 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
             // An empty result is treated as an empty object.
             json = "{}";
          } else if (aggregateResponse && ConfigUtils.startsWith(json, "[", false) && ConfigUtils.endsWith(json, "]", false)) {
-            // "[{...}]" becomes "{...}", so only the outer brackets are removed.
-            json = json.substring(1, json.length() - 1);
+            // "[{...},{...}]" becomes its first object "{...}".
+            json = JsonBuilder.write(JsonBuilder.parse(json).get("/json[0]"));
          }
 
          return json;

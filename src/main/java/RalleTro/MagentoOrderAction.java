@@ -1,5 +1,7 @@
 package RalleTro;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Hashtable;
 
@@ -50,8 +52,8 @@ public class MagentoOrderAction extends RestQueryTask implements ActionInterface
         // Access is checked against the operations listed for the action, such as "update,upsert",
         // before any request is built.
         connection2.checkAccess(actionDef.getOperations(), action);
-        //Merge base url to the endpoint and replace tokens
-        String endpointUrl = url + "/rest" + ConfigUtils.replaceToken(endpoint, "{id}", id);
+        //Merge base url to the endpoint and replace tokens; the id is encoded as one path segment
+        String endpointUrl = url + "/rest" + ConfigUtils.replaceToken(endpoint, "{id}", URLEncoder.encode(id, StandardCharsets.UTF_8).replace("+", "%20"));
         //Create Request
         HttpRequestBuilder requestBuilder  = new HttpRequestBuilder(params, connection2.getSettings());
         requestBuilder.setUrl(endpointUrl);

@@ -173,6 +173,10 @@ class StoreWriteTest extends StoreTest {
       assertEquals("Action not supported", e.getMessage());
       e = assertThrows(ConnectorException.class, () -> action("CancelOrder", ""));
       assertEquals(393218, e.getCode());
+      // the id is one path segment: it names no other action's endpoint
+      assertThrows(ConnectorException.class, () -> action("EmailOrder", "1/cancel?x="));
+      assertEquals("pending", store.find("orders", "entity_id", "1").get("status").getAsString());
+      assertEquals(0, store.hits("/rest/V1/orders/1/cancel"));
    }
 
    @Test
