@@ -39,11 +39,13 @@ implements RowListener, ActionInterface{
 
     if(root == null){
       root = (QueryNode) ctx.getObject("query");      
+      if (root == null)
+        return;
       dictionary = (ParameterSet) ctx.getObject("parameters");
-      String id = (String) ctx.getObject("queryid");
+      queryId = (String) ctx.getObject("queryid");
       
       // Statement kind is 4 when the node has no statement and 1 otherwise.
-      stmt = new QueryRequest(root,root.getStatement()==null ? 4 : 1,id);
+      stmt = new QueryRequest(root,root.getStatement()==null ? 4 : 1,queryId);
 
       Hashtable lookup = new Hashtable();
       stmt.setProperties(lookup);

@@ -364,10 +364,12 @@ public class RestQueryTask {
         ArrayList<String> output = new ArrayList<String>();
         String sourceTable = query.getWhere().getSource().getName();
         try {
-            rs = ConfigUtils.isEmpty(sourceTable) ? null : resultSet.execute(QueryParser.parse(sourceTable).getRoot());
+            rs = ConfigUtils.isEmpty(ConfigUtils.unquote(sourceTable)) ? null : resultSet.execute(QueryParser.parse(sourceTable).getRoot());
         } catch (Exception error) {
             throw ErrorFactory.wrap(ConfigUtils.getErrorMessage(error), error);
         }
+        if (rs == null)
+            throw ErrorFactory.create(327682, ErrorSource.DATA_SOURCE, "{0} statement is not supported.", ConfigParser.operationName(operation));
 
         while (rs.hasNext()) {
             String[] names = rs.getFieldNames();

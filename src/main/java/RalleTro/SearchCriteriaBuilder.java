@@ -183,10 +183,18 @@ public class SearchCriteriaBuilder {
         if (urls == null)
             throwUnsupported(queryType);
 
-        // DELETE takes its id from the first pushed filter; with no WHERE filter, filters.get(0)
-        // throws IndexOutOfBoundsException.
-        if (queryType == OperationType.DELETE)
+        // DELETE takes its id from the first pushed filter; with no pushed filter the key column
+        // is named as required.
+        if (queryType == OperationType.DELETE) {
+            if (filters.isEmpty()) {
+                String key = "Id";
+                for (ColumnInfo column : columnResolver.getColumns())
+                    if (column.isKey())
+                        key = column.getName();
+                throw ErrorFactory.create(393218, ErrorSource.SQL, "Column {0} is required", key);
+            }
             deletedId = filters.get(0).value;
+        }
 
 
         String url = buildUrl(queryType, urls);

@@ -3,6 +3,7 @@ package RalleTro;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -159,6 +160,20 @@ class QueryExecutorTest extends StoreTest {
       ctx.getParams().set("rows@next", store.getUrl() + "rest/default/V1/products?searchCriteria[currentPage]=2&searchCriteria[pageSize]=2|2");
       new QueryExecutor().execute(ctx);
       assertEquals(List.of("MB03"), ctx.getRows().stream().map(r -> r.get("Sku")).toList());
+   }
+
+   @Test
+   void preparedQueryFromTheContextWritesItsIdOnTheFirstRow() throws Exception {
+      ActionContext ctx = new ActionContext();
+      ctx.setObject("connection", connection);
+      ctx.setObject("dataaccess", new DataAccess(ctx));
+      new QueryExecutor().execute(ctx);
+      assertTrue(ctx.getRows().isEmpty());
+      ctx.setObject("query", QueryNode.parse("SELECT Sku FROM Products LIMIT 2"));
+      ctx.setObject("queryid", "q7");
+      new QueryExecutor().execute(ctx);
+      ctx.getRows().removeIf(r -> r.get("@isschema") != null);
+      assertEquals(Arrays.asList("MB01 q7", "MB02 null"), ctx.getRows().stream().map(r -> r.get("Sku") + " " + r.get("rows@next")).toList());
    }
 
    @Test

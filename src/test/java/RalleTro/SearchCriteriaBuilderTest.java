@@ -49,6 +49,24 @@ class SearchCriteriaBuilderTest {
    }
 
    @Test
+   void deleteWithoutAPushedFilterNamesTheKey() {
+      ColumnInfo id = new ColumnInfo("Orders", "EntityId", Types.INTEGER, false);
+      id.setAttribute("IsKey", "true");
+      id.setAttribute("OTHER:INTERNALNAME", "entity_id");
+      ColumnInfo status = new ColumnInfo("Orders", "Status", Types.VARCHAR, true);
+      status.setAttribute("OTHER:INTERNALNAME", "status");
+      TableConfig config = new TableConfig("Orders");
+      config.setAttribute("OTHER:DELETEURL", BASE + "/{entity_id}");
+      for (String sql : new String[] {"DELETE FROM Orders", "DELETE FROM Orders WHERE Status IN ('a', 'b')"}) {
+         SearchCriteriaBuilder b = new SearchCriteriaBuilder(QueryNode.parse(sql).getTable(), new TableMetadata(List.of(id, status)));
+         b.setTableConfig(config);
+         ConnectorException e = assertThrows(ConnectorException.class, b::buildQuery, sql);
+         assertEquals(393218, e.getCode());
+         assertEquals("Column EntityId is required", e.getMessage());
+      }
+   }
+
+   @Test
    void deleteNeedsADeleteUrl() {
       ConnectorException e = assertThrows(ConnectorException.class, () -> builder("DELETE FROM Orders WHERE Status = 'a'").buildQuery());
       assertEquals(327682, e.getCode());

@@ -150,6 +150,18 @@ class StoreWriteTest extends StoreTest {
    }
 
    @Test
+   void bulkDeleteWithoutASourceTableIsRefused() {
+      ActionContext ctx = new ActionContext();
+      RestConnection connection = new RestConnection(Map.of("URL", store.getUrl(), "User", "admin", "Password", "admin123"));
+      connection.setResultSetProvider(new DataAccess(ctx));
+      ctx.setObject("connection", connection);
+      ctx.setObject("query", QueryNode.parse("DELETE FROM Products WHERE EXISTS (SELECT * FROM \"\")"));
+      ConnectorException e = assertThrows(ConnectorException.class, () -> new BulkDeleteTask().execute(ctx));
+      assertEquals(327682, e.getCode());
+      assertEquals("DELETE statement is not supported.", e.getMessage());
+   }
+
+   @Test
    void orderActionsChangeTheRecords() throws Exception {
       assertEquals("true", action("HoldOrder", "1").get("Success"));
       assertEquals("holded", store.find("orders", "entity_id", "1").get("state").getAsString());
