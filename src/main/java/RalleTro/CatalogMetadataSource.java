@@ -132,8 +132,10 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 						//readableFields: key names of tables that have a get operation.
 						if (this.readableFields.containsKey(paramName))
 						{
-							//pendingColumns: vector which stores column definitions. 
-							this.pendingColumns = new Vector <ColumnDefinition>();
+							// pendingColumns: column definitions still to be written. Those of an
+							// earlier tag of this operation are written first, as they are already in
+							// allColumns and would not be queued again.
+							this.writeColumns();
 							//addedColumns: table of string of columns in this step.
 							this.addedColumns = new Hashtable <String, String> ();
 							// Starts each operation's traversal with an empty processed-alias set,
@@ -242,12 +244,13 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			{
 				OperationDefinition tableOperation = (OperationDefinition)sortedOperations.get(httpOperation);
 				Vector tableParam = tableOperation.getParamNames();
-				// A fresh pool for each operation means a later operation on the same table
-				// replaces the earlier entry rather than adding to it.
-				ArrayList selectParamPool = new ArrayList();
-				ArrayList updateParamPool = new ArrayList();
 				for (String paramName : (Vector<String>)tableParam) 
 				{
+					// A fresh pool for each tag of each operation, so each table gets its own list
+					// with each key once, and a later operation on the same table replaces the
+					// earlier entry rather than adding to it.
+					ArrayList selectParamPool = new ArrayList();
+					ArrayList updateParamPool = new ArrayList();
 					String nameResolved = resolveTableName(paramName, tableName, httpOperation);
 					if (!isExcludedEntity(nameResolved)) 
 					{

@@ -158,8 +158,12 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 					tableNames.put(resourceName, "");
 
 					if (method.equals(HttpMethod.GET)) {
+						// Paths for the current user and the stock-level lookups are never stored
+						// as select URLs, so they can't be used to query the table; they get a
+						// builder of their own rather than the table's stored one.
+						boolean selectable = !fullPath.endsWith("/me") && !fullPath.contains("/mine") && !fullPath.contains("/me/") && !fullPath.contains("/lowStock/") && !fullPath.contains("/stockStatuses/");
 						SelectUrlBuilder selectUrl = null;
-						if (selectUrls.containsKey(resourceName)) {
+						if (selectable && selectUrls.containsKey(resourceName)) {
 							selectUrl = selectUrls.get(resourceName);
 						}
 						else {
@@ -194,9 +198,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 							// a GET with no parameters stores nothing.
 							requiredColumns.put(resourceName, reqColumns);
 						}
-						// Paths for the current user and the stock-level lookups are never stored
-						// as select URLs, so they can't be used to query the table.
-						if (!fullPath.endsWith("/me") && !fullPath.contains("/mine") && !fullPath.contains("/me/") && !fullPath.contains("/lowStock/") && !fullPath.contains("/stockStatuses/")) {
+						if (selectable) {
 							selectUrls.put(resourceName, selectUrl);
 							selectUrl.build();
 						}
@@ -241,16 +243,20 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 						}
 						else {
 
+							String updatePath = fullPath;
+							Hashtable<String, String> updateAliases = paramAlaises;
 							if (fullPath.contains("customers/{id}")) {
-								// Only the placeholder is renamed: "{id}" becomes "{customerId}".
-								fullPath = fullPath.replace("{id}", "{customerId}");
-								paramAlaises.put("id", "customerId");
+								// Only the placeholder of this update is renamed: "{id}" becomes
+								// "{customerId}"; the other methods of the path keep "{id}".
+								updatePath = fullPath.replace("{id}", "{customerId}");
+								updateAliases = new Hashtable<>(paramAlaises);
+								updateAliases.put("id", "customerId");
 							}
-							String value = updateUrls.containsKey(resourceName) ? updateUrls.get(resourceName) + ";" + fullPath : fullPath;
+							String value = updateUrls.containsKey(resourceName) ? updateUrls.get(resourceName) + ";" + updatePath : updatePath;
 							collectFormFields(sorted, path, resourceName, method);
 
 							updateUrls.put(resourceName, value);
-							updateRequired.put(resourceName, joinParamNames(oper.getParameters(), paramAlaises));
+							updateRequired.put(resourceName, joinParamNames(oper.getParameters(), updateAliases));
 						}
 					}
 				}
@@ -500,13 +506,12 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			if (parameter.isRequired()) {
 				String name = paramAlaises.containsKey(parameter.getName()) ? paramAlaises.get(parameter.getName()) : parameter.getName();
 
-				// The separator is appended before the duplicate check, so a repeated name leaves
-				// an extra ";" in the list.
-				if (sb.length() > 0) {
-					sb.append(";");
-				}
+				// A repeated name is left out together with its separator.
 				if (!names.containsKey(name)) {
 					names.put(name, "");
+					if (sb.length() > 0) {
+						sb.append(";");
+					}
 					sb.append(name);
 				}
 			}

@@ -54,7 +54,11 @@ public class SwaggerParser implements JsonEventHandler
 	private InfoDefinition info = new InfoDefinition();
 	private OperationDefinition operation = new OperationDefinition();
 	private ValueField schema = new ValueField();
-	private SchemaField propertySchema = null;
+	/**
+	 * The field of the body-schema property being read; a property with neither type nor $ref
+	 * keeps this plain ValueField, as after each property.
+	 */
+	private SchemaField propertySchema = new ValueField();
 	private Exception error = null;
 	private PropertyDefinition currentSchema = null;
 	private ParameterDefinition currentParameter = null;
@@ -312,7 +316,7 @@ public class SwaggerParser implements JsonEventHandler
         {
         	info.setDescription(trimmedValue);
         }
-        else if (path.equals("//json//info//termsofService"))
+        else if (path.equals("//json//info//termsOfService"))
         {
         	info.setTermsOfService(trimmedValue);
         }
@@ -378,11 +382,11 @@ public class SwaggerParser implements JsonEventHandler
         {
         	typeName = trimmedValue;
         	// Any type not listed here falls back to StringField, so currentSchema is never null
-        	// after this branch.
+        	// after this branch. An array response keeps the items already read.
         	if (typeName.equals("boolean"))
         		currentSchema = new BooleanField();
         	else if (typeName.equals("array"))
-        		currentSchema = new ObjectField();
+        		currentSchema = currentSchema instanceof ObjectField ? currentSchema : new ObjectField();
         	else if (typeName.equals("integer"))
         		currentSchema = new IntegerValueField();
         	else if (typeName.equals("string"))
@@ -395,14 +399,16 @@ public class SwaggerParser implements JsonEventHandler
         		currentSchema = new StringField();
 
         	currentSchema.setType(trimmedValue);
+        	// A description read before the type was kept in schema.
+        	currentSchema.setDescription(schema.getDescription());
         }
         else if (path.equals("//json//paths/" + pathName + "//" + method + "//responses//" + responseCode + "//schema//additionalProperties//type"))
         {
-        	currentSchema.setType(trimmedValue);
+        	(typeName.equals("") ? schema : currentSchema).setType(trimmedValue);
         }
         else if (path.equals("//json//paths/" + pathName + "//" + method + "//responses//" + responseCode + "//schema//additionalProperties//format"))
         {
-        	currentSchema.setFormat(trimmedValue);
+        	(typeName.equals("") ? schema : currentSchema).setFormat(trimmedValue);
         }
         else if (path.startsWith("//json//paths/" + pathName + "//" + method + "//responses//" + responseCode + "//schema//properties") && path.endsWith("$ref"))
         {
@@ -410,11 +416,15 @@ public class SwaggerParser implements JsonEventHandler
         }
         else if (path.equals("//json//paths/" + pathName + "//" + method + "//responses//" + responseCode + "//schema//description"))
         {
-        	currentSchema.setDescription(trimmedValue);
+        	// Before any type, or without one, the description goes to schema, the field used then.
+        	(typeName.equals("") ? schema : currentSchema).setDescription(trimmedValue);
         }
         else if (path.equals("//json//paths/" + pathName + "//" + method + "//responses//" + responseCode + "//schema//items//$ref") || 
         		(contentType != null && path.equals("//json//paths/" + pathName + "//" + method + "//responses//" + responseCode + "//content//" + contentType + "//schema//items//$ref")))
         {
+        	// Items read before the "array" type start the array field that type then keeps.
+        	if (!(currentSchema instanceof ObjectField))
+        		currentSchema = new ObjectField();
         	ValueField defaultField = new ValueField();
         	defaultField.setReference(trimmedValue, model.isOpenApi());
         	((ObjectField)currentSchema).setItems(defaultField);
@@ -538,13 +548,14 @@ public class SwaggerParser implements JsonEventHandler
         	else
         	{
 	        	// Unlisted types keep the existing field object and only update its type string.
-	        	// Format values read earlier are carried into the new field.
+	        	// Format values read earlier are carried into the new field, and an array keeps the
+	        	// items already read.
 	        	if (trimmedValue.equals("string"))
 	        		currentSchema = new StringField(currentSchema.getFormat());
 	        	else if (trimmedValue.equals("integer"))
 	        		currentSchema = new IntegerField(currentSchema.getFormat());
 	        	else if (trimmedValue.equals("array"))
-	        		currentSchema = new ObjectField();
+	        		currentSchema = currentSchema instanceof ObjectField ? currentSchema : new ObjectField();
 	        	else if (trimmedValue.equals("number"))
 	        		currentSchema = new NumberField(currentSchema.getFormat());
 	        	else if (trimmedValue.equals("boolean"))
@@ -588,6 +599,9 @@ public class SwaggerParser implements JsonEventHandler
         }
         else if (path.equals(prefix + "//properties//" + propertyName + "//items//$ref") || path.equals(altPrefix + "//properties//" + propertyName + "//items//$ref"))
         {
+        	// Items read before the "array" type start the array field that type then keeps.
+        	if (!(currentSchema instanceof ObjectField))
+        		currentSchema = new ObjectField();
         	currentSchema.setFormat("object");
         	ValueField defaultField = new ValueField();
         	defaultField.setReference(trimmedValue, model.isOpenApi());

@@ -103,6 +103,33 @@ class RestCatalogueTest extends StoreTest {
    }
 
    @Test
+   void anOperationWithTwoReadableTagsGivesEachTableItsColumnsOnce(@TempDir Path dir) throws Exception {
+      Files.copy(Path.of("stubs", "store.json"), dir.resolve("store.json"));
+      JsonObject schema = JsonParser.parseString(Files.readString(Path.of("stubs", "schema.json"))).getAsJsonObject();
+      schema.getAsJsonObject("paths").add("/V1/store/{storeId}", JsonParser.parseString("{\"get\": {\"tags\": [\"storeStoreRepositoryV1\", \"storeWebsiteRepositoryV1\"], "
+            + "\"parameters\": [{\"name\": \"storeId\", \"in\": \"path\", \"type\": \"integer\", \"required\": true}], "
+            + "\"responses\": {\"200\": {\"description\": \"ok\", \"schema\": {\"$ref\": \"#/definitions/store-data-store-interface\"}}}}}"));
+      schema.getAsJsonObject("definitions").add("store-data-store-interface",
+            JsonParser.parseString("{\"type\": \"object\", \"properties\": {\"code\": {\"type\": \"string\"}, \"name\": {\"type\": \"string\"}}}"));
+      Files.writeString(dir.resolve("schema.json"), schema.toString());
+      CommerceStore two = new CommerceStore(0, dir.resolve("store.json"));
+      try {
+         ActionContext ctx = new ActionContext();
+         ctx.setObject("connection", new RestConnection(Map.of("URL", two.getUrl(), "User", "admin", "Password", "admin123", "IncludeCustomAttributes", "false")));
+         new CatalogMetadataSource().open(ctx);
+         // Each tag is a table of its own: code, name and the path parameter storeId, once each.
+         for (String table : new String[] {"Stores", "StoreWebsite"}) {
+            List<ActionParams> columns = rows(ctx.getRows(), "TableName", table);
+            assertEquals(3, columns.size(), table);
+            assertEquals(1, rows(columns, "ColumnName", "Code").size(), table);
+            assertEquals(1, rows(columns, "ColumnName", "StoreId").size(), table);
+         }
+      } finally {
+         two.stop();
+      }
+   }
+
+   @Test
    void theCatalogueAsksForTheSchemaOnce() throws Exception {
       ActionContext ctx = connect();
       new RestTableMetadata().populateTables(ctx);
