@@ -11,14 +11,14 @@ class Db2Dialect extends DriverProvider {
    /**
     * One shared SqlDialect serves every instance, including those made by newDriverProvider.
     */
-   private static final SqlDialect converter = new Db2SqlDialect();
+   private static final SqlDialect dialect = new Db2SqlDialect();
 
    public Db2Dialect() {
    }
 
    @Override
    public SqlDialect getDialect() {
-      return converter;
+      return dialect;
    }
 
    @Override
@@ -60,9 +60,9 @@ class Db2Dialect extends DriverProvider {
    @Override
    public String renderQuery(QueryNode queryNode) throws Exception {
       // The builder takes this provider's connection settings before the statement is rendered.
-      QueryBuilder buffer = QueryBuilder.forDialect(this.getDialect());
-      buffer.setSettings(this.getConnectionSettings());
-      return buffer.build(queryNode.getStatement());
+      QueryBuilder builder = QueryBuilder.forDialect(this.getDialect());
+      builder.setSettings(this.getConnectionSettings());
+      return builder.build(queryNode.getStatement());
    }
 
    @Override

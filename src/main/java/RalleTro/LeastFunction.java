@@ -25,8 +25,8 @@ public class LeastFunction extends SqlFunction
 		if (smallest == null) 
             return null;
 		
-		ValueComparer cf = eval.getComparer();
-		Object hasBeenSet;
+		ValueComparer comparer = eval.getComparer();
+		Object isSmaller;
 		
 		for (int i = 1; i < values.length; i++)
 		{
@@ -35,10 +35,10 @@ public class LeastFunction extends SqlFunction
 			if (isNull(compareTo))
 				return null;
 			
-			hasBeenSet = cf.compare(compareTo, smallest, ComparisonOperator.SMALLER);
+			isSmaller = comparer.compare(compareTo, smallest, ComparisonOperator.SMALLER);
 			
 			// A null comparison result leaves the current smallest in place.
-			if (hasBeenSet != null && (Boolean)hasBeenSet == true)
+			if (isSmaller != null && (Boolean)isSmaller == true)
 				smallest = compareTo;
 		}
 		
