@@ -1,5 +1,7 @@
 package RalleTro;
 
+import java.sql.Types;
+
 public class DateValueConverter extends ValueConverter {
    private static DateTimeValue MIN_DATE_TIME = new DateTimeValue(1, 1, 1, 0, 0, 0, 0);
    private DateTimeValue nullDefault;
@@ -18,20 +20,20 @@ public class DateValueConverter extends ValueConverter {
          // Types 91, 92 and 93 are SQL DATE, TIME and TIMESTAMP. For any other type, converter
          // stays null and the initialize call below fails.
          switch (column.getDataType()) {
-            case 91:
+            case Types.DATE:
                converter = new DateValueConverter();
                // The shared formatter is copied before its pattern is changed, so other columns
                // keep the connection-wide settings.
                dateFormatter = dateFormatter.copy();
                dateFormatter.setPattern("yyyy-MM-dd");
                break;
-            case 92:
+            case Types.TIME:
                converter = new TimeValueConverter();
                dateFormatter = dateFormatter.copy();
                dateFormatter.setPattern("HH:mm:ss.fff");
                converter.keepRawString = containsTypeName(conn.getProperty("KeepRawStringDataTypes"), "TIME");
                break;
-            case 93:
+            case Types.TIMESTAMP:
                converter = new DateValueConverter();
                converter.setUseRsbTime(conn.getOption(ConnectionOption.UseRSBTime, false));
                if (ConfigUtils.toBoolean(column.getAttribute("useIndependentTime"), false)) {
@@ -61,11 +63,11 @@ public class DateValueConverter extends ValueConverter {
       int sourceDataType = this.column.getDataType();
       // Type 12 (VARCHAR) is parsed and then formatted back to a string, whatever the source value
       // is.
-      if (targetDataType == 12) {
+      if (targetDataType == Types.VARCHAR) {
          Object obj = this.parser.parse(value, sourceDataType, columnWidth);
          return this.formatter.format(obj);
-      } else if (sourceDataType == 93 && targetDataType == 92) {
-         DateTimeValue dt = (DateTimeValue)this.parser.parse(value, 93, columnWidth);
+      } else if (sourceDataType == Types.TIMESTAMP && targetDataType == Types.TIME) {
+         DateTimeValue dt = (DateTimeValue)this.parser.parse(value, Types.TIMESTAMP, columnWidth);
          if (dt == null) return this.nullDefault;
          int hour = dt.getHour();
          DateTimeValue newDt = new DateTimeValue(1, 1, 1, hour, dt.getMinute(), dt.getSecond(), dt.getMillisecond());
@@ -73,11 +75,10 @@ public class DateValueConverter extends ValueConverter {
          return newDt;
       } else if (value != null && (!(value instanceof String) || !ConfigUtils.isNullOrEmpty((String)value))) {
          Object ret;
-         if (sourceDataType == 91 && targetDataType == 93) {
-            ret = this.parser.parse(value, sourceDataType, columnWidth);
-            return ret;
-         } else if (sourceDataType == 92 && targetDataType == 93) {
-            ret = this.parser.parse(value, 92, columnWidth);
+         if (sourceDataType == Types.DATE && targetDataType == Types.TIMESTAMP) {
+            return this.parser.parse(value, sourceDataType, columnWidth);
+         } else if (sourceDataType == Types.TIME && targetDataType == Types.TIMESTAMP) {
+            ret = this.parser.parse(value, Types.TIME, columnWidth);
             if (ret instanceof DateTimeValue) {
                DateTimeValue dt = (DateTimeValue)ret;
                // A time converted to a timestamp is anchored on 1900-01-01.
@@ -90,7 +91,7 @@ public class DateValueConverter extends ValueConverter {
 
                return ret;
             }
-         } else if (sourceDataType == 92 && targetDataType == 91) {
+         } else if (sourceDataType == Types.TIME && targetDataType == Types.DATE) {
             throw ExceptionFactory.create(ErrorSource.CORE, "The conversion from time to DATE is unsupported.");
          } else {
             return this.parser.parse(value, targetDataType, columnWidth);

@@ -1,5 +1,7 @@
 package RalleTro;
 
+import java.sql.Types;
+
 /**
  * Base of the per-column value converters: the column, and the parser and formatter set up from the
  * connection's date formats.
@@ -37,7 +39,7 @@ public abstract class ValueConverter {
    protected void initialize(ColumnInfo column, DateTimeFormatSettings dateFormat, DateTimeFormatSettings dateTimeFormat) {
       this.column = column;
       this.parser = new ValueParser(dateFormat, dateTimeFormat, useRsbTime);
-      this.formatter = new ValueFormatter(column.getDataType() == 93 ? dateTimeFormat : dateFormat);
+      this.formatter = new ValueFormatter(column.getDataType() == Types.TIMESTAMP ? dateTimeFormat : dateFormat);
    }
 
    protected void setUseRsbTime(boolean useRsbTime) {

@@ -1,5 +1,6 @@
 package RalleTro;
 
+import java.sql.Types;
 import java.time.LocalDateTime;
 
 /**
@@ -27,22 +28,22 @@ public class ValueParser {
       if (text.isEmpty()) {
          return null;
       }
-      if (sqlType != 91 && sqlType != 92 && sqlType != 93) {
+      if (sqlType != Types.DATE && sqlType != Types.TIME && sqlType != Types.TIMESTAMP) {
          throw ExceptionFactory.create(ErrorSource.CORE, "The conversion to data type " + sqlType + " is unsupported.");
       }
-      LocalDateTime dt = (sqlType == 93 ? dateTimeFormat : dateFormat).parse(text);
+      LocalDateTime dt = (sqlType == Types.TIMESTAMP ? dateTimeFormat : dateFormat).parse(text);
       if (dt == null) {
          throw ExceptionFactory.create(ErrorSource.CORE, "The value '" + text + "' is not a valid date or time.");
       }
-      if (sqlType == 92) {
+      if (sqlType == Types.TIME) {
          return new TimeValue(dt.toLocalTime());
       }
-      if (sqlType == 91) {
+      if (sqlType == Types.DATE) {
          dt = dt.toLocalDate().atStartOfDay();
       }
       DateTimeValue v = new DateTimeValue(dt.getYear(), dt.getMonthValue(), dt.getDayOfMonth(), dt.getHour(), dt.getMinute(),
          dt.getSecond(), dt.getNano() / 1_000_000);
-      if (sqlType == 93 && useRsbTime) {
+      if (sqlType == Types.TIMESTAMP && useRsbTime) {
          v.setKind(2);
       }
       return v;
