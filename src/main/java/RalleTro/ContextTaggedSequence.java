@@ -4,16 +4,16 @@ package RalleTro;
  * Each field is optional, under explicit context tags [0], [1] and [2] (160, 161, 162).
  */
 class ContextTaggedSequence extends Asn1Sequence {
-   AlgorithmIdSequence algorithmId = new AlgorithmIdSequence();
-   MaskGenSequence extensionsField = new MaskGenSequence();
-   AlgorithmIdSequence issuerField = new AlgorithmIdSequence();
+   AlgorithmIdSequence hashAlgorithm = new AlgorithmIdSequence();
+   MaskGenSequence maskGenAlgorithm = new MaskGenSequence();
+   AlgorithmIdSequence pSourceAlgorithm = new AlgorithmIdSequence();
 
    // 48 is the SEQUENCE tag; 1.3.14.3.2.26 (SHA-1) is the default algorithm.
    public ContextTaggedSequence() {
       this.tag = 48;
-      this.algorithmId.algorithm.value = "1.3.14.3.2.26";
-      this.issuerField.algorithm.value = "1.2.840.113549.1.1.9";
-      this.issuerField.parameters = new byte[]{4, 0};
+      this.hashAlgorithm.algorithm.value = "1.3.14.3.2.26";
+      this.pSourceAlgorithm.algorithm.value = "1.2.840.113549.1.1.9";
+      this.pSourceAlgorithm.parameters = new byte[]{4, 0};
    }
 
    @Override
@@ -28,24 +28,24 @@ class ContextTaggedSequence extends Asn1Sequence {
          _tagValue_.setTag(160);
          offset = _tagValue_.decode(buf, offset);
          // A decoded field replaces its default object.
-         this.algorithmId = new AlgorithmIdSequence();
-         this.algorithmId.decode(_tagValue_.content);
+         this.hashAlgorithm = new AlgorithmIdSequence();
+         this.hashAlgorithm.decode(_tagValue_.content);
       }
 
       if (this.peekTag(buf, offset) == 161) {
          ExplicitTagValue _tagValue_ = new ExplicitTagValue();
          _tagValue_.setTag(161);
          offset = _tagValue_.decode(buf, offset);
-         this.extensionsField = new MaskGenSequence();
-         this.extensionsField.decode(_tagValue_.content);
+         this.maskGenAlgorithm = new MaskGenSequence();
+         this.maskGenAlgorithm.decode(_tagValue_.content);
       }
 
       if (this.peekTag(buf, offset) == 162) {
          ExplicitTagValue _tagValue_ = new ExplicitTagValue();
          _tagValue_.setTag(162);
          offset = _tagValue_.decode(buf, offset);
-         this.issuerField = new AlgorithmIdSequence();
-         this.issuerField.decode(_tagValue_.content);
+         this.pSourceAlgorithm = new AlgorithmIdSequence();
+         this.pSourceAlgorithm.decode(_tagValue_.content);
       }
 
       // The returned offset is just past the last field read.
@@ -57,24 +57,24 @@ class ContextTaggedSequence extends Asn1Sequence {
    @Override
    public void encodeFields(DerWriter buf) throws EncodingException {
       DerWriter sample = new DerWriter();
-      if (!this.algorithmId.algorithm.value.equals("1.3.14.3.2.26")) {
+      if (!this.hashAlgorithm.algorithm.value.equals("1.3.14.3.2.26")) {
          DerWriter _subBuf_ = new DerWriter();
-         this.algorithmId.encode(_subBuf_);
+         this.hashAlgorithm.encode(_subBuf_);
          _subBuf_.wrapWithTag(160);
          sample.write(_subBuf_.toByteArray());
       }
 
       // Only the nested hashAlgorithm is compared with the SHA-1 default.
-      if (!this.extensionsField.hashAlgorithm.algorithm.value.equals("1.3.14.3.2.26")) {
+      if (!this.maskGenAlgorithm.hashAlgorithm.algorithm.value.equals("1.3.14.3.2.26")) {
          DerWriter _subBuf_ = new DerWriter();
-         this.extensionsField.encode(_subBuf_);
+         this.maskGenAlgorithm.encode(_subBuf_);
          _subBuf_.wrapWithTag(161);
          sample.write(_subBuf_.toByteArray());
       }
 
-      // issuerField is always encoded, even when it holds its default.
+      // pSourceAlgorithm is always encoded, even when it holds its default.
       DerWriter _subBuf_ = new DerWriter();
-      this.issuerField.encode(_subBuf_);
+      this.pSourceAlgorithm.encode(_subBuf_);
       _subBuf_.wrapWithTag(162);
       sample.write(_subBuf_.toByteArray());
       // The outer tag wraps the fields only once all of them have been written, so its length

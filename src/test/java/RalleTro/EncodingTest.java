@@ -35,10 +35,10 @@ class EncodingTest {
    @Test
    void oaepParametersMatchJdk() throws Exception {
       ContextTaggedSequence seq = new ContextTaggedSequence();
-      seq.algorithmId.algorithm.value = SHA256;
-      seq.extensionsField.hashAlgorithm.algorithm.value = SHA256;
-      seq.issuerField.algorithm.value = "1.2.840.113549.1.1.9";
-      seq.issuerField.parameters = new byte[]{4, 0};
+      seq.hashAlgorithm.algorithm.value = SHA256;
+      seq.maskGenAlgorithm.hashAlgorithm.algorithm.value = SHA256;
+      seq.pSourceAlgorithm.algorithm.value = "1.2.840.113549.1.1.9";
+      seq.pSourceAlgorithm.parameters = new byte[]{4, 0};
       DerWriter out = new DerWriter();
       seq.encode(out);
       byte[] der = jdkOaep("SHA-256", "SHA-256");
@@ -46,11 +46,11 @@ class EncodingTest {
 
       ContextTaggedSequence back = new ContextTaggedSequence();
       back.decode(der);
-      assertEquals(SHA256, back.algorithmId.algorithm.value);
-      assertEquals("1.2.840.113549.1.1.8", back.extensionsField.algorithm.value);
-      assertEquals(SHA256, back.extensionsField.hashAlgorithm.algorithm.value);
-      assertEquals("1.2.840.113549.1.1.9", back.issuerField.algorithm.value);
-      assertArrayEquals(new byte[]{4, 0}, back.issuerField.parameters);
+      assertEquals(SHA256, back.hashAlgorithm.algorithm.value);
+      assertEquals("1.2.840.113549.1.1.8", back.maskGenAlgorithm.algorithm.value);
+      assertEquals(SHA256, back.maskGenAlgorithm.hashAlgorithm.algorithm.value);
+      assertEquals("1.2.840.113549.1.1.9", back.pSourceAlgorithm.algorithm.value);
+      assertArrayEquals(new byte[]{4, 0}, back.pSourceAlgorithm.parameters);
    }
 
    @Test
@@ -58,8 +58,8 @@ class EncodingTest {
       // The JDK writes the SHA-1 defaults in full; decoding them gives SHA-1, and encoding omits [0] and [1].
       ContextTaggedSequence seq = new ContextTaggedSequence();
       seq.decode(jdkOaep("SHA-1", "SHA-1"));
-      assertEquals("1.3.14.3.2.26", seq.algorithmId.algorithm.value);
-      assertEquals("1.3.14.3.2.26", seq.extensionsField.hashAlgorithm.algorithm.value);
+      assertEquals("1.3.14.3.2.26", seq.hashAlgorithm.algorithm.value);
+      assertEquals("1.3.14.3.2.26", seq.maskGenAlgorithm.hashAlgorithm.algorithm.value);
       DerWriter out = new DerWriter();
       seq.encode(out);
       assertEquals("3011a20f300d06092a864886f70d0101090400", HEX.formatHex(out.toByteArray()));
