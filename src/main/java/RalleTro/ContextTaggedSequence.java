@@ -24,28 +24,28 @@ class ContextTaggedSequence extends Asn1Sequence {
    protected int decodeFields(byte[] buf, int offset) {
       // The tags are checked in order, so a field that comes out of order is not read.
       if (this.peekTag(buf, offset) == 160) {
-         ExplicitTagValue _tagValue_ = new ExplicitTagValue();
-         _tagValue_.setTag(160);
-         offset = _tagValue_.decode(buf, offset);
+         ExplicitTagValue tagValue = new ExplicitTagValue();
+         tagValue.setTag(160);
+         offset = tagValue.decode(buf, offset);
          // A decoded field replaces its default object.
          this.hashAlgorithm = new AlgorithmIdSequence();
-         this.hashAlgorithm.decode(_tagValue_.content);
+         this.hashAlgorithm.decode(tagValue.content);
       }
 
       if (this.peekTag(buf, offset) == 161) {
-         ExplicitTagValue _tagValue_ = new ExplicitTagValue();
-         _tagValue_.setTag(161);
-         offset = _tagValue_.decode(buf, offset);
+         ExplicitTagValue tagValue = new ExplicitTagValue();
+         tagValue.setTag(161);
+         offset = tagValue.decode(buf, offset);
          this.maskGenAlgorithm = new MaskGenSequence();
-         this.maskGenAlgorithm.decode(_tagValue_.content);
+         this.maskGenAlgorithm.decode(tagValue.content);
       }
 
       if (this.peekTag(buf, offset) == 162) {
-         ExplicitTagValue _tagValue_ = new ExplicitTagValue();
-         _tagValue_.setTag(162);
-         offset = _tagValue_.decode(buf, offset);
+         ExplicitTagValue tagValue = new ExplicitTagValue();
+         tagValue.setTag(162);
+         offset = tagValue.decode(buf, offset);
          this.pSourceAlgorithm = new AlgorithmIdSequence();
-         this.pSourceAlgorithm.decode(_tagValue_.content);
+         this.pSourceAlgorithm.decode(tagValue.content);
       }
 
       // The returned offset is just past the last field read.
@@ -56,30 +56,30 @@ class ContextTaggedSequence extends Asn1Sequence {
    // Fields that still hold the SHA-1 default are left out of the encoding.
    @Override
    public void encodeFields(DerWriter buf) throws EncodingException {
-      DerWriter sample = new DerWriter();
+      DerWriter fields = new DerWriter();
       if (!this.hashAlgorithm.algorithm.value.equals("1.3.14.3.2.26")) {
-         DerWriter _subBuf_ = new DerWriter();
-         this.hashAlgorithm.encode(_subBuf_);
-         _subBuf_.wrapWithTag(160);
-         sample.write(_subBuf_.toByteArray());
+         DerWriter fieldBuf = new DerWriter();
+         this.hashAlgorithm.encode(fieldBuf);
+         fieldBuf.wrapWithTag(160);
+         fields.write(fieldBuf.toByteArray());
       }
 
       // Only the nested hashAlgorithm is compared with the SHA-1 default.
       if (!this.maskGenAlgorithm.hashAlgorithm.algorithm.value.equals("1.3.14.3.2.26")) {
-         DerWriter _subBuf_ = new DerWriter();
-         this.maskGenAlgorithm.encode(_subBuf_);
-         _subBuf_.wrapWithTag(161);
-         sample.write(_subBuf_.toByteArray());
+         DerWriter fieldBuf = new DerWriter();
+         this.maskGenAlgorithm.encode(fieldBuf);
+         fieldBuf.wrapWithTag(161);
+         fields.write(fieldBuf.toByteArray());
       }
 
       // pSourceAlgorithm is always encoded, even when it holds its default.
-      DerWriter _subBuf_ = new DerWriter();
-      this.pSourceAlgorithm.encode(_subBuf_);
-      _subBuf_.wrapWithTag(162);
-      sample.write(_subBuf_.toByteArray());
+      DerWriter fieldBuf = new DerWriter();
+      this.pSourceAlgorithm.encode(fieldBuf);
+      fieldBuf.wrapWithTag(162);
+      fields.write(fieldBuf.toByteArray());
       // The outer tag wraps the fields only once all of them have been written, so its length
       // covers them.
-      sample.wrapWithTag(this.tag);
-      buf.write(sample.toByteArray());
+      fields.wrapWithTag(this.tag);
+      buf.write(fields.toByteArray());
    }
 }
