@@ -14,7 +14,7 @@ class CipherState extends BlockCipherBase {
       this.blockSize = blockBytes;
       // Modes 3 and 4, and any mode with the ENCRYPT option, encrypt; the others decrypt. The key
       // schedule kept here must match the branch taken in process.
-      if (super.mode != 4 && super.mode != 3 && (super.options & ENCRYPT) == 0) {
+      if (super.mode != CFB && super.mode != OFB && (super.options & ENCRYPT) == 0) {
          this.roundCount = AesCore.expandKey(key, blockBytes, new int[120], this.roundKeys);
       } else {
          this.roundCount = AesCore.expandKey(key, blockBytes, this.roundKeys, new int[120]);
@@ -26,7 +26,7 @@ class CipherState extends BlockCipherBase {
 
    @Override
    protected void process() throws Exception {
-      if (super.mode != 4 && super.mode != 3 && (super.options & ENCRYPT) == 0) {
+      if (super.mode != CFB && super.mode != OFB && (super.options & ENCRYPT) == 0) {
          AesCore.decryptBlock(super.block, this.roundKeys, this.roundCount, this.blockSize);
       } else {
          AesCore.encryptBlock(super.block, this.roundKeys, this.roundCount, this.blockSize);
