@@ -131,9 +131,9 @@ class PublicKeyPacket extends PgpPacket
   }
 
 
-   public void setMpiN(final byte[] mpinBuf, final int bitCount)
+   public void setMpiN(final byte[] mpinBuf, final int length)
   {
-    this.mpiN.setBytes(mpinBuf, bitCount);
+    this.mpiN.setBytes(mpinBuf, length);
     this.markModified();
   }
 
@@ -164,9 +164,9 @@ class PublicKeyPacket extends PgpPacket
   }
 
 
-   public void setMpiE(final byte[] mpieBuf, final int bitCount)
+   public void setMpiE(final byte[] mpieBuf, final int length)
   {
-    this.mpiE.setBytes(mpieBuf, bitCount);
+    this.mpiE.setBytes(mpieBuf, length);
 
     this.markModified();
   }
@@ -198,9 +198,9 @@ class PublicKeyPacket extends PgpPacket
   }
 
 
-   public void setMpiP(final byte[] mpipBuf, final int bitCount)
+   public void setMpiP(final byte[] mpipBuf, final int length)
   {
-    this.mpiP.setBytes(mpipBuf, bitCount);
+    this.mpiP.setBytes(mpipBuf, length);
 
     this.markModified();
   }
@@ -227,9 +227,9 @@ class PublicKeyPacket extends PgpPacket
   }
 
 
-   public void setMpiQ(final byte[] mpiqBuf, final int bitCount)
+   public void setMpiQ(final byte[] mpiqBuf, final int length)
   {
-    this.mpiQ.setBytes(mpiqBuf, bitCount);
+    this.mpiQ.setBytes(mpiqBuf, length);
 
     this.markModified();
   }
@@ -261,9 +261,9 @@ class PublicKeyPacket extends PgpPacket
   }
 
 
-   public void setMpiG(final byte[] mpigBuf, final int bitCount)
+   public void setMpiG(final byte[] mpigBuf, final int length)
   {
-    this.mpiG.setBytes(mpigBuf, bitCount);
+    this.mpiG.setBytes(mpigBuf, length);
 
     this.markModified();
   }
@@ -295,9 +295,9 @@ class PublicKeyPacket extends PgpPacket
   }
 
 
-   public void setMpiY(final byte[] mpiyBuf, final int bitCount)
+   public void setMpiY(final byte[] mpiyBuf, final int length)
   {
-    this.mpiY.setBytes(mpiyBuf, bitCount);
+    this.mpiY.setBytes(mpiyBuf, length);
 
     this.markModified();
   }
@@ -350,9 +350,9 @@ class PublicKeyPacket extends PgpPacket
   }
 
 
-   public void setEcPoint(final byte[] buf, final int bitCount)
+   public void setEcPoint(final byte[] buf, final int length)
   {
-    this.ecPoint.setBytes(buf, bitCount);
+    this.ecPoint.setBytes(buf, length);
 
     this.markModified();
   }
