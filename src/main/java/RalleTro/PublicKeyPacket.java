@@ -582,14 +582,14 @@ class PublicKeyPacket extends PgpPacket
 
             if (eckey.isRawKey() || eckey.isCompactKey())
             {
-              final byte[] x = PgpUtils.wrapPoint(eckey.publicKey);
+              final byte[] point = PgpUtils.wrapPoint(eckey.publicKey);
 
-              this.setEcPoint(x, x.length);
+              this.setEcPoint(point, point.length);
             }
             else
             {
-              final byte[] x = eckey.encodePoint(false);
-              this.setEcPoint(x, x.length);
+              final byte[] point = eckey.encodePoint(false);
+              this.setEcPoint(point, point.length);
             }
           }
           else
