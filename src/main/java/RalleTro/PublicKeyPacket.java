@@ -6,7 +6,7 @@ package RalleTro;
 class PublicKeyPacket extends PgpPacket
 {
    private long creationTime;
-  private ByteBlock encodedKey = new ByteBlock();
+  private ByteBlock fingerprint = new ByteBlock();
   /**
    * Expiry time in days.
    */
@@ -689,7 +689,7 @@ class PublicKeyPacket extends PgpPacket
 
 
   /**
-   * Computes the public key fingerprint; the result is cached in {@link #encodedKey}
+   * Computes the public key fingerprint; the result is cached in {@link #fingerprint}
    * until the packet is modified.
    *
    * @return The fingerprint bytes.
@@ -699,11 +699,10 @@ class PublicKeyPacket extends PgpPacket
   {
     checkVersion(getVersion());
 
-    // The cache in encodedKey holds the fingerprint, not the key; it is reused only while the
-    // packet is unmodified.
-    if (this.encodedKey.size() > 0 && !this.isModified())
+    // The cached fingerprint is reused only while the packet is unmodified.
+    if (this.fingerprint.size() > 0 && !this.isModified())
     {
-      return this.encodedKey.getBytes();
+      return this.fingerprint.getBytes();
     }
     else
     {
@@ -742,11 +741,11 @@ class PublicKeyPacket extends PgpPacket
 
         PgpUtils.updateHash(digest, temp.getBytes(), temp.size());
 
-        // encodedKey is cleared first, so a recompute after a modification replaces the old bytes.
-        this.encodedKey.clear();
-        PgpUtils.finishHash(digest, encodedKey);
+        // fingerprint is cleared first, so a recompute after a modification replaces the old bytes.
+        this.fingerprint.clear();
+        PgpUtils.finishHash(digest, fingerprint);
 
-        return this.encodedKey.getBytes();
+        return this.fingerprint.getBytes();
       }
       catch (final HashException e)
       {
@@ -1143,7 +1142,7 @@ class PublicKeyPacket extends PgpPacket
     this.expireDays = other.expireDays;
     this.algorithm = other.algorithm;
 
-    this.encodedKey.copyFrom(other.encodedKey);
+    this.fingerprint.copyFrom(other.fingerprint);
     this.mpiN.copyFrom(other.mpiN);
     this.mpiE.copyFrom(other.mpiE);
 
@@ -1175,7 +1174,7 @@ class PublicKeyPacket extends PgpPacket
     this.expireDays = other.expireDays;
     this.algorithm = other.algorithm;
 
-    this.encodedKey.copyFrom(other.encodedKey);
+    this.fingerprint.copyFrom(other.fingerprint);
     this.mpiN.copyFrom(other.mpiN);
     this.mpiE.copyFrom(other.mpiE);
 
