@@ -150,8 +150,8 @@ class PgpKeyringLoader extends ResultBase {
         // temp buffer
         ValueMap resultStr = new ValueMap();
         ValueMap log = new ValueMap();
-        boolean missingPath = false;
-        boolean missingFiles = false;
+        boolean publicMissing = false;
+        boolean secretMissing = false;
 
         log.set("Starting to check keyring file \"");
         log.append(path);
@@ -164,13 +164,13 @@ class PgpKeyringLoader extends ResultBase {
 
         if (KeyringFiles.keyringExists(path, pubFile, secretFile)) {
             KeyringFiles.resolveKeyPath(path, pubFile, resultStr);
-            missingPath = !KeyringFiles.fileExists(resultStr.getString())
+            publicMissing = !KeyringFiles.fileExists(resultStr.getString())
                     || KeyringFiles.isDirectory(resultStr.getString());
 
             log.set("Public keys file \"");
             log.append(resultStr.getString());
             log.append("\" ");
-            log.append(missingPath ? "not existed" : "OK");
+            log.append(publicMissing ? "not existed" : "OK");
             logDebug(log.getString());
 
             KeyringFiles.resolveKeyPath(path, secretFile, resultStr);
@@ -180,23 +180,23 @@ class PgpKeyringLoader extends ResultBase {
             // In keybox format the secret path may be a directory, so only its existence is
             // checked.
             if (kbxFormat)
-                missingFiles = !KeyringFiles.fileExists(resultStr.getString());
+                secretMissing = !KeyringFiles.fileExists(resultStr.getString());
             else
-                missingFiles = !KeyringFiles.fileExists(resultStr.getString())
+                secretMissing = !KeyringFiles.fileExists(resultStr.getString())
                         || KeyringFiles.isDirectory(resultStr.getString());
 
             log.set("Secret keys file \"");
             log.append(resultStr.getString());
             log.append("\" ");
-            log.append(missingFiles ? "not existed" : "OK");
+            log.append(secretMissing ? "not existed" : "OK");
             logDebug(log.getString());
         } else {
-            missingFiles = !KeyringFiles.fileExists(path);
-            missingPath = missingFiles;
+            secretMissing = !KeyringFiles.fileExists(path);
+            publicMissing = secretMissing;
         }
         // Both the public and secret files must be missing for this to throw; one present file is
         // enough to proceed.
-        if (missingPath && missingFiles)
+        if (publicMissing && secretMissing)
             throw new ProtocolException(115, "Invalid Keyring file path");
     }
 
@@ -242,7 +242,7 @@ class PgpKeyringLoader extends ResultBase {
      * With searchKey, each packet merges into an existing key with a matching id. Revocations
      * always become their own key, and subkeys never receive a user id.
      */
-    private void combineKeys(Vector packets, boolean searchKey, String keyId) {
+    private void combineKeys(Vector packets, boolean searchKey, String userId) {
         if (packets == null || packets.size() <= 0) {
             return;
         }
@@ -282,8 +282,8 @@ class PgpKeyringLoader extends ResultBase {
                     reportKey(key, false, true);
                 } else {
                     // set user id
-                    if (!ConfigUtils.isEmpty(keyId)) {
-                        key.setUserId(keyId);
+                    if (!ConfigUtils.isEmpty(userId)) {
+                        key.setUserId(userId);
                     }
                     key.addPacket(packet);
                     reportKey(key, true, false);
