@@ -20,7 +20,7 @@ class ChunkReader {
    }
 
    /** Reads a tag, with its continuation bytes for tag numbers over 30. */
-   void readHeader() throws EOFException {
+   void readTag() throws EOFException {
       int b = this.next();
       if ((b & 0x1f) == 0x1f) {
          while ((this.next() & 0x80) != 0) {
@@ -29,7 +29,7 @@ class ChunkReader {
    }
 
    /** Reads a length in short or long form; 0x80 (indefinite) gives -1. */
-   long readLong() throws EOFException {
+   long readLength() throws EOFException {
       int b = this.next();
       if (b < 0x80) {
          return b;
@@ -51,8 +51,8 @@ class ChunkReader {
 
    /** Reads one definite-length segment and returns its value bytes. */
    byte[] readBlock() throws EOFException {
-      this.readHeader();
-      long length = this.readLong();
+      this.readTag();
+      long length = this.readLength();
       if (length < 0 || length > this.data.length - this.position) {
          throw new EOFException("Incomplete segment.");
       }

@@ -51,8 +51,8 @@ class CompressedDataContent extends DataContent
             {
                 // On an incomplete header the offset is returned unchanged, so the caller retries
                 // later with more data.
-                reader.readHeader();
-                expectedLength = reader.readLong();
+                reader.readTag();
+                expectedLength = reader.readLength();
             } 
             catch (Exception ex) 
             {
