@@ -25,11 +25,11 @@ extends AbstractCipher
 	public static AesKeyCipher fromPassphrase(String passphrase)
 	throws Exception{
 		// A 48-byte derivation is cut to its first 32 bytes.
-		byte[] digest = AbstractCipher.deriveKey(passphrase,48);
-    	byte[] hash = new byte[32];
-		System.arraycopy(digest, 0, hash, 0, hash.length);
+		byte[] derived = AbstractCipher.deriveKey(passphrase,48);
+    	byte[] key = new byte[32];
+		System.arraycopy(derived, 0, key, 0, key.length);
     
-		return new AesKeyCipher(hash, false);
+		return new AesKeyCipher(key, false);
 	}
   
   /**
@@ -39,12 +39,12 @@ extends AbstractCipher
   public static AesKeyCipher fromStoredKey(String storedKey)
   throws Exception{
     try{
-      byte[] digest = ConfigUtils.decode(storedKey);
-      if(digest!=null && digest.length >= 32){
-        byte[] hash = new byte[32];
-        System.arraycopy(digest, 0, hash, 0, hash.length);
+      byte[] decoded = ConfigUtils.decode(storedKey);
+      if(decoded!=null && decoded.length >= 32){
+        byte[] key = new byte[32];
+        System.arraycopy(decoded, 0, key, 0, key.length);
         
-        return new AesKeyCipher(hash, true);
+        return new AesKeyCipher(key, true);
       }
     }
     catch(Exception ex){/* Assume an improperly formatted key */}
@@ -60,14 +60,14 @@ extends AbstractCipher
 
 	@Override
 	public String encrypt(String plainText) throws Exception {
-		byte[] d = ConfigUtils.getBytes(plainText,"utf-8");
-		return ConfigUtils.encode(cipher.encrypt(keyBytes,d));
+		byte[] plainBytes = ConfigUtils.getBytes(plainText,"utf-8");
+		return ConfigUtils.encode(cipher.encrypt(keyBytes,plainBytes));
 	}
 
 	@Override
 	public String decrypt(String encrypted) throws Exception{
-		byte[] password = ConfigUtils.decode(encrypted);
-		return ConfigUtils.newString(cipher.decrypt(keyBytes,password),"utf-8");
+		byte[] cipherBytes = ConfigUtils.decode(encrypted);
+		return ConfigUtils.newString(cipher.decrypt(keyBytes,cipherBytes),"utf-8");
 	}
 
 	@Override
