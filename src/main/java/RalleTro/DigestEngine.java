@@ -42,9 +42,9 @@ class DigestEngine extends DigestBase {
    }
 
    @Override
-   protected void updateDigest(byte[] buf, int off, int ilen) throws CryptoException {
+   protected void updateDigest(byte[] buf, int off, int len) throws CryptoException {
       try {
-         this.md.update(buf, off, ilen);
+         this.md.update(buf, off, len);
       } catch (Exception e) {
          throw new CryptoException(e.getMessage());
       }
@@ -63,13 +63,13 @@ class DigestEngine extends DigestBase {
    @Override
    public Object clone() throws CloneNotSupportedException {
       // The no-arg constructor skips initDigest. The state comes from cloning md instead.
-      DigestEngine nde = new DigestEngine();
-      nde.algorithm = this.algorithm;
-      nde.provider = this.provider;
-      nde.algorithmId = DigestAlgorithms.idOf(nde.algorithm);
+      DigestEngine copy = new DigestEngine();
+      copy.algorithm = this.algorithm;
+      copy.provider = this.provider;
+      copy.algorithmId = DigestAlgorithms.idOf(copy.algorithm);
       // The copy gets its own MessageDigest state. This throws CloneNotSupportedException if the
       // digest cannot be cloned.
-      nde.md = (MessageDigest)this.md.clone();
-      return nde;
+      copy.md = (MessageDigest)this.md.clone();
+      return copy;
    }
 }
