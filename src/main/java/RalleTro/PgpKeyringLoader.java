@@ -69,8 +69,8 @@ class PgpKeyringLoader extends ResultBase {
                     KeyringFormat formatter = new KeyringFormat();
                     formatter.setListener(listener);
                     formatter.addData(keyData.toBytes());
-                    Vector vector = formatter.build();
-                    combineKeys(vector, true, value.getString());
+                    Vector packets = formatter.build();
+                    combineKeys(packets, true, value.getString());
                 }
                 else {
                     parseKeyData(keyData);
