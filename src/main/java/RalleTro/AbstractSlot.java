@@ -6,7 +6,7 @@ abstract class AbstractSlot {
     */
    protected int index = -1;
 
-   public void setIndex(int i) {
-      this.index = i;
+   public void setIndex(int index) {
+      this.index = index;
    }
 }
