@@ -614,9 +614,9 @@ class PublicKeyPacket extends PgpPacket
   /**
    * Gets the key ID of the packet.
    *
-   * @param key The output buffer.
+   * @param out The output buffer.
    */
-   public void getKeyId(final DataBuffer key)
+   public void getKeyId(final DataBuffer out)
   {
     this.checkVersion(this.getVersion());
 
@@ -627,7 +627,7 @@ class PublicKeyPacket extends PgpPacket
       this.getFingerprint(str);
       // Version 6 key IDs take the first 8 bytes of the fingerprint, version 4 the last 8, and
       // versions 2/3 the low 8 bytes of the RSA modulus.
-      key.appendBytes(str.getBytes(), 8);
+      out.appendBytes(str.getBytes(), 8);
     }
     else
       if (this.getVersion() == 4)
@@ -636,14 +636,14 @@ class PublicKeyPacket extends PgpPacket
         this.getFingerprint(str);
         str.removeLeading(str.size() - 8);
 
-        key.appendBytes(str.getBytes(), 8);
+        out.appendBytes(str.getBytes(), 8);
       }
       else
       {
         this.ensureParsed();
 
         // For V3 keys, the Key ID is the 8 low-order octets of the modulus of the RSA public key.
-        key.appendBytes(
+        out.appendBytes(
           this.mpiN.bytesFrom(this.mpiN.size() - 8), 8);
       }
   }
@@ -657,22 +657,22 @@ class PublicKeyPacket extends PgpPacket
    */
    public void buildKeyFileName(final String name, final DataBuffer out)
   {
-    final DataBuffer keyId = new DataBuffer();
-    this.encodeKeyMaterial(keyId);
-    keyId.appendText(".key");
-    PgpUtils.appendFileName(name, keyId.toText(), out);
+    final DataBuffer fileName = new DataBuffer();
+    this.encodeKeyMaterial(fileName);
+    fileName.appendText(".key");
+    PgpUtils.appendFileName(name, fileName.toText(), out);
   }
 
 
   /**
    * Writes the encoded key material.
    *
-   * @param key The output buffer.
+   * @param out The output buffer.
    * @throws PgpException
    */
-   public void encodeKeyMaterial(final DataBuffer key) throws PgpException
+   public void encodeKeyMaterial(final DataBuffer out) throws PgpException
   {
-    KeyMaterialCodec.encode(this.toKeyMaterial(), key);
+    KeyMaterialCodec.encode(this.toKeyMaterial(), out);
   }
 
 
