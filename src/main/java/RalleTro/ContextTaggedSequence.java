@@ -4,16 +4,16 @@ package RalleTro;
  * Each field is optional, under explicit context tags [0], [1] and [2] (160, 161, 162).
  */
 class ContextTaggedSequence extends Asn1Sequence {
-   AlgorithmIdSequence algorithmId = new AlgorithmIdSequence();
-   MaskGenSequence extensionsField = new MaskGenSequence();
-   AlgorithmIdSequence issuerField = new AlgorithmIdSequence();
+   AlgorithmIdSequence hashAlgorithm = new AlgorithmIdSequence();
+   MaskGenSequence maskGenAlgorithm = new MaskGenSequence();
+   AlgorithmIdSequence pSourceAlgorithm = new AlgorithmIdSequence();
 
    // 48 is the SEQUENCE tag; 1.3.14.3.2.26 (SHA-1) is the default algorithm.
    public ContextTaggedSequence() {
       this.tag = 48;
-      this.algorithmId.algorithm.value = "1.3.14.3.2.26";
-      this.issuerField.algorithm.value = "1.2.840.113549.1.1.9";
-      this.issuerField.parameters = new byte[]{4, 0};
+      this.hashAlgorithm.algorithm.value = "1.3.14.3.2.26";
+      this.pSourceAlgorithm.algorithm.value = "1.2.840.113549.1.1.9";
+      this.pSourceAlgorithm.parameters = new byte[]{4, 0};
    }
 
    @Override
@@ -24,28 +24,28 @@ class ContextTaggedSequence extends Asn1Sequence {
    protected int decodeFields(byte[] buf, int offset) {
       // The tags are checked in order, so a field that comes out of order is not read.
       if (this.peekTag(buf, offset) == 160) {
-         ExplicitTagValue _tagValue_ = new ExplicitTagValue();
-         _tagValue_.setTag(160);
-         offset = _tagValue_.decode(buf, offset);
+         ExplicitTagValue tagValue = new ExplicitTagValue();
+         tagValue.setTag(160);
+         offset = tagValue.decode(buf, offset);
          // A decoded field replaces its default object.
-         this.algorithmId = new AlgorithmIdSequence();
-         this.algorithmId.decode(_tagValue_.content);
+         this.hashAlgorithm = new AlgorithmIdSequence();
+         this.hashAlgorithm.decode(tagValue.content);
       }
 
       if (this.peekTag(buf, offset) == 161) {
-         ExplicitTagValue _tagValue_ = new ExplicitTagValue();
-         _tagValue_.setTag(161);
-         offset = _tagValue_.decode(buf, offset);
-         this.extensionsField = new MaskGenSequence();
-         this.extensionsField.decode(_tagValue_.content);
+         ExplicitTagValue tagValue = new ExplicitTagValue();
+         tagValue.setTag(161);
+         offset = tagValue.decode(buf, offset);
+         this.maskGenAlgorithm = new MaskGenSequence();
+         this.maskGenAlgorithm.decode(tagValue.content);
       }
 
       if (this.peekTag(buf, offset) == 162) {
-         ExplicitTagValue _tagValue_ = new ExplicitTagValue();
-         _tagValue_.setTag(162);
-         offset = _tagValue_.decode(buf, offset);
-         this.issuerField = new AlgorithmIdSequence();
-         this.issuerField.decode(_tagValue_.content);
+         ExplicitTagValue tagValue = new ExplicitTagValue();
+         tagValue.setTag(162);
+         offset = tagValue.decode(buf, offset);
+         this.pSourceAlgorithm = new AlgorithmIdSequence();
+         this.pSourceAlgorithm.decode(tagValue.content);
       }
 
       // The returned offset is just past the last field read.
@@ -56,30 +56,30 @@ class ContextTaggedSequence extends Asn1Sequence {
    // Fields that still hold the SHA-1 default are left out of the encoding.
    @Override
    public void encodeFields(DerWriter buf) throws EncodingException {
-      DerWriter sample = new DerWriter();
-      if (!this.algorithmId.algorithm.value.equals("1.3.14.3.2.26")) {
-         DerWriter _subBuf_ = new DerWriter();
-         this.algorithmId.encode(_subBuf_);
-         _subBuf_.wrapWithTag(160);
-         sample.write(_subBuf_.toByteArray());
+      DerWriter fields = new DerWriter();
+      if (!this.hashAlgorithm.algorithm.value.equals("1.3.14.3.2.26")) {
+         DerWriter fieldBuf = new DerWriter();
+         this.hashAlgorithm.encode(fieldBuf);
+         fieldBuf.wrapWithTag(160);
+         fields.write(fieldBuf.toByteArray());
       }
 
       // Only the nested hashAlgorithm is compared with the SHA-1 default.
-      if (!this.extensionsField.hashAlgorithm.algorithm.value.equals("1.3.14.3.2.26")) {
-         DerWriter _subBuf_ = new DerWriter();
-         this.extensionsField.encode(_subBuf_);
-         _subBuf_.wrapWithTag(161);
-         sample.write(_subBuf_.toByteArray());
+      if (!this.maskGenAlgorithm.hashAlgorithm.algorithm.value.equals("1.3.14.3.2.26")) {
+         DerWriter fieldBuf = new DerWriter();
+         this.maskGenAlgorithm.encode(fieldBuf);
+         fieldBuf.wrapWithTag(161);
+         fields.write(fieldBuf.toByteArray());
       }
 
-      // issuerField is always encoded, even when it holds its default.
-      DerWriter _subBuf_ = new DerWriter();
-      this.issuerField.encode(_subBuf_);
-      _subBuf_.wrapWithTag(162);
-      sample.write(_subBuf_.toByteArray());
+      // pSourceAlgorithm is always encoded, even when it holds its default.
+      DerWriter fieldBuf = new DerWriter();
+      this.pSourceAlgorithm.encode(fieldBuf);
+      fieldBuf.wrapWithTag(162);
+      fields.write(fieldBuf.toByteArray());
       // The outer tag wraps the fields only once all of them have been written, so its length
       // covers them.
-      sample.wrapWithTag(this.tag);
-      buf.write(sample.toByteArray());
+      fields.wrapWithTag(this.tag);
+      buf.write(fields.toByteArray());
    }
 }

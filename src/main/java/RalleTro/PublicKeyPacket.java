@@ -6,7 +6,7 @@ package RalleTro;
 class PublicKeyPacket extends PgpPacket
 {
    private long creationTime;
-  private ByteBlock encodedKey = new ByteBlock();
+  private ByteBlock fingerprint = new ByteBlock();
   /**
    * Expiry time in days.
    */
@@ -131,9 +131,9 @@ class PublicKeyPacket extends PgpPacket
   }
 
 
-   public void setMpiN(final byte[] mpinBuf, final int bitCount)
+   public void setMpiN(final byte[] mpinBuf, final int length)
   {
-    this.mpiN.setBytes(mpinBuf, bitCount);
+    this.mpiN.setBytes(mpinBuf, length);
     this.markModified();
   }
 
@@ -164,9 +164,9 @@ class PublicKeyPacket extends PgpPacket
   }
 
 
-   public void setMpiE(final byte[] mpieBuf, final int bitCount)
+   public void setMpiE(final byte[] mpieBuf, final int length)
   {
-    this.mpiE.setBytes(mpieBuf, bitCount);
+    this.mpiE.setBytes(mpieBuf, length);
 
     this.markModified();
   }
@@ -198,9 +198,9 @@ class PublicKeyPacket extends PgpPacket
   }
 
 
-   public void setMpiP(final byte[] mpipBuf, final int bitCount)
+   public void setMpiP(final byte[] mpipBuf, final int length)
   {
-    this.mpiP.setBytes(mpipBuf, bitCount);
+    this.mpiP.setBytes(mpipBuf, length);
 
     this.markModified();
   }
@@ -227,9 +227,9 @@ class PublicKeyPacket extends PgpPacket
   }
 
 
-   public void setMpiQ(final byte[] mpiqBuf, final int bitCount)
+   public void setMpiQ(final byte[] mpiqBuf, final int length)
   {
-    this.mpiQ.setBytes(mpiqBuf, bitCount);
+    this.mpiQ.setBytes(mpiqBuf, length);
 
     this.markModified();
   }
@@ -261,9 +261,9 @@ class PublicKeyPacket extends PgpPacket
   }
 
 
-   public void setMpiG(final byte[] mpigBuf, final int bitCount)
+   public void setMpiG(final byte[] mpigBuf, final int length)
   {
-    this.mpiG.setBytes(mpigBuf, bitCount);
+    this.mpiG.setBytes(mpigBuf, length);
 
     this.markModified();
   }
@@ -295,9 +295,9 @@ class PublicKeyPacket extends PgpPacket
   }
 
 
-   public void setMpiY(final byte[] mpiyBuf, final int bitCount)
+   public void setMpiY(final byte[] mpiyBuf, final int length)
   {
-    this.mpiY.setBytes(mpiyBuf, bitCount);
+    this.mpiY.setBytes(mpiyBuf, length);
 
     this.markModified();
   }
@@ -350,9 +350,9 @@ class PublicKeyPacket extends PgpPacket
   }
 
 
-   public void setEcPoint(final byte[] buf, final int bitCount)
+   public void setEcPoint(final byte[] buf, final int length)
   {
-    this.ecPoint.setBytes(buf, bitCount);
+    this.ecPoint.setBytes(buf, length);
 
     this.markModified();
   }
@@ -582,14 +582,14 @@ class PublicKeyPacket extends PgpPacket
 
             if (eckey.isRawKey() || eckey.isCompactKey())
             {
-              final byte[] x = PgpUtils.wrapPoint(eckey.publicKey);
+              final byte[] point = PgpUtils.wrapPoint(eckey.publicKey);
 
-              this.setEcPoint(x, x.length);
+              this.setEcPoint(point, point.length);
             }
             else
             {
-              final byte[] x = eckey.encodePoint(false);
-              this.setEcPoint(x, x.length);
+              final byte[] point = eckey.encodePoint(false);
+              this.setEcPoint(point, point.length);
             }
           }
           else
@@ -614,9 +614,9 @@ class PublicKeyPacket extends PgpPacket
   /**
    * Gets the key ID of the packet.
    *
-   * @param key The output buffer.
+   * @param out The output buffer.
    */
-   public void getKeyId(final DataBuffer key)
+   public void getKeyId(final DataBuffer out)
   {
     this.checkVersion(this.getVersion());
 
@@ -627,7 +627,7 @@ class PublicKeyPacket extends PgpPacket
       this.getFingerprint(str);
       // Version 6 key IDs take the first 8 bytes of the fingerprint, version 4 the last 8, and
       // versions 2/3 the low 8 bytes of the RSA modulus.
-      key.appendBytes(str.getBytes(), 8);
+      out.appendBytes(str.getBytes(), 8);
     }
     else
       if (this.getVersion() == 4)
@@ -636,14 +636,14 @@ class PublicKeyPacket extends PgpPacket
         this.getFingerprint(str);
         str.removeLeading(str.size() - 8);
 
-        key.appendBytes(str.getBytes(), 8);
+        out.appendBytes(str.getBytes(), 8);
       }
       else
       {
         this.ensureParsed();
 
         // For V3 keys, the Key ID is the 8 low-order octets of the modulus of the RSA public key.
-        key.appendBytes(
+        out.appendBytes(
           this.mpiN.bytesFrom(this.mpiN.size() - 8), 8);
       }
   }
@@ -657,22 +657,22 @@ class PublicKeyPacket extends PgpPacket
    */
    public void buildKeyFileName(final String name, final DataBuffer out)
   {
-    final DataBuffer keyId = new DataBuffer();
-    this.encodeKeyMaterial(keyId);
-    keyId.appendText(".key");
-    PgpUtils.appendFileName(name, keyId.toText(), out);
+    final DataBuffer fileName = new DataBuffer();
+    this.encodeKeyMaterial(fileName);
+    fileName.appendText(".key");
+    PgpUtils.appendFileName(name, fileName.toText(), out);
   }
 
 
   /**
    * Writes the encoded key material.
    *
-   * @param key The output buffer.
+   * @param out The output buffer.
    * @throws PgpException
    */
-   public void encodeKeyMaterial(final DataBuffer key) throws PgpException
+   public void encodeKeyMaterial(final DataBuffer out) throws PgpException
   {
-    KeyMaterialCodec.encode(this.toKeyMaterial(), key);
+    KeyMaterialCodec.encode(this.toKeyMaterial(), out);
   }
 
 
@@ -689,7 +689,7 @@ class PublicKeyPacket extends PgpPacket
 
 
   /**
-   * Computes the public key fingerprint; the result is cached in {@link #encodedKey}
+   * Computes the public key fingerprint; the result is cached in {@link #fingerprint}
    * until the packet is modified.
    *
    * @return The fingerprint bytes.
@@ -699,11 +699,10 @@ class PublicKeyPacket extends PgpPacket
   {
     checkVersion(getVersion());
 
-    // The cache in encodedKey holds the fingerprint, not the key; it is reused only while the
-    // packet is unmodified.
-    if (this.encodedKey.size() > 0 && !this.isModified())
+    // The cached fingerprint is reused only while the packet is unmodified.
+    if (this.fingerprint.size() > 0 && !this.isModified())
     {
-      return this.encodedKey.getBytes();
+      return this.fingerprint.getBytes();
     }
     else
     {
@@ -742,11 +741,11 @@ class PublicKeyPacket extends PgpPacket
 
         PgpUtils.updateHash(digest, temp.getBytes(), temp.size());
 
-        // encodedKey is cleared first, so a recompute after a modification replaces the old bytes.
-        this.encodedKey.clear();
-        PgpUtils.finishHash(digest, encodedKey);
+        // fingerprint is cleared first, so a recompute after a modification replaces the old bytes.
+        this.fingerprint.clear();
+        PgpUtils.finishHash(digest, fingerprint);
 
-        return this.encodedKey.getBytes();
+        return this.fingerprint.getBytes();
       }
       catch (final HashException e)
       {
@@ -1143,7 +1142,7 @@ class PublicKeyPacket extends PgpPacket
     this.expireDays = other.expireDays;
     this.algorithm = other.algorithm;
 
-    this.encodedKey.copyFrom(other.encodedKey);
+    this.fingerprint.copyFrom(other.fingerprint);
     this.mpiN.copyFrom(other.mpiN);
     this.mpiE.copyFrom(other.mpiE);
 
@@ -1175,7 +1174,7 @@ class PublicKeyPacket extends PgpPacket
     this.expireDays = other.expireDays;
     this.algorithm = other.algorithm;
 
-    this.encodedKey.copyFrom(other.encodedKey);
+    this.fingerprint.copyFrom(other.fingerprint);
     this.mpiN.copyFrom(other.mpiN);
     this.mpiE.copyFrom(other.mpiE);
 
