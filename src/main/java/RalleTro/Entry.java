@@ -22,7 +22,7 @@ class Entry {
         return packetNumber;
     }
 
-    public int getDepth() {
+    public int getSize() {
         return size;
     }
 
@@ -31,7 +31,7 @@ class Entry {
     }
 
     /** Whether the packet counts in flight. */
-    public boolean isLastAcked() {
+    public boolean isInFlight() {
         return inFlight;
     }
 

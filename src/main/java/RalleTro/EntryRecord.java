@@ -1,39 +1,39 @@
 package RalleTro;
 
 /**
- * Stores a snapshot of a node's packet number, depth and flags at construction. It does not follow
- * later changes to the node.
+ * Stores a snapshot of a packet's packet number, size and flags at construction. It does not follow
+ * later changes to the packet.
  */
 class EntryRecord {
 
-	private Entry node;
+	private Entry packet;
 	long packetNumber;
-	long offset;
-	int depth;
-	boolean isHidden;
-	boolean isFolder;
+	long sentTime;
+	int size;
+	boolean ackEliciting;
+	boolean inFlight;
 
-	public EntryRecord(Entry node, long offset) {
+	public EntryRecord(Entry packet, long sentTime) {
 
-		this.node = node;
-		this.packetNumber = node.getPacketNumber();
-		this.offset = offset;
-		this.depth = node.getDepth();
-		this.isFolder = node.isLastAcked();
-		this.isHidden = node.isAckEliciting();
+		this.packet = packet;
+		this.packetNumber = packet.getPacketNumber();
+		this.sentTime = sentTime;
+		this.size = packet.getSize();
+		this.inFlight = packet.isInFlight();
+		this.ackEliciting = packet.isAckEliciting();
 	}
 
 	public boolean isFolder() {
 
-		return (node instanceof DirectoryEntry);
+		return (packet instanceof DirectoryEntry);
 	}
 
 	public boolean isAckEliciting() {
-		return isHidden;
+		return ackEliciting;
 	}
 
-	public Entry getNode() {
-		return (node);
+	public Entry getPacket() {
+		return (packet);
 	}
 
 }

@@ -33,7 +33,7 @@ class LossDetectionManager {
             return;
         }
         packetSpaces[entry.getSpace()].onPacketSent(entry);
-        if (entry.isLastAcked()) { //更新
+        if (entry.isInFlight()) { //更新
             this.setLossDetectionTimer();
         }
     }

@@ -37,9 +37,9 @@ class LossRecovery { // 重传追踪器
             largestSent = packetNumber;
         }
 
-        if (entry.isFolder) {
-            if (entry.isHidden) {
-                ackDelay = entry.offset;
+        if (entry.inFlight) {
+            if (entry.ackEliciting) {
+                ackDelay = entry.sentTime;
             }
 
             connection.connection.trackEntry(entry);
@@ -72,7 +72,7 @@ class LossRecovery { // 重传追踪器
             }
 
             // 保存这次rtt往返延迟 和 对方的ack延迟
-            connection.rttEstimator.update((int) (responseTime - entry.offset), ackDelayElapsed);
+            connection.rttEstimator.update((int) (responseTime - entry.sentTime), ackDelayElapsed);
 
             if (connection.connection.isDebugEnabled()) {
                 connection.connection.logDebug(connection.rttEstimator.toString());
@@ -96,7 +96,7 @@ class LossRecovery { // 重传追踪器
         PacketList.Node node = packetMap.first();
         while (node != null) {
             EntryRecord entryRecord = (EntryRecord) node.value;
-            if (entryRecord.isHidden) {
+            if (entryRecord.ackEliciting) {
 
                 packetMap.remove(node);
 
@@ -200,13 +200,13 @@ class LossRecovery { // 重传追踪器
 
             // A packet is lost if it was sent before now minus the delay, or if it trails the
             // largest acked by 3 or more, e.g. acked 10 makes 7 lost.
-            if (entryRecord.offset > lostSendTime && largestAcked < entryRecord.packetNumber + 3) {
+            if (entryRecord.sentTime > lostSendTime && largestAcked < entryRecord.packetNumber + 3) {
                 // Not lost.
                 if (lossTime == 0) {
-                    lossTime = entryRecord.offset + lossDelay;
+                    lossTime = entryRecord.sentTime + lossDelay;
                 }
                 else {
-                    lossTime = Math.min(lossTime, entryRecord.offset + lossDelay);
+                    lossTime = Math.min(lossTime, entryRecord.sentTime + lossDelay);
                 }
             }
             else {
@@ -214,10 +214,10 @@ class LossRecovery { // 重传追踪器
 
                 lostPackets.add(entryRecord);
 
-                if (entryRecord.offset <= lostSendTime) {
+                if (entryRecord.sentTime <= lostSendTime) {
                     if (connection.connection.isLossLoggingEnabled()) {
                         connection.log("Packet lost detected: PktNum(" + entryRecord.packetNumber
-                                + "), Reason: Time threshold exceed. SendTime(" + entryRecord.offset + "), LossTime(" + lostSendTime + ")");
+                                + "), Reason: Time threshold exceed. SendTime(" + entryRecord.sentTime + "), LossTime(" + lostSendTime + ")");
                     }
                 }
                 else {
@@ -249,7 +249,7 @@ class LossRecovery { // 重传追踪器
             node = node.next;
 
             EntryRecord entryRecord = (EntryRecord) map.value;
-            Vector frames = entryRecord.getNode().getFrames();
+            Vector frames = entryRecord.getPacket().getFrames();
             for (int i = 0; i < frames.size(); i++) {
                 QuicFrame frame = (QuicFrame) frames.get(i);
                 if (frame instanceof StreamFrame) {
@@ -270,7 +270,7 @@ class LossRecovery { // 重传追踪器
 
         for (int i = 0; i < list.size(); i++) {
             EntryRecord entryRecord = (EntryRecord) list.get(i);
-            if (entryRecord.isHidden) {
+            if (entryRecord.ackEliciting) {
                 return true;
             }
         }

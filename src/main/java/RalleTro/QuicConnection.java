@@ -102,7 +102,7 @@ class QuicConnection {
 
     /** A packet counted in flight. */
     void trackEntry(EntryRecord entry) {
-        bytesInFlight += entry.depth;
+        bytesInFlight += entry.size;
     }
 
     /** Keeps the lost packets for resending; the vector is loss detection's own and gets reused. */
@@ -126,8 +126,8 @@ class QuicConnection {
 
     private void leaveFlight(Vector<EntryRecord> packets) {
         for (EntryRecord entry : packets) {
-            if (entry.isFolder) {
-                bytesInFlight -= entry.depth;
+            if (entry.inFlight) {
+                bytesInFlight -= entry.size;
             }
         }
     }
