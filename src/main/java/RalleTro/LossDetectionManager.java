@@ -26,7 +26,7 @@ class LossDetectionManager {
         packetSpaces[2] = new LossRecovery(this);
     }
 
-    public void onAcked(Entry entry) {
+    public void onPacketSent(Entry entry) {
         // Packets that are not ack-eliciting, or that have a negative space, leave the state
         // unchanged.
         if (!entry.isAckEliciting() || entry.getSpace() < 0) {
@@ -38,7 +38,7 @@ class LossDetectionManager {
         }
     }
 
-    public void onPacketSent(int space, AckFrame acks, long time) {
+    public void onAckReceived(int space, AckFrame acks, long time) {
         // When the space reports that nothing changed, bytes in flight, the PTO count and the
         // timer all stay as they are.
         if (!packetSpaces[space].onAckReceived(acks, time)) {
@@ -56,7 +56,7 @@ class LossDetectionManager {
         setLossDetectionTimer();
     }
 
-    public EntryRecord getPacketNumberSpace(int level) {
+    public EntryRecord pollRetransmittable(int level) {
         return packetSpaces[level].pollRetransmittable();
     }
 
@@ -237,8 +237,8 @@ class LossDetectionManager {
     /**
      * Only space 2 is searched.
      */
-    public Vector getSentPacketsBefore(long packetNum) {
-        return packetSpaces[2].removeByPacketNum(packetNum);
+    public Vector removeByStreamId(long streamId) {
+        return packetSpaces[2].removeByStreamId(streamId);
     }
 
     public void log(String message) {

@@ -239,7 +239,7 @@ class LossRecovery { // 重传追踪器
     /**
      * Removes and returns every pending packet that carries a frame for the given stream id.
      */
-    public Vector removeByPacketNum(long sn) {
+    public Vector removeByStreamId(long streamId) {
 
         Vector resultList = new Vector();
 
@@ -254,7 +254,7 @@ class LossRecovery { // 重传追踪器
                 QuicFrame frame = (QuicFrame) frames.get(i);
                 if (frame instanceof StreamFrame) {
                     StreamFrame sf = (StreamFrame) frame;
-                    if (sf.streamId == sn) {
+                    if (sf.streamId == streamId) {
                         resultList.add(entryRecord);
                         packetMap.remove(map);
                         break;

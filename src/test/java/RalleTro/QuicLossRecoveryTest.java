@@ -31,11 +31,11 @@ class QuicLossRecoveryTest {
       LossDetectionManager ldm = conn.lossDetection;
       long t0 = System.currentTimeMillis();
       for (int pn = 0; pn < 10; pn++) {
-         ldm.onAcked(packet(2, pn));
+         ldm.onPacketSent(packet(2, pn));
       }
       assertEquals(10000, conn.bytesInFlight);
 
-      ldm.onPacketSent(2, new AckFrame(0, 7, 9, 2, 4), t0 + 100);
+      ldm.onAckReceived(2, new AckFrame(0, 7, 9, 2, 4), t0 + 100);
 
       assertEquals(List.of(2L, 3L, 4L, 7L, 8L, 9L), numbers(conn.acked));
       assertEquals(List.of(0L, 1L, 5L, 6L), numbers(conn.lost));
@@ -54,10 +54,10 @@ class QuicLossRecoveryTest {
       LossDetectionManager ldm = conn.lossDetection;
       long t0 = System.currentTimeMillis();
       for (int pn = 0; pn < 4; pn++) {
-         ldm.onAcked(packet(2, pn));
+         ldm.onPacketSent(packet(2, pn));
       }
 
-      ldm.onPacketSent(2, new AckFrame(0, 3, 3), t0 + 150);
+      ldm.onAckReceived(2, new AckFrame(0, 3, 3), t0 + 150);
 
       assertEquals(List.of(0L), numbers(conn.lost));
       long timer = ldm.lossDetectionTimer;
@@ -83,7 +83,7 @@ class QuicLossRecoveryTest {
       // RFC 9002 6.2.1 before any RTT sample (6.2.2): smoothed_rtt 333 + 4 * rttvar (333 / 2, whole ms) + max_ack_delay.
       long pto = 333 + 4 * 166 + 25;
       long t0 = System.currentTimeMillis();
-      ldm.onAcked(packet(2, 0));
+      ldm.onPacketSent(packet(2, 0));
       long first = ldm.lossDetectionTimer;
       assertTrue(first >= t0 + pto && first <= System.currentTimeMillis() + pto, "timer " + first);
 
@@ -97,7 +97,7 @@ class QuicLossRecoveryTest {
       assertEquals(first + 3 * pto, ldm.lossDetectionTimer);
       assertTrue(conn.lost.isEmpty());
 
-      ldm.onPacketSent(2, new AckFrame(0, 0, 0), System.currentTimeMillis());
+      ldm.onAckReceived(2, new AckFrame(0, 0, 0), System.currentTimeMillis());
       assertEquals(0, ldm.ptoCount);
       assertEquals(0, ldm.lossDetectionTimer);
    }
@@ -107,9 +107,9 @@ class QuicLossRecoveryTest {
       QuicConnection conn = new QuicConnection();
       LossDetectionManager ldm = conn.lossDetection;
       for (int pn = 0; pn < 3; pn++) {
-         ldm.onAcked(packet(0, pn));
+         ldm.onPacketSent(packet(0, pn));
       }
-      ldm.onAcked(packet(1, 0));
+      ldm.onPacketSent(packet(1, 0));
 
       assertEquals(List.of(0L, 1L, 2L), numbers(ldm.discardPacketNumberSpace(0)));
       assertEquals(0, ldm.discardPacketNumberSpace(0).size());
