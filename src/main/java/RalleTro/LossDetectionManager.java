@@ -143,7 +143,7 @@ class LossDetectionManager {
         LossRecovery space = packetSpaces[level];
         Vector result = space.packetMap.drainEntries();
         space.packetMap = new SentPacketMap();
-        space.ackDelay = 0;
+        space.lastAckElicitingTime = 0;
         space.lossTime = 0;
         ptoCount = 0;
         setLossDetectionTimer();
@@ -198,7 +198,7 @@ class LossDetectionManager {
         long duration = 0;
         int st = 0;
         if (initIt.hasUnacked()) {
-            long temp = initIt.ackDelay + timeout;
+            long temp = initIt.lastAckElicitingTime + timeout;
             if (duration == 0 || (temp > 0 && temp < duration)) {
                 duration = temp;
                 st = 0;
@@ -206,7 +206,7 @@ class LossDetectionManager {
         }
 
         if (hsIt.hasUnacked()) {
-            long temp = hsIt.ackDelay + timeout;
+            long temp = hsIt.lastAckElicitingTime + timeout;
             if (duration == 0 || (temp > 0 && temp < duration)) {
                 duration = temp;
                 st = 1;
@@ -216,7 +216,7 @@ class LossDetectionManager {
         // Space 2 is considered only once 1-RTT is ready, and it also adds maxAckDelay scaled by
         // the same backoff factor.
         if (connection.isOneRttReady() && appIt.hasUnacked()) {
-            long temp = appIt.ackDelay + timeout + connection.getTransportParams().maxAckDelay * (1 << ptoCount);
+            long temp = appIt.lastAckElicitingTime + timeout + connection.getTransportParams().maxAckDelay * (1 << ptoCount);
             if (duration == 0 || (temp > 0 && temp < duration)) {
                 duration = temp;
                 st = 2;

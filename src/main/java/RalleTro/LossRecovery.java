@@ -13,15 +13,15 @@ class LossRecovery { // 重传追踪器
     long largestSent = -1; // 发送的包中最大的包号
 
     long lossTime = 0; // 尚未判定丢失的包中最早的丢失判定时间
-    long ackDelay = 0; // 最近一个可重传包的发送时间
+    long lastAckElicitingTime = 0; // 最近一个可重传包的发送时间
 
-    private LossDetectionManager connection = null;
+    private LossDetectionManager manager = null;
 
     private Vector ackedPackets = new Vector();
     private Vector lostPackets = new Vector();
 
-    public LossRecovery(LossDetectionManager conn) {
-        this.connection = conn;
+    public LossRecovery(LossDetectionManager manager) {
+        this.manager = manager;
     }
 
     public void onPacketSent(Entry packet) {
@@ -39,10 +39,10 @@ class LossRecovery { // 重传追踪器
 
         if (entry.inFlight) {
             if (entry.ackEliciting) {
-                ackDelay = entry.sentTime;
+                lastAckElicitingTime = entry.sentTime;
             }
 
-            connection.connection.trackEntry(entry);
+            manager.connection.trackEntry(entry);
         }
     }
 
@@ -68,23 +68,23 @@ class LossRecovery { // 重传追踪器
             int ackDelayElapsed = 0;
             if (entry.isAckEliciting()) {
                 // The peer's reported ack delay is capped at its maxAckDelay.
-                ackDelayElapsed = (int) Math.min(AckFrame.decodeAckDelay(ackFrame.ackDelay, connection.connection.getAckDelayExponent()), connection.connection.getTransportParams().maxAckDelay);
+                ackDelayElapsed = (int) Math.min(AckFrame.decodeAckDelay(ackFrame.ackDelay, manager.connection.getAckDelayExponent()), manager.connection.getTransportParams().maxAckDelay);
             }
 
             // 保存这次rtt往返延迟 和 对方的ack延迟
-            connection.rttEstimator.update((int) (responseTime - entry.sentTime), ackDelayElapsed);
+            manager.rttEstimator.update((int) (responseTime - entry.sentTime), ackDelayElapsed);
 
-            if (connection.connection.isDebugEnabled()) {
-                connection.connection.logDebug(connection.rttEstimator.toString());
+            if (manager.connection.isDebugEnabled()) {
+                manager.connection.logDebug(manager.rttEstimator.toString());
             }
         }
 
         Vector lost = detectLostPackets();
         if (lost.size() > 0) {
-            connection.connection.onLost(lost);
+            manager.connection.onLost(lost);
         }
 
-        connection.connection.onAcked(ackedVector);
+        manager.connection.onAcked(ackedVector);
 
         logAckState("On receive ACK", ackedVector, lost);
 
@@ -174,11 +174,11 @@ class LossRecovery { // 重传追踪器
         lossTime = 0;
 
         // 超时判断的时长，取两个rtt中的最大值
-        long tradeoff = connection.rttEstimator.getSmoothedRtt();
-        long tradeoff2 = connection.rttEstimator.getMinRtt();
+        long smoothedRtt = manager.rttEstimator.getSmoothedRtt();
+        long minRtt = manager.rttEstimator.getMinRtt();
         // The loss delay is max(smoothed RTT, min RTT), never below 1 ms; e.g. RTTs of 40 and 25
         // give 40 ms.
-        long lossDelay = 1 * Math.max(tradeoff, tradeoff2);
+        long lossDelay = 1 * Math.max(smoothedRtt, minRtt);
 
         // lossDelay is too small, use timer granularity
         lossDelay = Math.max(lossDelay, 1); // 最小值是1
@@ -189,8 +189,8 @@ class LossRecovery { // 重传追踪器
         PacketList.Node node = packetMap.first();
 
         while (node != null) {
-            PacketList.Node map = node;
-            EntryRecord entryRecord = (EntryRecord) map.value;
+            PacketList.Node current = node;
+            EntryRecord entryRecord = (EntryRecord) current.value;
             node = node.next;
             // Packets above the largest acknowledged number are never judged lost here.
             if (entryRecord.packetNumber > largestAcked)
@@ -210,19 +210,19 @@ class LossRecovery { // 重传追踪器
                 }
             }
             else {
-                packetMap.remove(map);
+                packetMap.remove(current);
 
                 lostPackets.add(entryRecord);
 
                 if (entryRecord.sentTime <= lostSendTime) {
-                    if (connection.connection.isLossLoggingEnabled()) {
-                        connection.log("Packet lost detected: PktNum(" + entryRecord.packetNumber
+                    if (manager.connection.isLossLoggingEnabled()) {
+                        manager.log("Packet lost detected: PktNum(" + entryRecord.packetNumber
                                 + "), Reason: Time threshold exceed. SendTime(" + entryRecord.sentTime + "), LossTime(" + lostSendTime + ")");
                     }
                 }
                 else {
-                    if (connection.connection.isLossLoggingEnabled()) {
-                        connection.log("Packet lost detected: PktNum(" + entryRecord.packetNumber
+                    if (manager.connection.isLossLoggingEnabled()) {
+                        manager.log("Packet lost detected: PktNum(" + entryRecord.packetNumber
                                 + "), Reason: Packet threshold exceed. CurrentAckedPacketNum(" + largestAcked + ")");
                     }
                 }
@@ -245,10 +245,10 @@ class LossRecovery { // 重传追踪器
 
         PacketList.Node node = packetMap.first();
         while (node != null) {
-            PacketList.Node map = node;
+            PacketList.Node current = node;
             node = node.next;
 
-            EntryRecord entryRecord = (EntryRecord) map.value;
+            EntryRecord entryRecord = (EntryRecord) current.value;
             Vector frames = entryRecord.getPacket().getFrames();
             for (int i = 0; i < frames.size(); i++) {
                 QuicFrame frame = (QuicFrame) frames.get(i);
@@ -256,7 +256,7 @@ class LossRecovery { // 重传追踪器
                     StreamFrame sf = (StreamFrame) frame;
                     if (sf.streamId == streamId) {
                         resultList.add(entryRecord);
-                        packetMap.remove(map);
+                        packetMap.remove(current);
                         break;
                     }
                 }
@@ -280,7 +280,7 @@ class LossRecovery { // 重传追踪器
 
     private void logAckState(String prefix, Vector acked, Vector lost) {
 
-        if (!connection.connection.isLossLoggingEnabled()) {
+        if (!manager.connection.isLossLoggingEnabled()) {
             return;
         }
 
@@ -288,7 +288,7 @@ class LossRecovery { // 重传追踪器
         message += ", Loss Packets: [" + formatPacketNums(lost) + "]";
         message += ", UnAcked Packets: [" + formatPacketNums(packetMap.all()) + "]";
 
-        connection.log(message);
+        manager.log(message);
     }
 
     private String formatPacketNums(Vector list) {
