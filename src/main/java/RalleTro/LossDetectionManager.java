@@ -116,16 +116,16 @@ class LossDetectionManager {
             // With nothing in flight before address validation, a packet is still sent: in space 1
             // if handshake data is pending, otherwise in space 0.
             if (hasPendingHandshake()) {
-                connection.sendPackets((int)1, (boolean)false);
+                connection.sendPackets(1, false);
             } else {
-                connection.sendPackets((int)0, (boolean)false);
+                connection.sendPackets(0, false);
             }
         } else {
             //Timeout WITHOUT loss detection
             if (connection.isDebugLogging())
             this.log("PTO timeout, Try to send one/two more packets");
             res = getPtoTime();
-            connection.sendPackets((int)res[1], (boolean)true);
+            connection.sendPackets((int)res[1], true);
         }
 
         // Each timeout doubles the next PTO through the 1 << ptoCount factor.

@@ -64,7 +64,7 @@ class TransportParameters {
 	/**
 	 * Number of connection ids allowed on an open link
 	 */
-	public int activeConnectionIdLimit = (int) 4; // 0x0e
+	public int activeConnectionIdLimit = 4; // 0x0e
 	/**
 	 	The initial source connection id
 	 	 */
@@ -92,7 +92,7 @@ class TransportParameters {
 		
 		// Add a reserved parameter with a random id of the form 27 + 31 * N and random content
 		int rdmReservedParameterId = 27 + (31 * CodecUtils.randomBelow(100));
-		int rdmReservedParameterLength = (int) CodecUtils.randomBelow(16); // Add random length for reserved parameter
+		int rdmReservedParameterLength = CodecUtils.randomBelow(16); // Add random length for reserved parameter
 		b.writeVarInt((long) rdmReservedParameterId); // We start with a _random_ reserved parameter id and random length
 		b.writeVarInt((long) rdmReservedParameterLength);
 		b.writeRaw(RandomBytes.generate(rdmReservedParameterLength));
@@ -259,7 +259,7 @@ class TransportParameters {
 				// of 4 and at least 4.
 				if (paramLen < 4 || paramLen % 4 != 0)
 					throw new TransportException(-1, "wrong length for version_information");
-				QuicBuffer b1 = new QuicBuffer(b.readBytes((int) paramLen));
+				QuicBuffer b1 = new QuicBuffer(b.readBytes(paramLen));
 				versionInformation = b1.readLong();
 				// For example, length 16 leaves 12 bytes after the first version, which gives 3
 				// versions.
