@@ -26,7 +26,7 @@ abstract class Packet {
 
    void readHeader(QuicBuffer buffer) {
       flags = buffer.readByte();
-      version = buffer.readLong();
+      version = buffer.readUnsignedInt();
       destinationId = buffer.readBytes(buffer.readByte());
       sourceId = buffer.readBytes(buffer.readByte());
    }

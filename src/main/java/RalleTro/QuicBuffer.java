@@ -79,7 +79,7 @@ class QuicBuffer {
    }
 
    /** 4 bytes, big-endian, as the version fields of transport parameters are. */
-   public void writeLong(long value) {
+   public void writeUnsignedInt(long value) {
       writeInt(value);
    }
 
@@ -108,7 +108,7 @@ class QuicBuffer {
    }
 
    /** The value of a parameter written by {@link #writeParam}: its length, then the value varint. */
-   public long readVarLong() {
+   public long readParamValue() {
       readVarInt();
       return readVarInt();
    }
@@ -123,7 +123,7 @@ class QuicBuffer {
    }
 
    /** 4 bytes, big-endian, unsigned. */
-   public long readLong() {
+   public long readUnsignedInt() {
       return readInt() & 0xffffffffL;
    }
 

@@ -140,9 +140,9 @@ class TransportParameters {
 		if ((versionInformation > 0) && (supportedVersions.length > 1)) {
 			b.writeVarInt(0x11);
 			b.writeVarInt(4 * supportedVersions.length + 4);
-			b.writeLong(versionInformation);
+			b.writeUnsignedInt(versionInformation);
 			for (int ix = 0; ix < supportedVersions.length; ix++) {
-				b.writeLong(supportedVersions[ix]);
+				b.writeUnsignedInt(supportedVersions[ix]);
 			}
 		}
 		
@@ -260,12 +260,12 @@ class TransportParameters {
 				if (paramLen < 4 || paramLen % 4 != 0)
 					throw new TransportException(-1, "wrong length for version_information");
 				QuicBuffer b1 = new QuicBuffer(b.readBytes(paramLen));
-				versionInformation = b1.readLong();
+				versionInformation = b1.readUnsignedInt();
 				// For example, length 16 leaves 12 bytes after the first version, which gives 3
 				// versions.
 				supportedVersions = new long[b1.remaining() / 4];
 				for (int ix = 0; ix < supportedVersions.length; ix++) {
-					supportedVersions[ix] = b1.readLong();
+					supportedVersions[ix] = b1.readUnsignedInt();
 				}
 				break;
 			default:
@@ -289,7 +289,7 @@ class TransportParameters {
 	 * Values above Integer.MAX_VALUE are clamped to it rather than wrapping around to negative.
 	 */
 	private static int readIntValue(QuicBuffer b) {
-		long value = b.readVarLong();
+		long value = b.readParamValue();
 		if (value < 0 || value > Integer.MAX_VALUE)
 			return Integer.MAX_VALUE;
 		return (int) value;
