@@ -26,19 +26,19 @@ class LossDetectionManager {
         packetSpaces[2] = new LossRecovery(this);
     }
 
-    public void onAcked(Entry entry) {
+    public void onPacketSent(Entry entry) {
         // Packets that are not ack-eliciting, or that have a negative space, leave the state
         // unchanged.
         if (!entry.isAckEliciting() || entry.getSpace() < 0) {
             return;
         }
         packetSpaces[entry.getSpace()].onPacketSent(entry);
-        if (entry.isLastAcked()) { //更新
+        if (entry.isInFlight()) { //更新
             this.setLossDetectionTimer();
         }
     }
 
-    public void onPacketSent(int space, AckFrame acks, long time) {
+    public void onAckReceived(int space, AckFrame acks, long time) {
         // When the space reports that nothing changed, bytes in flight, the PTO count and the
         // timer all stay as they are.
         if (!packetSpaces[space].onAckReceived(acks, time)) {
@@ -56,7 +56,7 @@ class LossDetectionManager {
         setLossDetectionTimer();
     }
 
-    public EntryRecord getPacketNumberSpace(int level) {
+    public EntryRecord pollRetransmittable(int level) {
         return packetSpaces[level].pollRetransmittable();
     }
 
@@ -116,16 +116,16 @@ class LossDetectionManager {
             // With nothing in flight before address validation, a packet is still sent: in space 1
             // if handshake data is pending, otherwise in space 0.
             if (hasPendingHandshake()) {
-                connection.sendPackets((int)1, (boolean)false);
+                connection.sendPackets(1, false);
             } else {
-                connection.sendPackets((int)0, (boolean)false);
+                connection.sendPackets(0, false);
             }
         } else {
             //Timeout WITHOUT loss detection
             if (connection.isDebugLogging())
             this.log("PTO timeout, Try to send one/two more packets");
             res = getPtoTime();
-            connection.sendPackets((int)res[1], (boolean)true);
+            connection.sendPackets((int)res[1], true);
         }
 
         // Each timeout doubles the next PTO through the 1 << ptoCount factor.
@@ -143,7 +143,7 @@ class LossDetectionManager {
         LossRecovery space = packetSpaces[level];
         Vector result = space.packetMap.drainEntries();
         space.packetMap = new SentPacketMap();
-        space.ackDelay = 0;
+        space.lastAckElicitingTime = 0;
         space.lossTime = 0;
         ptoCount = 0;
         setLossDetectionTimer();
@@ -198,7 +198,7 @@ class LossDetectionManager {
         long duration = 0;
         int st = 0;
         if (initIt.hasUnacked()) {
-            long temp = initIt.ackDelay + timeout;
+            long temp = initIt.lastAckElicitingTime + timeout;
             if (duration == 0 || (temp > 0 && temp < duration)) {
                 duration = temp;
                 st = 0;
@@ -206,7 +206,7 @@ class LossDetectionManager {
         }
 
         if (hsIt.hasUnacked()) {
-            long temp = hsIt.ackDelay + timeout;
+            long temp = hsIt.lastAckElicitingTime + timeout;
             if (duration == 0 || (temp > 0 && temp < duration)) {
                 duration = temp;
                 st = 1;
@@ -216,7 +216,7 @@ class LossDetectionManager {
         // Space 2 is considered only once 1-RTT is ready, and it also adds maxAckDelay scaled by
         // the same backoff factor.
         if (connection.isOneRttReady() && appIt.hasUnacked()) {
-            long temp = appIt.ackDelay + timeout + connection.getTransportParams().maxAckDelay * (1 << ptoCount);
+            long temp = appIt.lastAckElicitingTime + timeout + connection.getTransportParams().maxAckDelay * (1 << ptoCount);
             if (duration == 0 || (temp > 0 && temp < duration)) {
                 duration = temp;
                 st = 2;
@@ -237,8 +237,8 @@ class LossDetectionManager {
     /**
      * Only space 2 is searched.
      */
-    public Vector getSentPacketsBefore(long packetNum) {
-        return packetSpaces[2].removeByPacketNum(packetNum);
+    public Vector removeByStreamId(long streamId) {
+        return packetSpaces[2].removeByStreamId(streamId);
     }
 
     public void log(String message) {

@@ -3,7 +3,7 @@ package RalleTro;
 import java.util.Vector;
 
 /**
- * Plain stand-in for the QUIC connection (UDP socket, TLS 1.3, packet protection, frame sending).
+ * The QUIC connection without UDP socket, TLS 1.3, packet protection or frame sending.
  * It owns the loss detection, fires its timer, and keeps what loss detection hands it: lost
  * packets to resend, acked packets, probe requests and log lines. The handshake flags are set by
  * whoever drives it.
@@ -102,7 +102,7 @@ class QuicConnection {
 
     /** A packet counted in flight. */
     void trackEntry(EntryRecord entry) {
-        bytesInFlight += entry.depth;
+        bytesInFlight += entry.size;
     }
 
     /** Keeps the lost packets for resending; the vector is loss detection's own and gets reused. */
@@ -126,8 +126,8 @@ class QuicConnection {
 
     private void leaveFlight(Vector<EntryRecord> packets) {
         for (EntryRecord entry : packets) {
-            if (entry.isFolder) {
-                bytesInFlight -= entry.depth;
+            if (entry.inFlight) {
+                bytesInFlight -= entry.size;
             }
         }
     }
