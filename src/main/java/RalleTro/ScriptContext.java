@@ -4,15 +4,15 @@ package RalleTro;
  * The request a script serves: the script resource and the base URL it was called at.
  */
 class ScriptContext {
-   private final vsc script;
+   private final ScriptResource script;
    final String baseUrl;
 
-   ScriptContext(vsc script, String baseUrl) {
+   ScriptContext(ScriptResource script, String baseUrl) {
       this.script = script;
       this.baseUrl = baseUrl;
    }
 
-   vsc a() {
+   ScriptResource getScript() {
       return script;
    }
 }

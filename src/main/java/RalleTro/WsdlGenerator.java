@@ -1,18 +1,19 @@
 package RalleTro;
 
+import java.io.File;
 import java.util.Vector;
 
 public class WsdlGenerator
 {
 	static String getServiceName()
 	{
-		// Falls back to "RSBCall" when nbd.a() is null or when deriving the name throws.
-		if (nbd.a() != null)
+		// Falls back to "RSBCall" when ScriptContextHolder.get() is null or when deriving the name throws.
+		if (ScriptContextHolder.get() != null)
 		{
-			vsc ts = nbd.a().a();
+			ScriptResource script = ScriptContextHolder.get().getScript();
 			try
 			{
-				String s = ixb.j(new xef(ts.f()).b());
+				String s = RequestValues.urlDecode(new File(script.getPath()).getName());
 				// Keeps only the part before the first dot, so "Orders.rsb" gives "Orders"; a
 				// leading dot (n == 0) leaves the string unchanged.
 				int n = s.indexOf('.');
@@ -32,7 +33,7 @@ public class WsdlGenerator
 	 * Builds a WSDL document as one string, with the service name serving as the request element,
 	 * port type, binding and operation name.
 	 */
-	public String generate(ctc proc, itc conn)
+	public String generate(ScriptOperation proc, FieldLookup conn)
 	{
 		String base = getBaseUrl();
 		String targetNamespace = "http://www.rssbus.com/ns?RsbOps/v2/anonymous/";
@@ -45,28 +46,28 @@ public class WsdlGenerator
 				"xmlns:soap='").append("http://schemas.xmlsoap.org/wsdl/soap/").append("' ").append("xmlns='").append(
 				"http://schemas.xmlsoap.org/wsdl/").append("'>\r\n");
 		res.append("<types>\r\n");
-		writeSchema(res, requestElem, responseElem, proc.h, proc.i, conn);
+		writeSchema(res, requestElem, responseElem, proc.parameters, proc.columns, conn);
 		res.append("</types>\r\n");
 		writeMessage(res, "soapReq", "tns:" + requestElem);
 		writeMessage(res, "soapResp", "tns:" + responseElem);
 		writePortType(res, requestElem, "soapReq", "soapResp");
 		writeBinding(res, requestElem);
 		// The SOAP endpoint is the base URL with "?@soap=" appended.
-		writeService(res, requestElem, proc.m, base + "?@soap=");
+		writeService(res, requestElem, proc.description, base + "?@soap=");
 		res.append("</definitions>");
 		return res.toString();
 	}
 	
 	private String getBaseUrl ()
 	{
-		return ixb.b();
+		return RequestValues.getBaseUrl();
 	}
 
-	private boolean hasMultipleWildcards(itc conn)
+	private boolean hasMultipleWildcards(FieldLookup conn)
 	{
-		// True only when conn.f("*") returns more than one entry; that switches writeSchema to
-		// emitting just the fields that conn.e() reports as found.
-		return (conn.f("*").size() > 1);
+		// True only when conn.findFields("*") returns more than one entry; that switches writeSchema to
+		// emitting just the fields that conn.countField() reports as found.
+		return (conn.findFields("*").size() > 1);
 	}
 	
 	private void writeBinding(StringBuffer res, String input)
@@ -96,7 +97,7 @@ public class WsdlGenerator
 	}
 
 	private void writeSchema(StringBuffer res, String requestElem, String responseElem, Vector params, Vector cols,
-			itc conn)
+			FieldLookup conn)
 	{
 		boolean wildcard = hasMultipleWildcards(conn);
 		res.append("<schema targetNamespace='").append("http://www.rssbus.com/ns?RsbOps/v2/anonymous/").append("' ")
@@ -108,8 +109,8 @@ public class WsdlGenerator
 		// instead of typed fields.
 		for (int n = 0; n < cols.size(); n++)
 		{
-			ovb col = (ovb) cols.get(n);
-			if (col.e.equals("*"))
+			OperationField col = (OperationField) cols.get(n);
+			if (col.name.equals("*"))
 				hasWildcard = true;
 		}
 		
@@ -128,13 +129,13 @@ public class WsdlGenerator
 			res.append("<complexType name='" + responseElem + "Item'>\r\n").append("<sequence>\r\n");
 			for (int n = 0; n < cols.size(); n++)
 			{
-				ovb col = (ovb) cols.get(n);
-				String name = col.e;
+				OperationField col = (OperationField) cols.get(n);
+				String name = col.name;
 				String coll = "1";
 				int found = 0;
-				try { found = conn.e(name); } catch (Exception e) { }
+				try { found = conn.countField(name); } catch (Exception e) { }
 				
-				// When multiple wildcards exist, only names with a positive conn.e() count are
+				// When multiple wildcards exist, only names with a positive conn.countField() count are
 				// written; a lookup that throws counts as 0 and drops the field.
 				if (!wildcard || found > 0)
 				{
@@ -156,11 +157,11 @@ public class WsdlGenerator
 				.append("<complexType><sequence>\r\n");
 		for (int n = 0; n < params.size(); n++)
 		{
-			ovb col = (ovb) params.get(n);
-			String name = col.e;
+			OperationField col = (OperationField) params.get(n);
+			String name = col.name;
 			String coll = "1";
 			int found = 0;
-			try { found = conn.e(name); } catch (Exception e) { }
+			try { found = conn.countField(name); } catch (Exception e) { }
 			
 			if (!wildcard || found > 0)
 			{
@@ -205,13 +206,13 @@ public class WsdlGenerator
 		return sb.toString();
 	}
 
-	private String getXsdType(ovb col)
+	private String getXsdType(OperationField col)
 	{
 		// Columns whose type passes ConfigUtils.isEmpty(), such as an unset type, default to the XSD type
 		// "string".
-		if (ConfigUtils.isEmpty(col.g))
+		if (ConfigUtils.isEmpty(col.type))
 			return "string";
 
-		return col.g;
+		return col.type;
 	}
 }

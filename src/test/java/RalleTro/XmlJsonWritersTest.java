@@ -17,25 +17,25 @@ import org.w3c.dom.Document;
 class XmlJsonWritersTest {
 
    private static String wsdl(String script, String base, String description) {
-      nbd.set(script == null ? null : new ScriptContext(new vsc(script), base));
-      ctc op = new ctc();
-      op.h.add(new ovb("id", "int"));
-      op.h.add(new ovb("tag#", ""));
-      op.i.add(new ovb("name", ""));
-      op.i.add(new ovb("total", "decimal"));
-      op.m = description;
+      ScriptContextHolder.set(script == null ? null : new ScriptContext(new ScriptResource(script), base));
+      ScriptOperation op = new ScriptOperation();
+      op.parameters.add(new OperationField("id", "int"));
+      op.parameters.add(new OperationField("tag#", ""));
+      op.columns.add(new OperationField("name", ""));
+      op.columns.add(new OperationField("total", "decimal"));
+      op.description = description;
       try {
-         return new WsdlGenerator().generate(op, new itc() {
-            public java.util.Collection f(String pattern) {
+         return new WsdlGenerator().generate(op, new FieldLookup() {
+            public java.util.Collection findFields(String pattern) {
                return List.of(pattern);
             }
 
-            public int e(String name) {
+            public int countField(String name) {
                return 1;
             }
          });
       } finally {
-         nbd.set(null);
+         ScriptContextHolder.set(null);
       }
    }
 
@@ -69,11 +69,11 @@ class XmlJsonWritersTest {
 
    @Test
    void undecodableScriptNameFallsBack() {
-      nbd.set(new ScriptContext(new vsc("/x/Bad%zz.rsb"), ""));
+      ScriptContextHolder.set(new ScriptContext(new ScriptResource("/x/Bad%zz.rsb"), ""));
       try {
          assertEquals("RSBCall", WsdlGenerator.getServiceName());
       } finally {
-         nbd.set(null);
+         ScriptContextHolder.set(null);
       }
    }
 

@@ -3,14 +3,14 @@ package RalleTro;
 /**
  * A script resource, known by its path.
  */
-class vsc {
+class ScriptResource {
    private final String path;
 
-   vsc(String path) {
+   ScriptResource(String path) {
       this.path = path;
    }
 
-   String f() {
+   String getPath() {
       return path;
    }
 }

@@ -3,11 +3,11 @@ package RalleTro;
 /**
  * Holds the script context of the request the current thread serves.
  */
-class nbd {
+class ScriptContextHolder {
    private static final ThreadLocal<ScriptContext> current = new ThreadLocal<>();
 
    /** The current script context, or null when there is none. */
-   static ScriptContext a() {
+   static ScriptContext get() {
       return current.get();
    }
 

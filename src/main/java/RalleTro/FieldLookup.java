@@ -5,10 +5,10 @@ import java.util.Collection;
 /**
  * Looks up the fields a data source has.
  */
-interface itc {
+interface FieldLookup {
    /** The fields whose names match the pattern. */
-   Collection f(String pattern);
+   Collection findFields(String pattern);
 
    /** How often the field is found. */
-   int e(String name) throws Exception;
+   int countField(String name) throws Exception;
 }
