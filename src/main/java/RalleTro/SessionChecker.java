@@ -1,19 +1,19 @@
 package RalleTro;
 
 /**
- * Reports true only while a session is set and its aj() flag is false; with no session it reports
- * false.
+ * Reports true only while a session is set and its isFinished() flag is false; with no session it
+ * reports false.
  */
-class SessionChecker extends ConditionBase implements wqa
+class SessionChecker extends ConditionBase implements SessionJobCondition
 {
-	private lbb session;
+	private SessionJob session;
 
-	public SessionChecker(ConditionOwner ct)
+	public SessionChecker(ConditionOwner parent)
 	{
-		super(ct);
+		super(parent);
 	}
 	
-	public void setSession(lbb sess)
+	public void setSession(SessionJob sess)
 	{
 		session = sess;
 	}
@@ -21,7 +21,7 @@ class SessionChecker extends ConditionBase implements wqa
 	@Override
 	protected boolean isPending()
 	{
-		return (session != null && session.aj() == false);
+		return (session != null && session.isFinished() == false);
 	}
 
 }

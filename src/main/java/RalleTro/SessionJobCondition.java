@@ -3,5 +3,5 @@ package RalleTro;
 /**
  * Marker of conditions that wait on a session.
  */
-interface wqa {
+interface SessionJobCondition {
 }

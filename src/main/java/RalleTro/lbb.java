@@ -1,8 +1,0 @@
-package RalleTro;
-
-/**
- * A session that reports when it has finished (aj()).
- */
-interface lbb {
-   boolean aj();
-}
