@@ -1,9 +1,9 @@
 package RalleTro;
 
 /**
- * Single-method hook that is handed a pbc chain; nothing is returned.
+ * Single-method hook that is handed a CallbackChain; nothing is returned.
  */
 interface Callback
 {
-	void accept(pbc chain);
+	void accept(CallbackChain chain);
 }

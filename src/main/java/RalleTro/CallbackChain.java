@@ -3,5 +3,5 @@ package RalleTro;
 /**
  * Chain handed to a Callback.
  */
-interface pbc {
+interface CallbackChain {
 }
