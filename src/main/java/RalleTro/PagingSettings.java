@@ -3,7 +3,7 @@ package RalleTro;
 /**
  * Paging options; setLimit returns the same type so calls can be chained.
  */
-interface PagingSettings extends kbe {
+interface PagingSettings extends Settings {
 
     PagingSettings setLimit(int limit);
 

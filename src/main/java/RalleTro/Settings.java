@@ -3,5 +3,5 @@ package RalleTro;
 /**
  * Parent of PagingSettings; declares nothing.
  */
-interface kbe {
+interface Settings {
 }
