@@ -1,12 +1,13 @@
 package RalleTro;
 
+import java.sql.Types;
+
 class HandlerFactory {
-   // 91, 92 and 93 are java.sql.Types DATE, TIME and TIMESTAMP.
-   static TypeHandler createHandler(int accountType) {
-      switch(accountType) {
-      case 91:
-      case 92:
-      case 93:
+   static TypeHandler createHandler(int sqlType) {
+      switch(sqlType) {
+      case Types.DATE:
+      case Types.TIME:
+      case Types.TIMESTAMP:
          return new DateTimeHandler();
       // Every other type code uses the default handler.
       default:
