@@ -36,7 +36,7 @@ public class JsonWriterAdapter implements WriterEventSink
 			writer.setLineLength(0);
 			writer.setHeader("");
 			writer.setFooter("");
-			writer.setFormat(3);
+			writer.setFormat(DocumentWriter.FORMAT_JSON);
 			writer.setOffset(0);
 			writer.setTimeout(60);
 			writer.setStartPosition(0L);

@@ -3,8 +3,8 @@ package RalleTro;
 class UserDefinedViewWriter extends ViewFileWriter {
    StringBuilder builder;
 
-   public UserDefinedViewWriter(String dir, ConnectorLogger watcher) {
-      super(dir, watcher);
+   public UserDefinedViewWriter(String dir, ConnectorLogger logger) {
+      super(dir, logger);
    }
 
    public void begin() throws ConnectorException {
@@ -28,7 +28,7 @@ class UserDefinedViewWriter extends ViewFileWriter {
          }
 
          try {
-            FileUtil.writeText(Charsets.DEFAULT, this.builder.toString(), this.filePath, 2, false);
+            FileUtil.writeText(Charsets.DEFAULT, this.builder.toString(), this.filePath, FileUtil.CREATE_FOLDERS, false);
          } catch (ConnectorException ex) {
             if (this.logger != null) {
                this.logger.log(1, LogCategories.VIEWS, "[UserDefinedViewWriter] Closing the user defined view failed. Error: {0}", ConfigUtils.getErrorMessage(ex));
