@@ -61,7 +61,7 @@ public class ContentDocumentHandler extends ContentHandler
 			while (propNames.hasMoreElements())
 			{
 				String propName = (String)propNames.nextElement();
-				String propValue = (String)defaultProperties.get(propName);
+				String propValue = defaultProperties.get(propName);
 				properties.putIfAbsent(propName, propValue);
 			}
 		}

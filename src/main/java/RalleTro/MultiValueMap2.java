@@ -51,7 +51,7 @@ public class MultiValueMap2 {
          Vector<String> values = this.getValues(key);
 
          for(int i = 0; i < values.size(); ++i) {
-            buffer.append(key + ": " + (String)values.elementAt(i) + "\r\n");
+            buffer.append(key + ": " + values.elementAt(i) + "\r\n");
          }
       }
 
