@@ -3,8 +3,8 @@ package RalleTro;
 abstract class AbstractRequestHandler<B extends RequestBase, O, P extends PayloadBase> extends BaseHandler {
    private RequestSession<B, O, P> parent;
 
-   public AbstractRequestHandler(HandlerHost w) {
-      super(w);
+   public AbstractRequestHandler(HandlerHost host) {
+      super(host);
    }
 
    public void setParent(RequestSession<B, O, P> parent) {

@@ -7,8 +7,8 @@ class ConditionalJob extends ConditionBase implements BatchJobCondition {
       super(parent);
    }
 
-   public void setJob(BatchJob loadJob) {
-      this.job = loadJob;
+   public void setJob(BatchJob job) {
+      this.job = job;
    }
 
    @Override

@@ -6,8 +6,8 @@ import java.util.List;
  * Entity cache on a CacheMap. The first value stored for a key is kept.
  */
 public class KeyValueMap extends CacheMap<EntityKey, EntityValue> implements EntityCache {
-   public KeyValueMap(CacheConfig kvs) {
-      super(kvs);
+   public KeyValueMap(CacheConfig config) {
+      super(config);
    }
 
    @Override

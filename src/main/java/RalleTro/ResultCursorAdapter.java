@@ -4,7 +4,7 @@ package RalleTro;
  * Adapter that adds nothing beyond the base handler's constructor.
  */
 class ResultCursorAdapter extends AbstractRequestHandler<HandlerRequest, Object, HandlerResult> implements RequestHandler {
-  public ResultCursorAdapter(HandlerContext cursor) {
-    super(cursor);
+  public ResultCursorAdapter(HandlerContext context) {
+    super(context);
   }
 }

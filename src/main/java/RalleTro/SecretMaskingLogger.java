@@ -47,10 +47,10 @@ class SecretMaskingLogger extends LogWriter {
 	 *
 	 * @param level the log level of the message to be written.
 	 * @param message the message to be written.
-	 * @param plainOutput source label, forwarded with an "SSO" prefix.
+	 * @param source source label, forwarded with an "SSO" prefix.
 	 */
 	@Override
-	public void log(int level, String message, String plainOutput) {
+	public void log(int level, String message, String source) {
 		// now mask the sensitive data
 		if(isMaskingEnabled()) {
 			// Every occurrence of each key is masked.
@@ -89,7 +89,7 @@ class SecretMaskingLogger extends LogWriter {
 		}
 		// forward to the settings with the "SSO" prefix on the source label
 		if (settings != null) {
-			settings.log(level,mask(message),"SSO" + plainOutput);
+			settings.log(level,mask(message),"SSO" + source);
 		}
 	}
 }
