@@ -120,7 +120,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			for (HttpMethod httpOperation : (Set<HttpMethod>)sortedOperations.keySet()) 
 			{
 				OperationDefinition tableOperation = (OperationDefinition)sortedOperations.get(httpOperation);
-				Vector tableParam = tableOperation.getParamNames();	//Returns the names of the parameters defined for 'tableOperation'
+				Vector tableParam = tableOperation.getTags();	//Returns the tags of 'tableOperation'
 				// After the loop this holds the name resolved from the last parameter. It stays
 				// empty if the operation has no parameters, and the checks below test that value.
 				String nameResolved = "";
@@ -140,7 +140,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 							this.addedColumns = new Hashtable <String, String> ();
 							// Starts each operation's traversal with an empty processed-alias set,
 							// so one schema can add columns to several tables.
-							this.addFieldColumns(schema.resolveOperation(tableOperation), 
+							this.addFieldColumns(schema.findResultSchema(tableOperation), 
 							"", "", "", nameResolved, new Hashtable());
 						}
 					}
@@ -198,7 +198,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			for (HttpMethod httpOperation : (Set<HttpMethod>)sortedOperations.keySet()) 
 			{
 				OperationDefinition tableOperation = (OperationDefinition)sortedOperations.get(httpOperation);
-				Vector tableParam = tableOperation.getParamNames();
+				Vector tableParam = tableOperation.getTags();
 				String nameResolved = "";
 				for (String paramName : (Vector<String>)tableParam) 
 				{
@@ -207,7 +207,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 					{
 						if (this.readableFields.containsKey(paramName)) 
 						{
-							this.mapFieldAliases(schema.resolveOperation(tableOperation), "", "", "", nameResolved, attributeAliases);
+							this.mapFieldAliases(schema.findResultSchema(tableOperation), "", "", "", nameResolved, attributeAliases);
 						}
 					}
 				}
@@ -243,7 +243,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			for (HttpMethod httpOperation : (Set<HttpMethod>)sortedOperations.keySet()) 
 			{
 				OperationDefinition tableOperation = (OperationDefinition)sortedOperations.get(httpOperation);
-				Vector tableParam = tableOperation.getParamNames();
+				Vector tableParam = tableOperation.getTags();
 				for (String paramName : (Vector<String>)tableParam) 
 				{
 					// A fresh pool for each tag of each operation, so each table gets its own list
@@ -256,7 +256,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 					{
 						if (this.readableFields.containsKey(paramName)) 
 						{
-							Vector params = tableOperation.getParams(); //get parameter definitions
+							Vector params = tableOperation.getParameters(); //get parameter definitions
 							Iterator keyValuesParams = params.iterator(); 
 							while (keyValuesParams.hasNext())
 							{
@@ -314,8 +314,8 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 				//get table schema from registry
 				TableSchema table = (TableSchema)schema.getTables().get(alias);
 				boolean visitNested = false;
-				Hashtable columnList = table.getColumns();		//get columns of the table
-				Vector keyNames = table.getKeyNames();			//get keys in the schema
+				Hashtable columnList = table.getProperties();		//get columns of the table
+				Vector keyNames = table.getRequired();			//get required names in the schema
 				if (columnList != null) 
 				{
 					Enumeration columnKeyList = columnList.keys();
@@ -499,7 +499,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			{
 				handledAliases.put(alias, tableName);
 				TableSchema table = (TableSchema)schema.getTables().get(alias);
-				Hashtable columnList = table.getColumns();
+				Hashtable columnList = table.getProperties();
 				if (columnList != null) 
 				{
 					Enumeration columnKeyList = columnList.keys();
@@ -808,7 +808,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			TableDefinition tableDef = (TableDefinition)tables.get(tableName);
 			if (tableDef.getOperations().containsKey(HttpMethod.GET)) 
 			{
-				for (String name : tableDef.getKeys().getNames()) 
+				for (String name : tableDef.getGetOperation().getTags()) 
 				{
 					this.readableFields.put(name, "");
 				}

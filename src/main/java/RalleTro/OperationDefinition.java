@@ -37,16 +37,8 @@ public class OperationDefinition {
    }
 
    /** The tags: the names of the services the operation belongs to. */
-   public Vector<String> getOperationIds() {
+   public Vector<String> getTags() {
       return tags;
-   }
-
-   public Vector<String> getParamNames() {
-      return getOperationIds();
-   }
-
-   public Vector<String> getNames() {
-      return getOperationIds();
    }
 
    public void setParameters(Vector<ParameterDefinition> parameters) {
@@ -55,10 +47,6 @@ public class OperationDefinition {
 
    public Vector<ParameterDefinition> getParameters() {
       return parameters;
-   }
-
-   public Vector<ParameterDefinition> getParams() {
-      return getParameters();
    }
 
    public void setResponses(Hashtable<String, ResponseDefinition> responses) {

@@ -94,10 +94,10 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 		// query GET methods
 		for (String path : sorted.keySet()) {
 			TableDefinition resource = sorted.get(path);
-			if (resource.getMethods().containsKey(HttpMethod.GET)) {
+			if (resource.getOperations().containsKey(HttpMethod.GET)) {
 				// exclude resources that don't have GET methods
 				OperationDefinition get = resource.getGetOperation();
-				for (String uid : get.getOperationIds()) {
+				for (String uid : get.getTags()) {
 					readableTables.put(uid, "");
 				}
 			}
@@ -119,7 +119,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			TableDefinition resource = sorted.get(path);
 
 			// determine HTTP methods
-			Hashtable<HttpMethod, OperationDefinition> opers = resource.getMethods();
+			Hashtable<HttpMethod, OperationDefinition> opers = resource.getOperations();
 
 			// rename path parameters to their column names
 			if (ConfigUtils.endsWith(fullPath, "/V1/products/{sku}/media/{entryId}", true)) {
@@ -137,7 +137,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 
 				OperationDefinition oper = opers.get(method);
 
-				for (String operId : oper.getOperationIds()) {
+				for (String operId : oper.getTags()) {
 					String resourceName = resolveTableName(operId, path, method);
 
 					// exclude noise

@@ -81,10 +81,6 @@ public class SchemaRegistry {
       return schema == null ? null : schema.getRefKey();
    }
 
-   public String resolveOperation(OperationDefinition operation) {
-      return findResultSchema(operation);
-   }
-
    /** The properties of an object definition; empty for an unknown or array definition. */
    public Hashtable<String, SchemaField> getSchemaProperties(String name) {
       DefinitionSchema definition = definitions.get(name);

@@ -28,20 +28,12 @@ public class TableDefinition {
       operations.put(HttpMethod.PATCH, operation);
    }
 
-   public Hashtable<HttpMethod, OperationDefinition> getMethods() {
-      return operations;
-   }
-
    public Hashtable<HttpMethod, OperationDefinition> getOperations() {
-      return getMethods();
+      return operations;
    }
 
    public OperationDefinition getGetOperation() {
       return operations.get(HttpMethod.GET);
-   }
-
-   public OperationDefinition getKeys() {
-      return getGetOperation();
    }
 
    public OperationDefinition getPostOperation() {

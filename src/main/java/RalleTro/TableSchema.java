@@ -15,7 +15,7 @@ public class TableSchema extends DefinitionSchema {
    }
 
    /** The names of the required properties. */
-   public Vector<String> getKeyNames() {
+   public Vector<String> getRequired() {
       return required;
    }
 
@@ -25,9 +25,5 @@ public class TableSchema extends DefinitionSchema {
 
    public Hashtable<String, SchemaField> getProperties() {
       return properties;
-   }
-
-   public Hashtable<String, SchemaField> getColumns() {
-      return getProperties();
    }
 }

@@ -41,7 +41,7 @@ class SwaggerParserTest {
       assertEquals(13, registry.getTableMap().size());
       // A body schema's "required" list names its keys; the body parameter itself stays required.
       BodyParameter body = (BodyParameter) registry.getTableMap().get("/V1/products/{sku}").getPutOperation().getParameters().get(1);
-      assertEquals("[product] true", body.getSchema().getKeyNames() + " " + body.isRequired());
+      assertEquals("[product] true", body.getSchema().getRequired() + " " + body.isRequired());
       assertEquals(1, store.getSchemaRequests());
    }
 
@@ -76,7 +76,7 @@ class SwaggerParserTest {
       assertEquals("boolean Set or not", get.getType() + " " + get.getDescription());
       assertEquals("flag", registry.findResultSchema(flags.getPutOperation()));
       assertEquals("[note]", ((BodyParameter) flags.getPutOperation().getParameters().get(0)).getSchema().getProperties().keySet().toString());
-      assertEquals("flag", registry.findResultSchema(flags.getMethods().get(HttpMethod.DELETE)));
+      assertEquals("flag", registry.findResultSchema(flags.getOperations().get(HttpMethod.DELETE)));
       assertEquals("link", ((ObjectField) registry.getSchemaProperties("flag").get("links")).getChild().getRefKey());
    }
 }
