@@ -14,12 +14,12 @@ import java.util.Vector;
 
 /**
  * Builds column metadata rows for every table in the loaded schema. open() must run the passes in
- * order: readableFields, then key params, then aliases, then columns, because each later pass
+ * order: readableTags, then key params, then aliases, then columns, because each later pass
  * reads what the earlier ones filled.
  */
 public class CatalogMetadataSource extends RestQueryTask implements ActionInterface
 {
-	private Hashtable<String, String> readableFields = new Hashtable<String, String>();
+	private Hashtable<String, String> readableTags = new Hashtable<String, String>();
 	private Hashtable<String, String> addedColumns = new Hashtable<String, String>();
 	private Hashtable<String, ArrayList<String>> selectParams = new Hashtable<String, ArrayList<String>>();
 	private Hashtable<String, ArrayList<String>> updateParams = new Hashtable<String, ArrayList<String>>();;
@@ -85,7 +85,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			// Must be set before addTableColumns, because addFieldColumns reads autoGenColumns
 			// without a null check.
 			autoGenColumns = createInventoryAliases();
-			collectReadableFields(tables);
+			collectReadableTags(tables);
 			collectKeyParams(sortedTables);
 			// Aliases have to be known before columns are added, since addFieldColumns reads
 			// attributeAliases to fill in a column's child table name.
@@ -120,17 +120,17 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			for (HttpMethod httpOperation : (Set<HttpMethod>)sortedOperations.keySet()) 
 			{
 				OperationDefinition tableOperation = (OperationDefinition)sortedOperations.get(httpOperation);
-				Vector tableParam = tableOperation.getTags();	//Returns the tags of 'tableOperation'
+				Vector tags = tableOperation.getTags();	//Returns the tags of 'tableOperation'
 				// After the loop this holds the name resolved from the last parameter. It stays
 				// empty if the operation has no parameters, and the checks below test that value.
 				String nameResolved = "";
-				for (String paramName : (Vector<String>)tableParam) //each table param
+				for (String tag : (Vector<String>)tags) //each tag
 				{
-					nameResolved = resolveTableName(paramName, tableName, httpOperation);
+					nameResolved = resolveTableName(tag, tableName, httpOperation);
 					if (!isExcludedEntity(nameResolved)) //if table is not in excluded tables
 					{
-						//readableFields: key names of tables that have a get operation.
-						if (this.readableFields.containsKey(paramName))
+						//readableTags: tags of the get operations of the tables.
+						if (this.readableTags.containsKey(tag))
 						{
 							// pendingColumns: column definitions still to be written. Those of an
 							// earlier tag of this operation are written first, as they are already in
@@ -198,14 +198,14 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			for (HttpMethod httpOperation : (Set<HttpMethod>)sortedOperations.keySet()) 
 			{
 				OperationDefinition tableOperation = (OperationDefinition)sortedOperations.get(httpOperation);
-				Vector tableParam = tableOperation.getTags();
+				Vector tags = tableOperation.getTags();
 				String nameResolved = "";
-				for (String paramName : (Vector<String>)tableParam) 
+				for (String tag : (Vector<String>)tags) 
 				{
-					nameResolved = resolveTableName(paramName, tableName, httpOperation);
+					nameResolved = resolveTableName(tag, tableName, httpOperation);
 					if (!isExcludedEntity(nameResolved)) 
 					{
-						if (this.readableFields.containsKey(paramName)) 
+						if (this.readableTags.containsKey(tag)) 
 						{
 							this.mapFieldAliases(schema.findResultSchema(tableOperation), "", "", "", nameResolved, attributeAliases);
 						}
@@ -243,8 +243,8 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			for (HttpMethod httpOperation : (Set<HttpMethod>)sortedOperations.keySet()) 
 			{
 				OperationDefinition tableOperation = (OperationDefinition)sortedOperations.get(httpOperation);
-				Vector tableParam = tableOperation.getTags();
-				for (String paramName : (Vector<String>)tableParam) 
+				Vector tags = tableOperation.getTags();
+				for (String paramName : (Vector<String>)tags) 
 				{
 					// A fresh pool for each tag of each operation, so each table gets its own list
 					// with each key once, and a later operation on the same table replaces the
@@ -254,7 +254,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 					String nameResolved = resolveTableName(paramName, tableName, httpOperation);
 					if (!isExcludedEntity(nameResolved)) 
 					{
-						if (this.readableFields.containsKey(paramName)) 
+						if (this.readableTags.containsKey(paramName)) 
 						{
 							Vector params = tableOperation.getParameters(); //get parameter definitions
 							Iterator keyValuesParams = params.iterator(); 
@@ -309,13 +309,13 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			{
 				// True only at the top level, meaning no aggregate name. Only the column adds that
 				// pass it mark a scalar column as filterable.
-				boolean writePrefix = ConfigUtils.isBlank(aggregateName) ? true : false;
+				boolean filterable = ConfigUtils.isBlank(aggregateName) ? true : false;
 				processedAliases.put(alias, "");
 				//get table schema from registry
 				TableSchema table = (TableSchema)schema.getTables().get(alias);
-				boolean visitNested = false;
+				boolean required = false;
 				Hashtable columnList = table.getProperties();		//get columns of the table
-				Vector keyNames = table.getRequired();			//get required names in the schema
+				Vector requiredNames = table.getRequired();			//get required names in the schema
 				if (columnList != null) 
 				{
 					Enumeration columnKeyList = columnList.keys();
@@ -328,15 +328,15 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 						{
 							SchemaField columnDefinition = (SchemaField)columnList.get(columnKey);
 							
-							// Search-result wrappers never mark keys this way. Otherwise the flag
-							// is true only for columns listed among the schema's key names.
-							visitNested = ConfigUtils.contains(alias, "search-result", true) ? 
-									false : keyNames != null ? keyNames.contains(columnKey) : false;
+							// Search-result wrappers never mark columns required this way. Otherwise
+							// the flag is true only for columns listed among the schema's required names.
+							required = ConfigUtils.contains(alias, "search-result", true) ? 
+									false : requiredNames != null ? requiredNames.contains(columnKey) : false;
 							
 							if ((columnDefinition instanceof ObjectField)) //if object
 							{
 								ObjectField objectDefinition = (ObjectField)columnDefinition;
-								String valueDefinition = "";
+								String childTableName = "";
 								SchemaField objectDefinitionField = objectDefinition.getChild();
 								
 								if ((objectDefinitionField instanceof ValueField)) 
@@ -344,7 +344,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 									String lookupId = ((ValueField)objectDefinitionField).getRefKey();
 									if (this.attributeAliases.containsKey(lookupId))
 									{
-										valueDefinition = (String)this.attributeAliases.get(lookupId);
+										childTableName = (String)this.attributeAliases.get(lookupId);
 									}
 								}
 								if (!this.addedColumns.containsKey(nestedName))
@@ -388,8 +388,8 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 													columnNameResolved, 
 													Boolean.valueOf(false), 
 													Boolean.valueOf(true), 
-													valueDefinition, 
-													visitNested);								
+													childTableName, 
+													required);								
 									}
 									else if (!ConfigUtils.isEqual(columnNameResolved, "custom_attributes") &&
 											!ConfigUtils.isEqual(columnNameResolved, "children_data"))
@@ -407,8 +407,8 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 												columnNameResolved, 
 												Boolean.valueOf(false), 
 												Boolean.valueOf(true), 
-												valueDefinition, 
-												visitNested);
+												childTableName, 
+												required);
 									}
 								}
 								
@@ -439,7 +439,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 											Boolean.valueOf(false), 
 											Boolean.valueOf(false), 
 											"", 
-											visitNested);
+											required);
 								}
 							}		
 							else if (!this.addedColumns.containsKey(nestedName)) 
@@ -455,10 +455,10 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 										parentNameResolved + "/" + columnKey, 
 										tableName, 
 										"", 
-										Boolean.valueOf(writePrefix), 
+										Boolean.valueOf(filterable), 
 										Boolean.valueOf(false), 
 										"", 
-										visitNested);
+										required);
 							}
 						}
 					}
@@ -478,7 +478,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 							parentNameResolved + "/" + newColumn.toLowerCase(), 
 							tableName, 
 							"", 
-							Boolean.valueOf(writePrefix), 
+							Boolean.valueOf(filterable), 
 							Boolean.valueOf(false), 
 							"", 
 							false);
@@ -549,7 +549,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 	 * Builds one ColumnDefinition and queues it unless an equal definition already exists in
 	 * allColumns. Table info is reloaded on every call, and the write flags depend on it.
 	 */
-	private void addColumn(String nestedName, String type, String description, Boolean autoColumn, Boolean pseudoColumn, Boolean pathParameter, String staticAlias, String path, String tableName, String aggregate, Boolean filterable, Boolean childTable, String childTableName, boolean allowNullValue) throws ConnectorException 
+	private void addColumn(String nestedName, String type, String description, Boolean autoColumn, Boolean pseudoColumn, Boolean pathParameter, String internalName, String path, String tableName, String aggregate, Boolean filterable, Boolean childTable, String childTableName, boolean required) throws ConnectorException 
 	{
 		this.tableInfo = ConfigParser.loadTableInfo(connector, tableName, true);
 		// The name is recorded before the duplicate check, so the name is reserved even when the
@@ -591,9 +591,9 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 		{
 			// Internal names for BillingAddresses get a prefix. For example, "city" becomes
 			// "billing_address_city".
-			staticAlias = "billing_address_" + staticAlias;
+			internalName = "billing_address_" + internalName;
 		}
-		columnDefinition.internalName = staticAlias;
+		columnDefinition.internalName = internalName;
 		columnDefinition.xpath = path;
 		columnDefinition.aggregateName = aggregate;
 		
@@ -609,9 +609,9 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			}
 			if (ConfigUtils.getBoolOr(this.tableInfo.get("IsInsertable"), false)) 
 			{
-				// Required takes the value of allowNullValue, which callers pass as the key-column
-				// flag.
-				columnDefinition.required = allowNullValue;
+				// Required takes the value callers pass for a column the schema lists as
+				// required.
+				columnDefinition.required = required;
 				columnDefinition.insertable = true;
 			}
 		}
@@ -796,10 +796,10 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 	}
 	
 	/**
-	 * Collects the key names of every table that has a GET operation. Later passes only follow
-	 * parameters whose names are in this set.
+	 * Collects the tags of the GET operation of every table that has one. Later passes only follow
+	 * tags that are in this set.
 	 */
-	private void collectReadableFields(Hashtable<String, TableDefinition> tables) 
+	private void collectReadableTags(Hashtable<String, TableDefinition> tables) 
 	{
 		Enumeration tableNames = tables.keys();
 		while (tableNames.hasMoreElements()) 
@@ -810,7 +810,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			{
 				for (String name : tableDef.getGetOperation().getTags()) 
 				{
-					this.readableFields.put(name, "");
+					this.readableTags.put(name, "");
 				}
 			}
 		}
@@ -939,9 +939,9 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 
 	private HashMap<String, String> createInventoryAliases()
 	{
-		HashMap gspHandledAliases = new HashMap();
-		gspHandledAliases .put("inventory", "ProductSku");
-		return gspHandledAliases;
+		HashMap inventoryAliases = new HashMap();
+		inventoryAliases .put("inventory", "ProductSku");
+		return inventoryAliases;
 	}
 
 }
