@@ -16,7 +16,7 @@ import java.util.Vector;
 public class RestTableMetadata extends RestQueryTask implements ActionInterface 
 {
 	/**
-	 * Keys are operation ids that have a GET method; only operations listed here become tables, so
+	 * Keys are the tags of operations that have a GET method; only tags listed here become tables, so
 	 * write-only resources are dropped.
 	 */
 	private Hashtable<String, String> readableTables = new Hashtable<>();
@@ -97,8 +97,8 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			if (resource.getOperations().containsKey(HttpMethod.GET)) {
 				// exclude resources that don't have GET methods
 				OperationDefinition get = resource.getGetOperation();
-				for (String uid : get.getTags()) {
-					readableTables.put(uid, "");
+				for (String tag : get.getTags()) {
+					readableTables.put(tag, "");
 				}
 			}
 		}
@@ -113,7 +113,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 		for (String path : sorted.keySet()) {
 			// Aliases apply only to this path; they map a path parameter name to the column name
 			// used in the required-column and key lists.
-			Hashtable<String, String> paramAlaises = new Hashtable<>();
+			Hashtable<String, String> paramAliases = new Hashtable<>();
 			String fullPath = baseUrl + "/rest/" + storeCode + path;
 
 			TableDefinition resource = sorted.get(path);
@@ -124,11 +124,11 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			// rename path parameters to their column names
 			if (ConfigUtils.endsWith(fullPath, "/V1/products/{sku}/media/{entryId}", true)) {
 				fullPath = ConfigUtils.replace(fullPath, "{entryId}", "{id}");
-				paramAlaises.put("entryId", "Id");
+				paramAliases.put("entryId", "Id");
 			}
 			else if (ConfigUtils.endsWith(fullPath, "/V1/products/attribute-sets/groups/{groupId}", true)) {
 				fullPath = ConfigUtils.replace(fullPath, "{groupId}", "{attributeGroupId}");
-				paramAlaises.put("groupId", "attributeGroupId");
+				paramAliases.put("groupId", "attributeGroupId");
 			}
 
 			// process methods
@@ -137,11 +137,11 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 
 				OperationDefinition oper = opers.get(method);
 
-				for (String operId : oper.getTags()) {
-					String resourceName = resolveTableName(operId, path, method);
+				for (String tag : oper.getTags()) {
+					String resourceName = resolveTableName(tag, path, method);
 
 					// exclude noise
-					if (isExcludedEntity(resourceName) || !readableTables.containsKey(operId)) {
+					if (isExcludedEntity(resourceName) || !readableTables.containsKey(tag)) {
 						// filter tables without GET methods
 						continue;
 					}
@@ -181,8 +181,8 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 							String paramName = param.getName();
 							if (ConfigUtils.isEqual(containerType, "path")) {
 								String name = paramName;
-								if (paramAlaises.containsKey(paramName)) {
-									name = paramAlaises.get(paramName);
+								if (paramAliases.containsKey(paramName)) {
+									name = paramAliases.get(paramName);
 								}
 
 								// Path parameters build a ";"-terminated list, e.g. "sku;Id;",
@@ -226,7 +226,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 						// "a/{id};b/{id}".
 						String value = deleteUrls.containsKey(resourceName) ? deleteUrls.get(resourceName) + ";" + fullPath : fullPath;
 						deleteUrls.put(resourceName, value);
-						deleteRequired.put(resourceName, joinParamNames(oper.getParameters(), paramAlaises));
+						deleteRequired.put(resourceName, joinParamNames(oper.getParameters(), paramAliases));
 					}
 					else if (method.equals(HttpMethod.POST)) {
 						String value = insertUrls.containsKey(resourceName) ? insertUrls.get(resourceName) + ";" + fullPath : fullPath;
@@ -244,12 +244,12 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 						else {
 
 							String updatePath = fullPath;
-							Hashtable<String, String> updateAliases = paramAlaises;
+							Hashtable<String, String> updateAliases = paramAliases;
 							if (fullPath.contains("customers/{id}")) {
 								// Only the placeholder of this update is renamed: "{id}" becomes
 								// "{customerId}"; the other methods of the path keep "{id}".
 								updatePath = fullPath.replace("{id}", "{customerId}");
-								updateAliases = new Hashtable<>(paramAlaises);
+								updateAliases = new Hashtable<>(paramAliases);
 								updateAliases.put("id", "customerId");
 							}
 							String value = updateUrls.containsKey(resourceName) ? updateUrls.get(resourceName) + ";" + updatePath : updatePath;
@@ -366,10 +366,10 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 	private void collectFormFields(SortedMap<String, TableDefinition> sorted, String path, String resourceName, HttpMethod method) {
 		Vector<ParameterDefinition> list = method.equals(HttpMethod.POST) ? sorted.get(path).getPostOperation().getParameters() : sorted.get(path).getPutOperation().getParameters();
 
-		for (ParameterDefinition paramList : list) {
-			if (paramList instanceof BodyParameter) {
+		for (ParameterDefinition parameter : list) {
+			if (parameter instanceof BodyParameter) {
 				StringBuilder sb = new StringBuilder();
-				TableSchema schema = (TableSchema) ((BodyParameter) paramList).getSchema();
+				TableSchema schema = (TableSchema) ((BodyParameter) parameter).getSchema();
 				Hashtable<String, SchemaField> parameters = schema.getProperties();
 
 				for (Enumeration<String> elements = parameters.keys(); elements.hasMoreElements();) {
@@ -497,14 +497,14 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 		return sb.toString();
 	}
 
-	private String joinParamNames(Vector<ParameterDefinition> paramList, Hashtable<String, String> paramAlaises) {
+	private String joinParamNames(Vector<ParameterDefinition> paramList, Hashtable<String, String> paramAliases) {
 		// remove duplicates
 		Hashtable<String, String> names = new Hashtable<>();
 
 		StringBuilder sb = new StringBuilder();
 		for (ParameterDefinition parameter : paramList) {
 			if (parameter.isRequired()) {
-				String name = paramAlaises.containsKey(parameter.getName()) ? paramAlaises.get(parameter.getName()) : parameter.getName();
+				String name = paramAliases.containsKey(parameter.getName()) ? paramAliases.get(parameter.getName()) : parameter.getName();
 
 				// A repeated name is left out together with its separator.
 				if (!names.containsKey(name)) {
