@@ -31,7 +31,7 @@ public class SwaggerParser implements JsonEventHandler
 	 * Holds the most recent object key, so onValue can tell which field a scalar belongs to when
 	 * the path alone is not specific enough.
 	 */
-	private String lastValue = "";
+	private String lastKey = "";
 	private String pathName = "";
 	private String method = "";
 	private String responseCode = "";
@@ -107,42 +107,42 @@ public class SwaggerParser implements JsonEventHandler
 		return model;
 	}
 	
-	public SchemaRegistry loadDefinition(ActionParams params, String fileName, ResponseCallback rc) throws ConnectorException
+	public SchemaRegistry loadDefinition(ActionParams params, String url, ResponseCallback rc) throws ConnectorException
 	{
-		return loadDefinition(params, fileName, null, rc);
+		return loadDefinition(params, url, null, rc);
 	}
 	
 	/**
 	 * Uses double-checked locking on the shared cache. The first check avoids the lock on a hit;
 	 * the second stops two threads from fetching the same URL twice.
 	 */
-	public SchemaRegistry loadDefinition(ActionParams params, String fileName, String authCode, ResponseCallback rc) throws ConnectorException
+	public SchemaRegistry loadDefinition(ActionParams params, String url, String authCode, ResponseCallback rc) throws ConnectorException
 	{
-		if (cache.containsKey(fileName))
+		if (cache.containsKey(url))
 		{
-			return cache.get(fileName);
+			return cache.get(url);
 		}
 		else
 		{
 			synchronized (lock)
 			{
-				if (cache.containsKey(fileName))
+				if (cache.containsKey(url))
 				{
-					return cache.get(fileName);
+					return cache.get(url);
 				}
 				
-				HttpRequest dar = new HttpRequest(params, rc);
+				HttpRequest request = new HttpRequest(params, rc);
 				
 				// A non-empty authCode is sent as a Bearer token. Otherwise the "authorization"
 				// action parameter is used.
 				if (!ConfigUtils.isEmpty(authCode))
-					dar.addHeader("Authorization=Bearer " + authCode);
+					request.addHeader("Authorization=Bearer " + authCode);
 				else
-					dar.setAuthorization(params.getValue("authorization"));
+					request.setAuthorization(params.getValue("authorization"));
 				
-				dar.setUrl(fileName);
+				request.setUrl(url);
 	
-				RequestSession session = new RequestSession(dar);
+				RequestSession session = new RequestSession(request);
 				
 				try
 				{
@@ -151,7 +151,7 @@ public class SwaggerParser implements JsonEventHandler
 					model = parseJson(data, "DATA");
 					// Only a successful parse is cached, so a failed fetch or parse is retried on
 					// the next call.
-					cache.put(fileName, model);
+					cache.put(url, model);
 				}
 				finally
 				{
@@ -183,7 +183,7 @@ public class SwaggerParser implements JsonEventHandler
 	@Override
 	public void onStartElement(String name)
 	{
-		// Empty names and bare brackets never change lastValue or the current path/definition
+		// Empty names and bare brackets never change lastKey or the current path/definition
 		// names. An opening bracket inside an array only appends its index segment, e.g. "//[2]".
 		if(name.equals("") || name.equals("[") || name.equals("{"))
 		{
@@ -204,7 +204,7 @@ public class SwaggerParser implements JsonEventHandler
 			return;
 		}
 		
-		lastValue = name;
+		lastKey = name;
 
 		// The path is checked before appending, so name is read as a key inside that container: a
 		// path, then a method, then a response code, and so on.
@@ -322,7 +322,7 @@ public class SwaggerParser implements JsonEventHandler
         }
         else if (path.startsWith("//json//tags"))
         {
-        	// Tag fields and their externalDocs are told apart by lastValue, since both use keys
+        	// Tag fields and their externalDocs are told apart by lastKey, since both use keys
         	// like "description".
         	if (path.indexOf("externalDocs") > 0)
         	{
@@ -332,22 +332,22 @@ public class SwaggerParser implements JsonEventHandler
         			tag.setExternalDocs(externalDocs);
             	}
         		
-        		if (lastValue.equals("description"))
+        		if (lastKey.equals("description"))
         		{
         			externalDocs.setDescription(trimmedValue);
         		}
-        		else if (lastValue.equals("url"))
+        		else if (lastKey.equals("url"))
         		{
         			externalDocs.setUrl(trimmedValue);
         		}
         	}
         	else
         	{
-	            if (lastValue.equals("name"))
+	            if (lastKey.equals("name"))
 	            {
 	            	tag.setName(trimmedValue);
 	            }
-	            else if (lastValue.equals("description"))
+	            else if (lastKey.equals("description"))
 	            {
 	            	tag.setDescription(trimmedValue);
 	            }
@@ -429,7 +429,7 @@ public class SwaggerParser implements JsonEventHandler
         	defaultField.setReference(trimmedValue, model.isOpenApi());
         	((ObjectField)currentSchema).setItems(defaultField);
         }
-        else if (path.startsWith("//json//paths/" + pathName + "//" + method + "//parameters") && lastValue.equals("name"))
+        else if (path.startsWith("//json//paths/" + pathName + "//" + method + "//parameters") && lastKey.equals("name"))
         {
         	parameterName = trimmedValue;
         	if (currentParameter != null)
@@ -439,7 +439,7 @@ public class SwaggerParser implements JsonEventHandler
         }
         else if (path.startsWith("//json//paths/" + pathName + "//" + method + "//parameters"))
         {
-        	if (lastValue.equals("in"))
+        	if (lastKey.equals("in"))
         	{
         		// Only path, body and formData are mapped by name. Any other "in" value, such as
         		// query or header, becomes a QueryParameter.
@@ -458,33 +458,33 @@ public class SwaggerParser implements JsonEventHandler
         	
         	if (currentParameter instanceof PathParameter)
         	{
-        		if (lastValue.equals("type"))
+        		if (lastKey.equals("type"))
         		{
         			((PathParameter)currentParameter).setType(trimmedValue);
         		}
-        		else if (lastValue.equals("required"))
+        		else if (lastKey.equals("required"))
         		{
         			currentParameter.setRequired(ConfigUtils.toBoolean(trimmedValue, false));
         		}
-        		else if (lastValue.equals("description"))
+        		else if (lastKey.equals("description"))
         		{
         			currentParameter.setDescription(trimmedValue);
         		}
         	}
         	else if (currentParameter instanceof QueryParameter)
         	{
-        		if (lastValue.equals("type"))
+        		if (lastKey.equals("type"))
         			((QueryParameter)currentParameter).setType(trimmedValue);
-        		else if (lastValue.equals("required"))
+        		else if (lastKey.equals("required"))
         			currentParameter.setRequired(ConfigUtils.toBoolean(trimmedValue, false));
-        		else if (lastValue.equals("description"))
+        		else if (lastKey.equals("description"))
         			currentParameter.setDescription(trimmedValue);
         	}
         	else if (currentParameter instanceof BodyParameter)
         	{
-        		if (lastValue.equals("description"))
+        		if (lastKey.equals("description"))
         			currentParameter.setDescription(trimmedValue);
-        		else if (lastValue.equals("required") && !path.endsWith("schema//required"))
+        		else if (lastKey.equals("required") && !path.endsWith("schema//required"))
         			currentParameter.setRequired(ConfigUtils.toBoolean(trimmedValue, false));
         		else if (path.endsWith("schema//required"))
         			requiredNames.add(trimmedValue);
