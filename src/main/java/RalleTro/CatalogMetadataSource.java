@@ -106,7 +106,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			// table.
 			addedColumns = new Hashtable <String, String>();
 			//get table operations
-			Hashtable tableMap = ((TableDefinition)sortedTables.get(tableName)).getOperations();
+			Hashtable tableMap = sortedTables.get(tableName).getOperations();
 
 			SortedMap sortedOperations = new TreeMap();
 			Enumeration keyOperations = tableMap.keys();
@@ -168,7 +168,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 							Enumeration e = this.customAttributeStore.getAll().keys();
 							while (e.hasMoreElements()) 
 							{
-								CustomAttribute attr = (CustomAttribute)this.customAttributeStore.getAll().get((String)e.nextElement());
+								CustomAttribute attr = this.customAttributeStore.getAll().get((String)e.nextElement());
 								addCustomAttributeColumn(nameResolved, attr.getCode(), attr.getType());
 							}
 							customerAttributesLoaded = true;
@@ -188,7 +188,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 		for (String tableName : sortedTables.keySet()) 
 		{
 			addedColumns = new Hashtable();
-			Hashtable tableMap = ((TableDefinition)sortedTables.get(tableName)).getOperations();
+			Hashtable tableMap = sortedTables.get(tableName).getOperations();
 			SortedMap sortedOperations = new TreeMap();
 			Enumeration keyOperations = tableMap.keys();
 			while (keyOperations.hasMoreElements()) {
@@ -232,7 +232,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 		tableNameArray = ConfigUtils.sorted(tableNameArray);
 		for (String tableName : tableNameArray) 
 		{
-			Hashtable tableMap = ((TableDefinition)sortedTables.get(tableName)).getOperations();
+			Hashtable tableMap = sortedTables.get(tableName).getOperations();
 			SortedMap sortedOperations = new TreeMap();
 			Enumeration keyOperations = tableMap.keys();
 			while (keyOperations.hasMoreElements()) 
@@ -344,7 +344,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 									String lookupId = ((ValueField)objectDefinitionField).getRefKey();
 									if (this.attributeAliases.containsKey(lookupId))
 									{
-										childTableName = (String)this.attributeAliases.get(lookupId);
+										childTableName = this.attributeAliases.get(lookupId);
 									}
 								}
 								if (!this.addedColumns.containsKey(nestedName))
@@ -372,7 +372,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 										{
 											if (objectDefinitionField instanceof ValueField)
 												this.addFieldColumns(
-														((ValueField)objectDefinitionField).getRefKey(), "", "", "", tableName, (Hashtable)processedAliases);
+														((ValueField)objectDefinitionField).getRefKey(), "", "", "", tableName, processedAliases);
 										}
 										else
 											this.addColumn(
@@ -467,7 +467,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 				// pseudo column.
 				if (this.autoGenColumns.containsKey(tableName.toLowerCase())) 
 				{
-					String newColumn = (String)this.autoGenColumns.get(tableName.toLowerCase());
+					String newColumn = this.autoGenColumns.get(tableName.toLowerCase());
 					this.addColumn(newColumn, 
 							"string", 
 							"This is an auto generated column.", 
@@ -697,27 +697,27 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 				// parameter whose name matches the column is used, and otherwise null is written.
 				if (this.selectParams.get(tableName) != null) {
 					String selectParam = null;
-					if (((ArrayList)this.selectParams.get(tableName)).size() > 1) {
-						for (String selectParamKey : (ArrayList<String>)(ArrayList)this.selectParams.get(tableName)) {
+					if (this.selectParams.get(tableName).size() > 1) {
+						for (String selectParamKey : this.selectParams.get(tableName)) {
 							if (ConfigUtils.isEqual(columnName, selectParamKey)) {
 								selectParam = selectParamKey;
 							}
 						}
 					} else {
-						selectParam = (String)((ArrayList)this.selectParams.get(tableName)).get(0);
+						selectParam = this.selectParams.get(tableName).get(0);
 					}
 					connector.setField("OTHER:SELECTPARAM", selectParam);
 				}
 				if (this.updateParams.get(tableName) != null) {
 					String updateParam = null;
-					if (((ArrayList)this.updateParams.get(tableName)).size() > 1) {
-						for (String updateParamKey : (ArrayList<String>)(ArrayList)this.updateParams.get(tableName)) {
+					if (this.updateParams.get(tableName).size() > 1) {
+						for (String updateParamKey : this.updateParams.get(tableName)) {
 							if (ConfigUtils.isEqual(columnName, updateParamKey)) {
 								updateParam = updateParamKey;
 							}
 						}
 					} else {
-						updateParam = (String)((ArrayList)this.updateParams.get(tableName)).get(0);
+						updateParam = this.updateParams.get(tableName).get(0);
 					}
 					connector.setField("OTHER:UPDATEPARAM", updateParam);
 				}
@@ -759,7 +759,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			(!tableName.equalsIgnoreCase("customers")) && (!tableName.equalsIgnoreCase("taxrate")) && 
 			(!tableName.equalsIgnoreCase("taxrule")))
 	    {
-			ArrayList extraKeyList = (ArrayList)this.selectParams.get(tableName);
+			ArrayList extraKeyList = this.selectParams.get(tableName);
 			// Iterates over a copy, so removing items from extraKeyList does not shift the
 			// indexes.
 			ArrayList extraKeyListRemaining = new ArrayList(extraKeyList);
@@ -805,7 +805,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 		while (tableNames.hasMoreElements()) 
 		{
 			String tableName = (String)tableNames.nextElement();
-			TableDefinition tableDef = (TableDefinition)tables.get(tableName);
+			TableDefinition tableDef = tables.get(tableName);
 			if (tableDef.getOperations().containsKey(HttpMethod.GET)) 
 			{
 				for (String name : tableDef.getGetOperation().getTags()) 
@@ -858,7 +858,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 				}
 			}
 
-			String nextUrl = (String)ConfigParser.getValue(ConfigParser.getParams(connector), "nextPageUrl");
+			String nextUrl = ConfigParser.getValue(ConfigParser.getParams(connector), "nextPageUrl");
 			if (!ConfigUtils.isBlank(nextUrl)) {
 				// Only the part before the first "|" is followed.
 				nextUrl = ConfigUtils.split(nextUrl, "|")[0];

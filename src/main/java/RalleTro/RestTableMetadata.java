@@ -51,7 +51,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 		if (ConfigParser.isViewsRequested(context)) {
 			Hashtable<String, TableInfo> cachedViews = createBuiltInViews();
 			for (Enumeration<String> vnames = cachedViews.keys(); vnames.hasMoreElements();) {
-				String tableName = (String) vnames.nextElement();
+				String tableName = vnames.nextElement();
 				TableInfo tableInfo = cachedViews.get(tableName);
 				if (ConfigUtils.isEqual(tableInfo.getType(), "VIEW")) {
 					addViewRow(tableName, cachedViews);
@@ -278,7 +278,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 		Hashtable<String, TableInfo> views = createBuiltInViews();
 
 		while (keys.hasMoreElements()) {
-			String resourceName = (String) keys.nextElement();
+			String resourceName = keys.nextElement();
 			boolean view = !(insertUrls.containsKey(resourceName) || updateUrls.containsKey(resourceName) || deleteUrls.containsKey(resourceName));
 			// Only the table types asked for are listed.
 			if (view ? !ConfigParser.isViewsRequested(context) : !ConfigParser.isTablesRequested(context)) {
@@ -369,7 +369,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 		for (ParameterDefinition parameter : list) {
 			if (parameter instanceof BodyParameter) {
 				StringBuilder sb = new StringBuilder();
-				TableSchema schema = (TableSchema) ((BodyParameter) parameter).getSchema();
+				TableSchema schema = ((BodyParameter) parameter).getSchema();
 				Hashtable<String, SchemaField> parameters = schema.getProperties();
 
 				for (Enumeration<String> elements = parameters.keys(); elements.hasMoreElements();) {
