@@ -425,9 +425,9 @@ public class SwaggerParser implements JsonEventHandler
         	// Items read before the "array" type start the array field that type then keeps.
         	if (!(currentSchema instanceof ObjectField))
         		currentSchema = new ObjectField();
-        	ValueField defaultField = new ValueField();
-        	defaultField.setReference(trimmedValue, model.isOpenApi());
-        	((ObjectField)currentSchema).setItems(defaultField);
+        	ValueField itemField = new ValueField();
+        	itemField.setReference(trimmedValue, model.isOpenApi());
+        	((ObjectField)currentSchema).setItems(itemField);
         }
         else if (path.startsWith("//json//paths/" + pathName + "//" + method + "//parameters") && lastKey.equals("name"))
         {
@@ -603,15 +603,15 @@ public class SwaggerParser implements JsonEventHandler
         	if (!(currentSchema instanceof ObjectField))
         		currentSchema = new ObjectField();
         	currentSchema.setFormat("object");
-        	ValueField defaultField = new ValueField();
-        	defaultField.setReference(trimmedValue, model.isOpenApi());
-        	((ObjectField)currentSchema).setItems(defaultField);
+        	ValueField itemField = new ValueField();
+        	itemField.setReference(trimmedValue, model.isOpenApi());
+        	((ObjectField)currentSchema).setItems(itemField);
         }
         else if (path.equals(prefix + "//items//$ref") || path.equals(altPrefix + "//items//$ref"))
         {
-        	ValueField defaultField = new ValueField();
-        	defaultField.setReference(trimmedValue, model.isOpenApi());
-        	((ArrayDefinition)currentDefinition).setItems(defaultField);
+        	ValueField itemField = new ValueField();
+        	itemField.setReference(trimmedValue, model.isOpenApi());
+        	((ArrayDefinition)currentDefinition).setItems(itemField);
         }
 	}
 
