@@ -337,7 +337,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 							{
 								ObjectField objectDefinition = (ObjectField)columnDefinition;
 								String childTableName = "";
-								SchemaField objectDefinitionField = objectDefinition.getChild();
+								SchemaField objectDefinitionField = objectDefinition.getItems();
 								
 								if ((objectDefinitionField instanceof ValueField)) 
 								{
@@ -515,7 +515,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 							{
 								ObjectField objectDefinition = (ObjectField)columnDefinition;
 
-								SchemaField objectDefinitionField = objectDefinition.getChild();
+								SchemaField objectDefinitionField = objectDefinition.getItems();
 								if (!this.addedColumns.containsKey(nestedName)) 
 								{
 									String columnNameResolved = "";

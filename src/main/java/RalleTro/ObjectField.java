@@ -11,7 +11,7 @@ public class ObjectField extends PropertyDefinition {
    }
 
    /** The items' field, null when the items have no "$ref". */
-   public ValueField getChild() {
+   public ValueField getItems() {
       return items;
    }
 }

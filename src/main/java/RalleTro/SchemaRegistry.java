@@ -76,7 +76,7 @@ public class SchemaRegistry {
       ResponseDefinition response = operation.getResponses().get("200");
       SchemaField schema = response == null ? null : response.getSchema();
       if (schema instanceof ObjectField) {
-         schema = ((ObjectField) schema).getChild();
+         schema = ((ObjectField) schema).getItems();
       }
       return schema == null ? null : schema.getRefKey();
    }

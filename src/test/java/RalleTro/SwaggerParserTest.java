@@ -77,6 +77,6 @@ class SwaggerParserTest {
       assertEquals("flag", registry.findResultSchema(flags.getPutOperation()));
       assertEquals("[note]", ((BodyParameter) flags.getPutOperation().getParameters().get(0)).getSchema().getProperties().keySet().toString());
       assertEquals("flag", registry.findResultSchema(flags.getOperations().get(HttpMethod.DELETE)));
-      assertEquals("link", ((ObjectField) registry.getSchemaProperties("flag").get("links")).getChild().getRefKey());
+      assertEquals("link", ((ObjectField) registry.getSchemaProperties("flag").get("links")).getItems().getRefKey());
    }
 }
