@@ -14,12 +14,12 @@ import java.util.Vector;
 
 /**
  * Builds column metadata rows for every table in the loaded schema. open() must run the passes in
- * order: readableFields, then key params, then aliases, then columns, because each later pass
+ * order: readableTags, then key params, then aliases, then columns, because each later pass
  * reads what the earlier ones filled.
  */
 public class CatalogMetadataSource extends RestQueryTask implements ActionInterface
 {
-	private Hashtable<String, String> readableFields = new Hashtable<String, String>();
+	private Hashtable<String, String> readableTags = new Hashtable<String, String>();
 	private Hashtable<String, String> addedColumns = new Hashtable<String, String>();
 	private Hashtable<String, ArrayList<String>> selectParams = new Hashtable<String, ArrayList<String>>();
 	private Hashtable<String, ArrayList<String>> updateParams = new Hashtable<String, ArrayList<String>>();;
@@ -85,7 +85,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			// Must be set before addTableColumns, because addFieldColumns reads autoGenColumns
 			// without a null check.
 			autoGenColumns = createInventoryAliases();
-			collectReadableFields(tables);
+			collectReadableTags(tables);
 			collectKeyParams(sortedTables);
 			// Aliases have to be known before columns are added, since addFieldColumns reads
 			// attributeAliases to fill in a column's child table name.
@@ -106,7 +106,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			// table.
 			addedColumns = new Hashtable <String, String>();
 			//get table operations
-			Hashtable tableMap = ((TableDefinition)sortedTables.get(tableName)).getOperations();
+			Hashtable tableMap = sortedTables.get(tableName).getOperations();
 
 			SortedMap sortedOperations = new TreeMap();
 			Enumeration keyOperations = tableMap.keys();
@@ -120,17 +120,17 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			for (HttpMethod httpOperation : (Set<HttpMethod>)sortedOperations.keySet()) 
 			{
 				OperationDefinition tableOperation = (OperationDefinition)sortedOperations.get(httpOperation);
-				Vector tableParam = tableOperation.getParamNames();	//Returns the names of the parameters defined for 'tableOperation'
+				Vector tags = tableOperation.getTags();	//Returns the tags of 'tableOperation'
 				// After the loop this holds the name resolved from the last parameter. It stays
 				// empty if the operation has no parameters, and the checks below test that value.
 				String nameResolved = "";
-				for (String paramName : (Vector<String>)tableParam) //each table param
+				for (String tag : (Vector<String>)tags) //each tag
 				{
-					nameResolved = resolveTableName(paramName, tableName, httpOperation);
+					nameResolved = resolveTableName(tag, tableName, httpOperation);
 					if (!isExcludedEntity(nameResolved)) //if table is not in excluded tables
 					{
-						//readableFields: key names of tables that have a get operation.
-						if (this.readableFields.containsKey(paramName))
+						//readableTags: tags of the get operations of the tables.
+						if (this.readableTags.containsKey(tag))
 						{
 							// pendingColumns: column definitions still to be written. Those of an
 							// earlier tag of this operation are written first, as they are already in
@@ -140,7 +140,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 							this.addedColumns = new Hashtable <String, String> ();
 							// Starts each operation's traversal with an empty processed-alias set,
 							// so one schema can add columns to several tables.
-							this.addFieldColumns(schema.resolveOperation(tableOperation), 
+							this.addFieldColumns(schema.findResultSchema(tableOperation), 
 							"", "", "", nameResolved, new Hashtable());
 						}
 					}
@@ -168,7 +168,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 							Enumeration e = this.customAttributeStore.getAll().keys();
 							while (e.hasMoreElements()) 
 							{
-								CustomAttribute attr = (CustomAttribute)this.customAttributeStore.getAll().get((String)e.nextElement());
+								CustomAttribute attr = this.customAttributeStore.getAll().get((String)e.nextElement());
 								addCustomAttributeColumn(nameResolved, attr.getCode(), attr.getType());
 							}
 							customerAttributesLoaded = true;
@@ -188,7 +188,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 		for (String tableName : sortedTables.keySet()) 
 		{
 			addedColumns = new Hashtable();
-			Hashtable tableMap = ((TableDefinition)sortedTables.get(tableName)).getOperations();
+			Hashtable tableMap = sortedTables.get(tableName).getOperations();
 			SortedMap sortedOperations = new TreeMap();
 			Enumeration keyOperations = tableMap.keys();
 			while (keyOperations.hasMoreElements()) {
@@ -198,16 +198,16 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			for (HttpMethod httpOperation : (Set<HttpMethod>)sortedOperations.keySet()) 
 			{
 				OperationDefinition tableOperation = (OperationDefinition)sortedOperations.get(httpOperation);
-				Vector tableParam = tableOperation.getParamNames();
+				Vector tags = tableOperation.getTags();
 				String nameResolved = "";
-				for (String paramName : (Vector<String>)tableParam) 
+				for (String tag : (Vector<String>)tags) 
 				{
-					nameResolved = resolveTableName(paramName, tableName, httpOperation);
+					nameResolved = resolveTableName(tag, tableName, httpOperation);
 					if (!isExcludedEntity(nameResolved)) 
 					{
-						if (this.readableFields.containsKey(paramName)) 
+						if (this.readableTags.containsKey(tag)) 
 						{
-							this.mapFieldAliases(schema.resolveOperation(tableOperation), "", "", "", nameResolved, attributeAliases);
+							this.mapFieldAliases(schema.findResultSchema(tableOperation), "", "", "", nameResolved, attributeAliases);
 						}
 					}
 				}
@@ -232,7 +232,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 		tableNameArray = ConfigUtils.sorted(tableNameArray);
 		for (String tableName : tableNameArray) 
 		{
-			Hashtable tableMap = ((TableDefinition)sortedTables.get(tableName)).getOperations();
+			Hashtable tableMap = sortedTables.get(tableName).getOperations();
 			SortedMap sortedOperations = new TreeMap();
 			Enumeration keyOperations = tableMap.keys();
 			while (keyOperations.hasMoreElements()) 
@@ -243,8 +243,8 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			for (HttpMethod httpOperation : (Set<HttpMethod>)sortedOperations.keySet()) 
 			{
 				OperationDefinition tableOperation = (OperationDefinition)sortedOperations.get(httpOperation);
-				Vector tableParam = tableOperation.getParamNames();
-				for (String paramName : (Vector<String>)tableParam) 
+				Vector tags = tableOperation.getTags();
+				for (String paramName : (Vector<String>)tags) 
 				{
 					// A fresh pool for each tag of each operation, so each table gets its own list
 					// with each key once, and a later operation on the same table replaces the
@@ -254,9 +254,9 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 					String nameResolved = resolveTableName(paramName, tableName, httpOperation);
 					if (!isExcludedEntity(nameResolved)) 
 					{
-						if (this.readableFields.containsKey(paramName)) 
+						if (this.readableTags.containsKey(paramName)) 
 						{
-							Vector params = tableOperation.getParams(); //get parameter definitions
+							Vector params = tableOperation.getParameters(); //get parameter definitions
 							Iterator keyValuesParams = params.iterator(); 
 							while (keyValuesParams.hasNext())
 							{
@@ -309,13 +309,13 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			{
 				// True only at the top level, meaning no aggregate name. Only the column adds that
 				// pass it mark a scalar column as filterable.
-				boolean writePrefix = ConfigUtils.isBlank(aggregateName) ? true : false;
+				boolean filterable = ConfigUtils.isBlank(aggregateName) ? true : false;
 				processedAliases.put(alias, "");
 				//get table schema from registry
 				TableSchema table = (TableSchema)schema.getTables().get(alias);
-				boolean visitNested = false;
-				Hashtable columnList = table.getColumns();		//get columns of the table
-				Vector keyNames = table.getKeyNames();			//get keys in the schema
+				boolean required = false;
+				Hashtable columnList = table.getProperties();		//get columns of the table
+				Vector requiredNames = table.getRequired();			//get required names in the schema
 				if (columnList != null) 
 				{
 					Enumeration columnKeyList = columnList.keys();
@@ -328,23 +328,23 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 						{
 							SchemaField columnDefinition = (SchemaField)columnList.get(columnKey);
 							
-							// Search-result wrappers never mark keys this way. Otherwise the flag
-							// is true only for columns listed among the schema's key names.
-							visitNested = ConfigUtils.contains(alias, "search-result", true) ? 
-									false : keyNames != null ? keyNames.contains(columnKey) : false;
+							// Search-result wrappers never mark columns required this way. Otherwise
+							// the flag is true only for columns listed among the schema's required names.
+							required = ConfigUtils.contains(alias, "search-result", true) ? 
+									false : requiredNames != null ? requiredNames.contains(columnKey) : false;
 							
 							if ((columnDefinition instanceof ObjectField)) //if object
 							{
 								ObjectField objectDefinition = (ObjectField)columnDefinition;
-								String valueDefinition = "";
-								SchemaField objectDefinitionField = objectDefinition.getChild();
+								String childTableName = "";
+								SchemaField objectDefinitionField = objectDefinition.getItems();
 								
 								if ((objectDefinitionField instanceof ValueField)) 
 								{
 									String lookupId = ((ValueField)objectDefinitionField).getRefKey();
 									if (this.attributeAliases.containsKey(lookupId))
 									{
-										valueDefinition = (String)this.attributeAliases.get(lookupId);
+										childTableName = this.attributeAliases.get(lookupId);
 									}
 								}
 								if (!this.addedColumns.containsKey(nestedName))
@@ -372,7 +372,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 										{
 											if (objectDefinitionField instanceof ValueField)
 												this.addFieldColumns(
-														((ValueField)objectDefinitionField).getRefKey(), "", "", "", tableName, (Hashtable)processedAliases);
+														((ValueField)objectDefinitionField).getRefKey(), "", "", "", tableName, processedAliases);
 										}
 										else
 											this.addColumn(
@@ -388,8 +388,8 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 													columnNameResolved, 
 													Boolean.valueOf(false), 
 													Boolean.valueOf(true), 
-													valueDefinition, 
-													visitNested);								
+													childTableName, 
+													required);								
 									}
 									else if (!ConfigUtils.isEqual(columnNameResolved, "custom_attributes") &&
 											!ConfigUtils.isEqual(columnNameResolved, "children_data"))
@@ -407,8 +407,8 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 												columnNameResolved, 
 												Boolean.valueOf(false), 
 												Boolean.valueOf(true), 
-												valueDefinition, 
-												visitNested);
+												childTableName, 
+												required);
 									}
 								}
 								
@@ -439,7 +439,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 											Boolean.valueOf(false), 
 											Boolean.valueOf(false), 
 											"", 
-											visitNested);
+											required);
 								}
 							}		
 							else if (!this.addedColumns.containsKey(nestedName)) 
@@ -455,10 +455,10 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 										parentNameResolved + "/" + columnKey, 
 										tableName, 
 										"", 
-										Boolean.valueOf(writePrefix), 
+										Boolean.valueOf(filterable), 
 										Boolean.valueOf(false), 
 										"", 
-										visitNested);
+										required);
 							}
 						}
 					}
@@ -467,7 +467,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 				// pseudo column.
 				if (this.autoGenColumns.containsKey(tableName.toLowerCase())) 
 				{
-					String newColumn = (String)this.autoGenColumns.get(tableName.toLowerCase());
+					String newColumn = this.autoGenColumns.get(tableName.toLowerCase());
 					this.addColumn(newColumn, 
 							"string", 
 							"This is an auto generated column.", 
@@ -478,7 +478,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 							parentNameResolved + "/" + newColumn.toLowerCase(), 
 							tableName, 
 							"", 
-							Boolean.valueOf(writePrefix), 
+							Boolean.valueOf(filterable), 
 							Boolean.valueOf(false), 
 							"", 
 							false);
@@ -499,7 +499,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			{
 				handledAliases.put(alias, tableName);
 				TableSchema table = (TableSchema)schema.getTables().get(alias);
-				Hashtable columnList = table.getColumns();
+				Hashtable columnList = table.getProperties();
 				if (columnList != null) 
 				{
 					Enumeration columnKeyList = columnList.keys();
@@ -515,7 +515,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 							{
 								ObjectField objectDefinition = (ObjectField)columnDefinition;
 
-								SchemaField objectDefinitionField = objectDefinition.getChild();
+								SchemaField objectDefinitionField = objectDefinition.getItems();
 								if (!this.addedColumns.containsKey(nestedName)) 
 								{
 									String columnNameResolved = "";
@@ -549,7 +549,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 	 * Builds one ColumnDefinition and queues it unless an equal definition already exists in
 	 * allColumns. Table info is reloaded on every call, and the write flags depend on it.
 	 */
-	private void addColumn(String nestedName, String type, String description, Boolean autoColumn, Boolean pseudoColumn, Boolean pathParameter, String staticAlias, String path, String tableName, String aggregate, Boolean filterable, Boolean childTable, String childTableName, boolean allowNullValue) throws ConnectorException 
+	private void addColumn(String nestedName, String type, String description, Boolean autoColumn, Boolean pseudoColumn, Boolean pathParameter, String internalName, String path, String tableName, String aggregate, Boolean filterable, Boolean childTable, String childTableName, boolean required) throws ConnectorException 
 	{
 		this.tableInfo = ConfigParser.loadTableInfo(connector, tableName, true);
 		// The name is recorded before the duplicate check, so the name is reserved even when the
@@ -591,9 +591,9 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 		{
 			// Internal names for BillingAddresses get a prefix. For example, "city" becomes
 			// "billing_address_city".
-			staticAlias = "billing_address_" + staticAlias;
+			internalName = "billing_address_" + internalName;
 		}
-		columnDefinition.internalName = staticAlias;
+		columnDefinition.internalName = internalName;
 		columnDefinition.xpath = path;
 		columnDefinition.aggregateName = aggregate;
 		
@@ -609,9 +609,9 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			}
 			if (ConfigUtils.getBoolOr(this.tableInfo.get("IsInsertable"), false)) 
 			{
-				// Required takes the value of allowNullValue, which callers pass as the key-column
-				// flag.
-				columnDefinition.required = allowNullValue;
+				// Required takes the value callers pass for a column the schema lists as
+				// required.
+				columnDefinition.required = required;
 				columnDefinition.insertable = true;
 			}
 		}
@@ -697,27 +697,27 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 				// parameter whose name matches the column is used, and otherwise null is written.
 				if (this.selectParams.get(tableName) != null) {
 					String selectParam = null;
-					if (((ArrayList)this.selectParams.get(tableName)).size() > 1) {
-						for (String selectParamKey : (ArrayList<String>)(ArrayList)this.selectParams.get(tableName)) {
+					if (this.selectParams.get(tableName).size() > 1) {
+						for (String selectParamKey : this.selectParams.get(tableName)) {
 							if (ConfigUtils.isEqual(columnName, selectParamKey)) {
 								selectParam = selectParamKey;
 							}
 						}
 					} else {
-						selectParam = (String)((ArrayList)this.selectParams.get(tableName)).get(0);
+						selectParam = this.selectParams.get(tableName).get(0);
 					}
 					connector.setField("OTHER:SELECTPARAM", selectParam);
 				}
 				if (this.updateParams.get(tableName) != null) {
 					String updateParam = null;
-					if (((ArrayList)this.updateParams.get(tableName)).size() > 1) {
-						for (String updateParamKey : (ArrayList<String>)(ArrayList)this.updateParams.get(tableName)) {
+					if (this.updateParams.get(tableName).size() > 1) {
+						for (String updateParamKey : this.updateParams.get(tableName)) {
 							if (ConfigUtils.isEqual(columnName, updateParamKey)) {
 								updateParam = updateParamKey;
 							}
 						}
 					} else {
-						updateParam = (String)((ArrayList)this.updateParams.get(tableName)).get(0);
+						updateParam = this.updateParams.get(tableName).get(0);
 					}
 					connector.setField("OTHER:UPDATEPARAM", updateParam);
 				}
@@ -759,7 +759,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			(!tableName.equalsIgnoreCase("customers")) && (!tableName.equalsIgnoreCase("taxrate")) && 
 			(!tableName.equalsIgnoreCase("taxrule")))
 	    {
-			ArrayList extraKeyList = (ArrayList)this.selectParams.get(tableName);
+			ArrayList extraKeyList = this.selectParams.get(tableName);
 			// Iterates over a copy, so removing items from extraKeyList does not shift the
 			// indexes.
 			ArrayList extraKeyListRemaining = new ArrayList(extraKeyList);
@@ -796,21 +796,21 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 	}
 	
 	/**
-	 * Collects the key names of every table that has a GET operation. Later passes only follow
-	 * parameters whose names are in this set.
+	 * Collects the tags of the GET operation of every table that has one. Later passes only follow
+	 * tags that are in this set.
 	 */
-	private void collectReadableFields(Hashtable<String, TableDefinition> tables) 
+	private void collectReadableTags(Hashtable<String, TableDefinition> tables) 
 	{
 		Enumeration tableNames = tables.keys();
 		while (tableNames.hasMoreElements()) 
 		{
 			String tableName = (String)tableNames.nextElement();
-			TableDefinition tableDef = (TableDefinition)tables.get(tableName);
+			TableDefinition tableDef = tables.get(tableName);
 			if (tableDef.getOperations().containsKey(HttpMethod.GET)) 
 			{
-				for (String name : tableDef.getKeys().getNames()) 
+				for (String name : tableDef.getGetOperation().getTags()) 
 				{
-					this.readableFields.put(name, "");
+					this.readableTags.put(name, "");
 				}
 			}
 		}
@@ -858,7 +858,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 				}
 			}
 
-			String nextUrl = (String)ConfigParser.getValue(ConfigParser.getParams(connector), "nextPageUrl");
+			String nextUrl = ConfigParser.getValue(ConfigParser.getParams(connector), "nextPageUrl");
 			if (!ConfigUtils.isBlank(nextUrl)) {
 				// Only the part before the first "|" is followed.
 				nextUrl = ConfigUtils.split(nextUrl, "|")[0];
@@ -939,9 +939,9 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 
 	private HashMap<String, String> createInventoryAliases()
 	{
-		HashMap gspHandledAliases = new HashMap();
-		gspHandledAliases .put("inventory", "ProductSku");
-		return gspHandledAliases;
+		HashMap inventoryAliases = new HashMap();
+		inventoryAliases .put("inventory", "ProductSku");
+		return inventoryAliases;
 	}
 
 }

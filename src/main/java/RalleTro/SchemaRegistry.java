@@ -76,13 +76,9 @@ public class SchemaRegistry {
       ResponseDefinition response = operation.getResponses().get("200");
       SchemaField schema = response == null ? null : response.getSchema();
       if (schema instanceof ObjectField) {
-         schema = ((ObjectField) schema).getChild();
+         schema = ((ObjectField) schema).getItems();
       }
       return schema == null ? null : schema.getRefKey();
-   }
-
-   public String resolveOperation(OperationDefinition operation) {
-      return findResultSchema(operation);
    }
 
    /** The properties of an object definition; empty for an unknown or array definition. */
