@@ -419,21 +419,21 @@ public class AdobeCommerceConnection2 extends LogWriter{
   }
   
   @Override
-  public void fireConnected(int operationId, String status) {
+  public void fireConnected(int statusCode, String description) {
     if (listener != null)
-      listener.fireConnected(operationId, status);
+      listener.fireConnected(statusCode, description);
   }
   
   @Override
-  public void fireDisconnected(int operationId, String status) {
+  public void fireDisconnected(int statusCode, String description) {
     if (listener != null)
-      listener.fireDisconnected(operationId, status);
+      listener.fireDisconnected(statusCode, description);
   }
   
   @Override
-  public void fireRedirect(String requestQuery, boolean[] success) {
+  public void fireRedirect(String location, boolean[] accept) {
     if(listener != null) 
-      listener.fireRedirect(requestQuery, success);
+      listener.fireRedirect(location, accept);
   }
   
   /**
@@ -441,16 +441,16 @@ public class AdobeCommerceConnection2 extends LogWriter{
    * from reaching the listener.
    */
   @Override
-  public void fireSetCookie(String dataSyncWarning, String requestArg, String responseQuery, String responseArg, String privateArg, boolean success) {
+  public void fireSetCookie(String name, String value, String expires, String domain, String path, boolean secure) {
     if(listener != null && cookieStore==null){
-      listener.fireSetCookie(dataSyncWarning, requestArg, responseQuery, responseArg, privateArg, success);
+      listener.fireSetCookie(name, value, expires, domain, path, secure);
     }
   }
   
   @Override
-  public void fireTransfer(int index, long totalSize, int bytesRead, byte[] buffer) {
+  public void fireTransfer(int direction, long bytesTransferred, int percentDone, byte[] text) {
     if(listener != null)
-      listener.fireTransfer(index, totalSize, bytesRead, buffer);
+      listener.fireTransfer(direction, bytesTransferred, percentDone, text);
   }
   
   @Override
@@ -460,15 +460,15 @@ public class AdobeCommerceConnection2 extends LogWriter{
   }
   
   @Override
-  public void fireSSLServerAuthentication(byte[] data, String fileName,String message, String target, boolean[] success) {
+  public void fireSSLServerAuthentication(byte[] certEncoded, String subject,String issuer, String status, boolean[] accept) {
     if (listener != null)
-      listener.fireSSLServerAuthentication(data, fileName, message, target, success);
+      listener.fireSSLServerAuthentication(certEncoded, subject, issuer, status, accept);
   }
 
   @Override
-  public void fireError(int maxAttempts, String bytesToSend) {
+  public void fireError(int code, String description) {
     if(listener != null)
-      listener.fireError(maxAttempts, bytesToSend);
+      listener.fireError(code, description);
   }
   
   
