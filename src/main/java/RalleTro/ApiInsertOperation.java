@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.Vector;
 
 public class ApiInsertOperation extends RestQueryTask implements ActionInterface, OperationCallback {
-	private Vector<ActionParams> results2 = new Vector<ActionParams>();
+	private Vector<ActionParams> insertResults = new Vector<ActionParams>();
 	private String resultKey;
 	
 	@Override
@@ -29,20 +29,20 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 		String data = buildPostData((ArrayList<ColumnValue>)this.statement.getColumns());
 		request.put("postdata", data);
 		
-		// The query delivers each response row to handleResult on this object, so results2 is
+		// The query delivers each response row to handleResult on this object, so insertResults is
 		// filled before the checks below run.
 		connector.runQuery(new PagedQueryHandler(), request, this);
 		
 		// The first row emitted reports one affected row with no response data; then one row
 		// follows per collected result, each carrying the total count.
-		if (results2.size() > 0) {
+		if (insertResults.size() > 0) {
 			connector.getRow().reset(null);
 			connector.getRow().setValue("@affectedrows", "1");
 			connector.getRow().setValue("Success", "true");
 			connector.nextRow();
 			
-			for (int i = 0; i < results2.size(); i++) {
-				ActionParams source = results2.get(i);
+			for (int i = 0; i < insertResults.size(); i++) {
+				ActionParams source = insertResults.get(i);
 				ActionParams target = connector.getRow();
 				
 				target.putAll(source.getKey());
@@ -58,7 +58,7 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 				target.putAll(values);
 
 				target.setValue("Success", "true");
-				target.setValue("@affectedrows", results2.size() + "");
+				target.setValue("@affectedrows", insertResults.size() + "");
 				connector.nextRow();
 			}
 		}
@@ -83,7 +83,7 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 		if (!ConfigUtils.isNullOrEmpty(resultKey) && !ConfigUtils.isNullOrEmpty(data.getValue("result"))) {
 			data.setValue(resultKey, data.getValue("result"));
 		}
-		results2.add(data);
+		insertResults.add(data);
 	}
 	
 	/**
