@@ -77,14 +77,14 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
          String val = ConfigUtils.toStringOrDefault(p.getValue(), "");
          String[] path = ConfigUtils.splitPath(xpathRoot + "/" + col.getProperty("OTHER:XPATH"), true, "/");
          String dt = TypeMapper.mapDataType(col.getDataType());
-         String uctag;
+         String columnName;
          if (!ConfigUtils.isEmpty(col.getProperty("OTHER:AGGREGATENAME"))) {
             JsonWriter.removeNode(jsonDoc, xpathRoot + "/" + col.getProperty("OTHER:XPATH"));
             // Values starting with "[" are added as node type 1. Others use AUTO.
             JsonWriter.addTypedNode(jsonDoc, path, dt, val, ConfigUtils.startsWith(val, "[", true) ? 1 : JsonNodeTypes.AUTO, false, false, false);
          } else if (ConfigUtils.toBoolean(col.getProperty("OTHER:ISCUSTOMATTR"), false)) {
-            uctag = col.getName();
-            JsonNode container = customAttributeLookup.get(uctag);
+            columnName = col.getName();
+            JsonNode container = customAttributeLookup.get(columnName);
             if (container == null) {
                container = this.createCustomAttribute(p, jsonDoc, customAttributeLookup);
             }
@@ -105,13 +105,12 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
       // A single INSERTREQUIRED element (no ';') wraps the whole payload.
       String insertRequired = this.tableInfo.getProperty("OTHER:INSERTREQUIRED");
       // An INSERTREQUIRED containing ';' is ignored here.
-      String uCtag = insertRequired != null && insertRequired.contains(";") ? "" : this.tableInfo.getProperty("OTHER:INSERTREQUIRED");
-      if (!ConfigUtils.isEmpty(uCtag)) {
-         this.rebasePaths(jsonDoc, uCtag);
+      String wrapperName = insertRequired != null && insertRequired.contains(";") ? "" : this.tableInfo.getProperty("OTHER:INSERTREQUIRED");
+      if (!ConfigUtils.isEmpty(wrapperName)) {
+         this.rebasePaths(jsonDoc, wrapperName);
       }
 
-      String payload = JsonWriter.serialize(jsonDoc, Boolean.valueOf(false), Boolean.valueOf(true));
-      return payload;
+      return JsonWriter.serialize(jsonDoc, false, true);
    }
 
    private JsonNode createCustomAttribute(ColumnValue p, Vector<JsonNode> jsonDoc, Hashtable<String, JsonNode> customAttributeLookup) {
