@@ -85,10 +85,10 @@ public class ConnectionAuthenticator{
    */
   protected static String buildCredentialsJson(String user, String password)
       throws ConnectorException{
-    JsonBuilder xml = new JsonBuilder();
-    xml.add("/json/username", user, 1);
-    xml.add("/json/password", password, 1);
-    return xml.toString();
+    JsonBuilder json = new JsonBuilder();
+    json.add("/json/username", user, 1);
+    json.add("/json/password", password, 1);
+    return json.toString();
 
   }
 }

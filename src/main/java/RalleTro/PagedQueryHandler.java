@@ -81,15 +81,15 @@ public class PagedQueryHandler extends RestOperation {
       // Only plain reads parse JSON rows with paging. Deletes, token requests, updates and raw
       // responses use the token writer.
       if (!isDelete && !isTokenRequest && !isUpdate && !isRawResponse) {
-         JsonResultHandler plan = new JsonResultHandler(this.context, false);
-         plan.reader.setRowListener(this);
+         JsonResultHandler handler = new JsonResultHandler(this.context, false);
+         handler.reader.setRowListener(this);
          // These mappings expose the paging fields as row parameters read by processRow.
-         plan.mappings.put("json/search_criteria/page_size", "__pageSize__");
-         plan.mappings.put("json/search_criteria/current_page", "__currentPage__");
-         plan.mappings.put("total_count", "__totalCount__");
-         plan.reader.setMode(ParseMode.ROWS);
-         plan.finish();
-         return plan;
+         handler.mappings.put("json/search_criteria/page_size", "__pageSize__");
+         handler.mappings.put("json/search_criteria/current_page", "__currentPage__");
+         handler.mappings.put("total_count", "__totalCount__");
+         handler.reader.setMode(ParseMode.ROWS);
+         handler.finish();
+         return handler;
       } else {
          return new ResultTokenWriter(this.context, isTokenRequest, isUpdate);
       }
