@@ -146,22 +146,22 @@ implements RowListener, ActionInterface{
     
     if (!pagingEnabled){
       for (int x = 0; x < cols.length; x++) {
-        ColumnInfo rmi = cols[x];  
+        ColumnInfo column = cols[x];  
         ctx.setValue("Ordinal", x+"");
         ctx.setValue("@isschema", "true");
-        ctx.setValue("IsKey",rmi.isKey() ? "true" : "false");
-        ctx.setValue("NumericScale", rmi.getScale()+"");
-        ctx.setValue("NumericPrecision", rmi.getPrecision()+"");
-        ctx.setValue("ColumnSize",rmi.getColumnSize() + "");
-        ctx.setValue("DataTypeName", SqlTypes.getTypeName(rmi.getDataType()));
-        ctx.setValue("Description",rmi.getDescription());
-        ctx.setValue("IsAutoIncrement",rmi.isAutoIncrement() ? "true" : "false");
-        ctx.setValue("BaseCatalogName",rmi.getBaseCatalogName());
-        ctx.setValue("BaseSchemaName",rmi.getBaseSchemaName());
-        ctx.setValue("BaseTableName",rmi.getBaseTableName());
-        ctx.setValue("TableName",rmi.getTableName());        
-        ctx.setValue("BaseColumnName",rmi.getBaseColumnName());
-        ctx.setValue("ColumnName",rmi.getColumnName());
+        ctx.setValue("IsKey",column.isKey() ? "true" : "false");
+        ctx.setValue("NumericScale", column.getScale()+"");
+        ctx.setValue("NumericPrecision", column.getPrecision()+"");
+        ctx.setValue("ColumnSize",column.getColumnSize() + "");
+        ctx.setValue("DataTypeName", SqlTypes.getTypeName(column.getDataType()));
+        ctx.setValue("Description",column.getDescription());
+        ctx.setValue("IsAutoIncrement",column.isAutoIncrement() ? "true" : "false");
+        ctx.setValue("BaseCatalogName",column.getBaseCatalogName());
+        ctx.setValue("BaseSchemaName",column.getBaseSchemaName());
+        ctx.setValue("BaseTableName",column.getBaseTableName());
+        ctx.setValue("TableName",column.getTableName());        
+        ctx.setValue("BaseColumnName",column.getBaseColumnName());
+        ctx.setValue("ColumnName",column.getColumnName());
         ctx.addRow();              
       }
     }
@@ -174,14 +174,14 @@ implements RowListener, ActionInterface{
       curRow.setSize(cols.length + 1);
 
       for (int i=0; i<cols.length; i++){
-        // Each value is fetched as type 12 and non-strings go through the converter.
-        Object obj = rs.getValue(i,12);
+        // Each value is fetched as VARCHAR and non-strings go through the converter.
+        Object obj = rs.getValue(i,java.sql.Types.VARCHAR);
         Object str;
         
         if (!( obj instanceof String))
           str = converter.format(obj);
         else
-          str = ((String) obj);
+          str = obj;
         
         curRow.set(i,str);
       }
