@@ -22,14 +22,14 @@ public class SkippableTableValidator extends BaseValidator {
 		try {
 			currentTable = table;
 			String schemaID = table.getSchema().getName();
-			String table_Name = table.getName();
+			String tableName = table.getName();
 			// Any ConnectorException during setup is swallowed and validator stays null, so every
 			// condition and sort order is then refused.
-			TableMetadata columnQualifiers = ConfigParser.loadMetadata(config, table_Name);
-			tableConfig = ConfigParser.loadTableConfig(config, table_Name, true);	
-			validator = new SearchCriteriaBuilder(table, columnQualifiers);
+			TableMetadata metadata = ConfigParser.loadMetadata(config, tableName);
+			tableConfig = ConfigParser.loadTableConfig(config, tableName, true);	
+			validator = new SearchCriteriaBuilder(table, metadata);
 			validator.setTableConfig(ConfigParser.loadTableConfig(config,
-					table_Name, true));
+					tableName, true));
 		} catch (ConnectorException e) {
 			
 		}
