@@ -14,7 +14,7 @@ implements ActionInterface, ResultListener
   private Boolean countQuery = false;
   private String resultsSoFar = "0";
   private int resultCount = 0;
-   private int pageSize2;
+   private int maxRows;
   private int pageLimit = 100;
   private boolean isCategoryEntity = false;
   private Hashtable visitedIds = new Hashtable();
@@ -32,7 +32,7 @@ implements ActionInterface, ResultListener
     // Inicialización de contexto.
     this.init(context);
 
-    this.pageSize2 = this.query.getMaxRows();
+    this.maxRows = this.query.getMaxRows();
 
     this.tableInfo =
       ConfigParser.loadTableInfo(this.connector, this.tableName, true);
@@ -40,8 +40,8 @@ implements ActionInterface, ResultListener
     this.statement.setTableConfig(this.tableInfo);
 
     // Max number of records to return.
-    this.pageLimit = (this.pageSize2 > 0 && this.pageSize2 < this.pageSize) ?
-      this.pageSize2 : this.pageSize;
+    this.pageLimit = (this.maxRows > 0 && this.maxRows < this.pageSize) ?
+      this.maxRows : this.pageSize;
     this.statement.setPageSize(this.pageLimit);
 
     // Inicializar qué página obtenemos.
@@ -107,7 +107,7 @@ implements ActionInterface, ResultListener
     // Set the request parameters
     this.request.set("url", url);
     this.request.set("limit",
-      ConfigUtils.intToString(this.pageSize2));
+      ConfigUtils.intToString(this.maxRows));
     this.request.set("resultsSoFar", this.resultsSoFar);
     this.request.set("isCountQuery",
       ConfigUtils.boolToString(this.countQuery));
@@ -153,15 +153,15 @@ implements ActionInterface, ResultListener
 
    protected Hashtable<String, String> getCommentFields()
   {
-     final Hashtable<String, String> ht =
+     final Hashtable<String, String> tables =
     new Hashtable();
-    ht.put("salesinvoicecomments", "");
-    ht.put("salesshipmentcomments", "");
-    ht.put("salescreditmemocomments", "");
-    ht.put("ordercomments",
+    tables.put("salesinvoicecomments", "");
+    tables.put("salesshipmentcomments", "");
+    tables.put("salescreditmemocomments", "");
+    tables.put("ordercomments",
       "");
 
-    return ht;
+    return tables;
   }
 
 
@@ -171,7 +171,7 @@ implements ActionInterface, ResultListener
    * Recibe un registro de la respuesta y escribe sus valores.
    */
   public void writeResult(final ActionParams
-  li) throws ConnectorException
+  row) throws ConnectorException
   {
     // For the category entity the count is the number of nodes found in the tree, not the server's
     // total count, so the tree is walked even for count queries.
@@ -179,7 +179,7 @@ implements ActionInterface, ResultListener
     {
       if (this.isCategoryEntity)
       {
-        this.collectChildren(li, "parent_id",
+        this.collectChildren(row, "parent_id",
           "", 0,
           new Hashtable<Integer, Integer>());
         this.connector.setValue("count",
@@ -188,7 +188,7 @@ implements ActionInterface, ResultListener
       else
       {
         this.connector.setValue("count",
-          li.getValue("__totalCount__"));
+          row.getValue("__totalCount__"));
       }
     }
     else
@@ -197,7 +197,7 @@ implements ActionInterface, ResultListener
       {
         // Category rows are written inside collectChildren, one per node, so the generic column
         // mapping and the endRow below are skipped.
-        this.collectChildren(li, "parent_id",
+        this.collectChildren(row, "parent_id",
           "",
           0, new Hashtable<Integer, Integer>());
 
@@ -208,7 +208,7 @@ implements ActionInterface, ResultListener
       // the filter value.
       for (int x = 0; x < this.rows.size(); x++)
       {
-        li.set(this.rows.get(x)[0], this.rows.get(x)[1]);
+        row.set(this.rows.get(x)[0], this.rows.get(x)[1]);
       }
 
       final Enumeration attrCodes = this.attributeCodes.keys();
@@ -216,7 +216,7 @@ implements ActionInterface, ResultListener
       while (attrCodes.hasMoreElements())
       {
         this.copyAttribute(((String) attrCodes.nextElement()).toLowerCase(),
-          li, false, this.visitedIds);
+          row, false, this.visitedIds);
       }
 
       // The values fetched for dependent attributes are only valid for this record.
@@ -224,12 +224,12 @@ implements ActionInterface, ResultListener
 
       // Handle dynamic custom_attributes
       final String attrCodeKey = "custom_attributes_attribute_code";
-      final String attrCode = li.getValue(attrCodeKey);
+      final String attrCode = row.getValue(attrCodeKey);
 
       if (!ConfigUtils.isEmpty(attrCode))
       {
         String valueKey = "custom_attributes_value";
-        String value = li.getValue(valueKey);
+        String value = row.getValue(valueKey);
         this.connector.setValue(attrCode, value);
 
         boolean done = false;
@@ -238,7 +238,7 @@ implements ActionInterface, ResultListener
         for (int i = 1; !done; i++)
         {
           final String code =
-          li.getValue("custom_attributes_" + i +
+          row.getValue("custom_attributes_" + i +
               "_attribute_code");
 
           if (ConfigUtils.isEmpty(code)) {
@@ -250,7 +250,7 @@ implements ActionInterface, ResultListener
           {
             valueKey = "custom_attributes_" + i +
               "_value";
-            value = li.getValue(valueKey);
+            value = row.getValue(valueKey);
           }
           catch (final ConnectorException e)
           {
@@ -265,18 +265,18 @@ implements ActionInterface, ResultListener
                     "More than one value is available for the attribute"))
             {
                final int size =
-              li.count(valueKey);
+              row.count(valueKey);
 
               for (int y = 0; y < size; y++)
               {
                 if (value.length() == 0)
                 {
-                  value = value + li.get(valueKey, y);
+                  value = value + row.get(valueKey, y);
                 }
                 else
                 {
                   value = value + ", " +
-                    li.get(valueKey, y);
+                    row.get(valueKey, y);
                 }
               }
             }
@@ -303,11 +303,11 @@ implements ActionInterface, ResultListener
     * and reused instead of the raw value. A mapping cycle would recurse without end.
     */
    private void copyAttribute(final String attrCode, final ActionParams
-    li, final boolean isRequired, final Hashtable
+    row, final boolean isRequired, final Hashtable
     fetchedValues) throws ConnectorException
   {
      String value =
-    li.get(attrCode, 0);
+    row.get(attrCode, 0);
 
     // The zero date counts as empty, so the connector parameter of the same name takes its place.
     if (ConfigUtils.isEmpty(value) ||
@@ -324,7 +324,7 @@ implements ActionInterface, ResultListener
       // Assumes every key in attributeCodes has a non-null mapped field name.
       if (this.attributeCodes.containsKey(field.toLowerCase()))
       {
-        this.copyAttribute(field.toLowerCase(), li, true, fetchedValues);
+        this.copyAttribute(field.toLowerCase(), row, true, fetchedValues);
       }
 
       if (isRequired)
@@ -335,11 +335,11 @@ implements ActionInterface, ResultListener
       {
         if (fetchedValues.containsKey(attrCode))
         {
-          li.set(field, (String) fetchedValues.get(attrCode));
+          row.set(field, (String) fetchedValues.get(attrCode));
         }
         else
         {
-          li.set(field, value);
+          row.set(field, value);
         }
       }
     }
@@ -347,10 +347,10 @@ implements ActionInterface, ResultListener
 
 
    // Recorre los nodos de un nivel y luego desciende a sus "children_data_".
-   private void collectChildren(final ActionParams li,
+   private void collectChildren(final ActionParams row,
     final String label,
     final String parentKey, final Integer level,
-    final Hashtable<Integer, Integer> chileCount) throws ConnectorException
+    final Hashtable<Integer, Integer> siblingCounts) throws ConnectorException
   {
      // Node keys follow the flattened JSON naming: the first sibling has no index and later
      // siblings use "1_", "2_" and so on. Children sit under "<prefix>children_data_".
@@ -359,13 +359,13 @@ implements ActionInterface, ResultListener
      int cnt = 0;
      String prefix;
 
-    while (!ConfigUtils.isEmpty(li.getValue(key)))
+    while (!ConfigUtils.isEmpty(row.getValue(key)))
     {
       this.childCount++;
 
       if (!this.countQuery)
       {
-        this.writeCategory(li, key);
+        this.writeCategory(row, key);
       }
 
       cnt++;
@@ -378,56 +378,56 @@ implements ActionInterface, ResultListener
     // Each level records its sibling count under level + 1, and the loop below reads it back. A
     // deeper recursive call overwrites that entry, so the bound can shift while the loop is
     // running.
-    chileCount.put(pos, Integer.valueOf(cnt));
+    siblingCounts.put(pos, Integer.valueOf(cnt));
 
-    for (int i = 0; i < chileCount.get(pos).intValue(); i++)
+    for (int i = 0; i < siblingCounts.get(pos).intValue(); i++)
     {
       // Child prefixes use the same rule as sibling keys, with no index for the first element.
       final String childPrefix = i == 0 ? "" : i + "_";
-      this.collectChildren(li, label, parentKey + childPrefix +
+      this.collectChildren(row, label, parentKey + childPrefix +
         "children_data_",
-        pos, chileCount);
+        pos, siblingCounts);
     }
   }
 
 
    private void writeCategory(final ActionParams
-  li, final String parentKey) throws ConnectorException
+  row, final String parentKey) throws ConnectorException
   {
     // Each field key is derived from the node's parent_id key by swapping in the field name, so
     // every field shares the node's prefix.
     this.connector.setValue("ParentId",
-      li.getValue(parentKey));
+      row.getValue(parentKey));
     this.connector.setValue(
-        "IsActive", li.getValue(ConfigUtils.replace(parentKey,
+        "IsActive", row.getValue(ConfigUtils.replace(parentKey,
           "parent_id",
           "is_active")));
     this.connector.setValue("Level",
-      li.getValue(ConfigUtils.replace(parentKey,
+      row.getValue(ConfigUtils.replace(parentKey,
           "parent_id",
           "level")));
     this.connector.setValue(
-        "Name", li.getValue(ConfigUtils.replace(parentKey,
+        "Name", row.getValue(ConfigUtils.replace(parentKey,
           "parent_id",
           "name")));
     this.connector.setValue(
-        "Id", li.getValue(ConfigUtils.replace(parentKey,
+        "Id", row.getValue(ConfigUtils.replace(parentKey,
           "parent_id",
           "id")));
     this.connector.setValue(
-        "ProductCount", li.getValue(ConfigUtils.replace(parentKey,
+        "ProductCount", row.getValue(ConfigUtils.replace(parentKey,
           "parent_id",
           "product_count")));
     this.connector.setValue(
-        "Position", li.getValue(ConfigUtils.replace(parentKey,
+        "Position", row.getValue(ConfigUtils.replace(parentKey,
           "parent_id",
           "position")));
     this.connector.setValue(
-        "CreatedAt", li.getValue(ConfigUtils.replace(parentKey,
+        "CreatedAt", row.getValue(ConfigUtils.replace(parentKey,
           "parent_id",
           "created_at")));
     this.connector.setValue(
-        "UpdatedAt", li.getValue(ConfigUtils.replace(parentKey,
+        "UpdatedAt", row.getValue(ConfigUtils.replace(parentKey,
           "parent_id",
           "updated_at")));
     this.connector.addRow();
