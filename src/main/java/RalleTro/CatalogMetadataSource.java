@@ -51,7 +51,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			request.set("authorization", "Bearer " + request.getValue("token"));
 			try 
 			{
-				schema = settings.loadDefinition(request, this.schemaUrl, this.connection.getConfig());
+				schema = swaggerParser.loadDefinition(request, this.schemaUrl, this.connection.getConfig());
 			} catch (RequestException ex) {
 				// A schema load failure is rethrown as non-retryable, so the caller does not
 				// repeat the request.

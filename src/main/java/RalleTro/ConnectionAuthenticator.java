@@ -86,8 +86,8 @@ public class ConnectionAuthenticator{
   protected static String buildCredentialsJson(String user, String password)
       throws ConnectorException{
     JsonBuilder json = new JsonBuilder();
-    json.add("/json/username", user, 1);
-    json.add("/json/password", password, 1);
+    json.add("/json/username", user, JsonBuilder.STRING);
+    json.add("/json/password", password, JsonBuilder.STRING);
     return json.toString();
 
   }

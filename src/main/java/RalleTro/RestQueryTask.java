@@ -25,7 +25,7 @@ public class RestQueryTask {
      */
     protected String baseUrl = "";
     protected Vector<String[]> rows = new Vector<String[]>();
-    protected SwaggerParser settings = new SwaggerParser();
+    protected SwaggerParser swaggerParser = new SwaggerParser();
     protected ActionParams request = null;
     protected ActionContext connector = null;
     protected QueryNode query = null;
@@ -347,8 +347,8 @@ public class RestQueryTask {
 
     protected String buildLoginJson(String username, String password) throws ConnectorException {
         JsonBuilder loginJson = new JsonBuilder();
-        loginJson.add("/json/username", username, 1);
-        loginJson.add("/json/password", password, 1);
+        loginJson.add("/json/username", username, JsonBuilder.STRING);
+        loginJson.add("/json/password", password, JsonBuilder.STRING);
         return loginJson.toString();
     }
 
@@ -434,11 +434,11 @@ public class RestQueryTask {
                 // On timeout the rows from the last poll are still collected, and the UUID is
                 // removed so the outer loop ends.
                 while (TimeSource.getInstance().ticks() - startTime < bulkTimeout) {
-                    String baseUrl = this.baseUrl + "/rest/V1/bulk/" + uuid + "/detailed-status";
+                    String statusUrl = this.baseUrl + "/rest/V1/bulk/" + uuid + "/detailed-status";
 
                     // This changes the shared request params, so it must run after the bulk
                     // requests have been sent.
-                    request.put("url", baseUrl);
+                    request.put("url", statusUrl);
                     request.put("requestType", "GET");
                     request.put("repeatElementXPath", "/json/operations_list");
                     statusRows = connector.runQuery(new PagedQueryHandler(), request);
