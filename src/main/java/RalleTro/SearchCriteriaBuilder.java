@@ -78,7 +78,7 @@ public class SearchCriteriaBuilder {
 
         for (Expression item : statement.getItems()) {
             ColumnValue ci = new ColumnValue();
-            ci = (ColumnValue) ConfigParser.toColumnValue((QueryElement) item.getValue(), ci);
+            ci = ConfigParser.toColumnValue(item.getValue(), ci);
             ci.column = columnResolver.getColumn(item.getName());
             if (ci.column == null)
                 throw ErrorFactory.create(393218, ErrorSource.SQL, "Table {0} has no column {1}", tableConfig.getName(), item.getName());
@@ -132,7 +132,7 @@ public class SearchCriteriaBuilder {
 
         for (Expression item : statement.getItems()) {
             ColumnValue ci = new ColumnValue();
-            ci = (ColumnValue) ConfigParser.toColumnValue((QueryElement) item.getValue(), ci);
+            ci = ConfigParser.toColumnValue(item.getValue(), ci);
             String name = item.getName();
             ci.column = columnResolver.getColumn(name);
             if (ci.column == null)
@@ -323,15 +323,15 @@ public class SearchCriteriaBuilder {
 
                 // An OR branch can be pushed only when its child is a plain comparison or another
                 // OR; otherwise that side is blocked.
-                boolean orChildrenSquential = (jc.getLeft() instanceof ColumnRef)
+                boolean orChildrenSequential = (jc.getLeft() instanceof ColumnRef)
                         || (jc.getLeft() instanceof CompositeCondition && ((CompositeCondition) jc.getLeft()).getOperator() == LogicalOperator.Or);
 
 
-                left = pushConditionRecursive(jc.getLeft(), group, allowPush && orChildrenSquential, treeLevel + 1, false);
+                left = pushConditionRecursive(jc.getLeft(), group, allowPush && orChildrenSequential, treeLevel + 1, false);
 
-                orChildrenSquential = (jc.getRight() instanceof ColumnRef)
+                orChildrenSequential = (jc.getRight() instanceof ColumnRef)
                         || (jc.getRight() instanceof CompositeCondition && ((CompositeCondition) jc.getRight()).getOperator() == LogicalOperator.Or);
-                right = pushConditionRecursive(jc.getRight(), group, allowPush && orChildrenSquential, treeLevel + 1, false);
+                right = pushConditionRecursive(jc.getRight(), group, allowPush && orChildrenSequential, treeLevel + 1, false);
             }
             // Returns true only if both sides were pushed; a join operator other than AND or OR
             // returns false.
@@ -556,12 +556,12 @@ public class SearchCriteriaBuilder {
 
                 boolean field = false, direction = false;
 
-                    for(String is : sparams)
+                    for(String param : sparams)
                     {
                         if (!field)
-                            field = ConfigUtils.equalsIgnoreCase(is, "searchCriteria[sortOrders][0][field]");
+                            field = ConfigUtils.equalsIgnoreCase(param, "searchCriteria[sortOrders][0][field]");
                         if (!direction)
-                            direction = ConfigUtils.equalsIgnoreCase(is, "searchCriteria[sortOrders][0][direction]");
+                            direction = ConfigUtils.equalsIgnoreCase(param, "searchCriteria[sortOrders][0][direction]");
                     }
 
                 if (!direction || !field)
@@ -656,12 +656,12 @@ public class SearchCriteriaBuilder {
 
 
             if (resolved) {
-                boolean right_side_meta_val = bc.getExpression() instanceof Identifier || bc.getOperand() instanceof Identifier;
+                boolean hasIdentifier = bc.getExpression() instanceof Identifier || bc.getOperand() instanceof Identifier;
 
                 ColumnInfo columnMeta = curCol.column;
 
                 if (bc.getOperator() == ComparisonOperator.EQUAL
-                        && right_side_meta_val
+                        && hasIdentifier
                         && ConfigUtils.equalsIgnoreCase(ConfigUtils.replace(getParamName(columnMeta), "_", ""), requiredColumn)) {
                     requiredFound = true;
                     return true;
