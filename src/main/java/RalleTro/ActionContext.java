@@ -138,32 +138,10 @@ public class ActionContext implements RowWriterSource {
       return new RowWriter(this);
    }
 
-   // The names the order action gives the context's members.
-
    /** The connection's properties. */
    public ActionParams getConfig() {
       return ((Connection2) getObject("connection")).getProperties();
    }
-
-   public Object getAttribute(String name) {
-      return getObject(name);
-   }
-
-   /** The request of the action: its params. */
-   public ActionParams getRequest() {
-      return getParams();
-   }
-
-   public void put(String name, String value) {
-      setValue(name, value);
-   }
-
-   /** Ends the action's output row. */
-   public void complete() {
-      addRow();
-   }
-
-   // The names the insert and update give the context's members.
 
    /** Runs the operation as runQuery does and hands each row to the callback before returning the rows. */
    public ActionParams[] runQuery(RestOperation op, ActionParams p, OperationCallback callback) throws ConnectorException {
@@ -174,20 +152,8 @@ public class ActionContext implements RowWriterSource {
       return result;
    }
 
-   public ActionParams[] query(RestOperation op, ActionParams p) throws ConnectorException {
-      return runQuery(op, p);
-   }
-
    /** The output row being filled. */
    public ActionParams getRow() {
       return row;
-   }
-
-   public ActionParams currentRow() {
-      return getRow();
-   }
-
-   public void nextRow() {
-      addRow();
    }
 }

@@ -39,14 +39,14 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 			connector.getRow().reset(null);
 			connector.getRow().setValue("@affectedrows", "1");
 			connector.getRow().setValue("Success", "true");
-			connector.nextRow();
+			connector.addRow();
 			
 			for (int i = 0; i < insertResults.size(); i++) {
 				ActionParams source = insertResults.get(i);
 				ActionParams target = connector.getRow();
 				
-				target.putAll(source.getKey());
-				Map<String, String> values = source.getData();
+				target.putAll(source.getAttributes());
+				Map<String, String> values = source.getValues();
 				ConfigParser.applyMetadata(values, metadata, "OTHER:INTERNALNAME");
 				// each custom attribute's code and value pair becomes its column, as a SELECT gives it
 				for (int n = 0; ; n++) {
@@ -59,18 +59,18 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 
 				target.setValue("Success", "true");
 				target.setValue("@affectedrows", insertResults.size() + "");
-				connector.nextRow();
+				connector.addRow();
 			}
 		}
 		else if (ConfigUtils.matchesTable(this.tableName, "InventoryApiSource")) {
 			connector.getRow().setValue("@affectedrows", "1");
 			connector.getRow().setValue("Success", "true");
-			connector.nextRow();
+			connector.addRow();
 		}
 		else {
 			// Any other table with no response rows is reported as a failure.
 			connector.getRow().setValue("Success", "false");
-			connector.nextRow();
+			connector.addRow();
 		}
 	}
 	@Override

@@ -37,9 +37,9 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
       // InventoryApiSource also reports one affected row with Success=true, besides what
       // applyResult commits.
       if (ConfigUtils.equalsIgnoreCase(this.tableName, "InventoryApiSource")) {
-         this.connector.currentRow().put("@affectedrows", "1");
-         this.connector.currentRow().put("Success", "true");
-         this.connector.commitRow();
+         this.connector.getRow().put("@affectedrows", "1");
+         this.connector.getRow().put("Success", "true");
+         this.connector.addRow();
       }
 
    }
@@ -164,7 +164,7 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
          ap.set("aggregatename#", "result");
       }
 
-      ActionParams[] actualRows = this.connector.query(new PagedQueryHandler(), ap);
+      ActionParams[] actualRows = this.connector.runQuery(new PagedQueryHandler(), ap);
       // An empty result fails with an HTTP error instead of building a payload.
       if (actualRows.length == 0) {
          throw ErrorFactory.create(262146, ErrorSource.HTTP, "No records found.");
@@ -195,10 +195,10 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
       }
 
       // One row is committed: the affected count with the response attributes and values.
-      this.connector.currentRow().put("@affectedrows", "1");
-      this.connector.currentRow().putAll(result.getAttributes());
-      this.connector.currentRow().putAll(result.getValues());
-      this.connector.commitRow();
+      this.connector.getRow().put("@affectedrows", "1");
+      this.connector.getRow().putAll(result.getAttributes());
+      this.connector.getRow().putAll(result.getValues());
+      this.connector.addRow();
    }
 
    // Maps each attribute_code under custom_attributes to its node.

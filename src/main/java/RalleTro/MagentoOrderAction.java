@@ -22,14 +22,14 @@ public class MagentoOrderAction extends RestQueryTask implements ActionInterface
     public void init(ActionContext context) throws ConnectorException {
         ActionParams params = context.getParams();
         ConfigUtils.applyParameters(context.getConfig(), params, false);
-        connection2 = (Connection2)context.getAttribute("connection");
+        connection2 = (Connection2)context.getObject("connection");
 
-        String url = params.getParam("Url");
+        String url = params.get("Url");
         // One trailing "/" is dropped, as for the connection's other calls.
         if (ConfigUtils.endsWith(url, "/", false))
             url = url.substring(0, url.length() - 1);
-        String action = context.getRequest().getParam("ActionName");
-        String id = context.getRequest().getParam("Id");
+        String action = context.getParams().get("ActionName");
+        String id = context.getParams().get("Id");
         // Both values come from the request, not the connection parameters.
         if(ConfigUtils.isEmpty(action) || ConfigUtils.isEmpty(id))
             throw ErrorFactory.create(393218, ErrorSource.SQL, "Both ActionName and ObjectId are required.");
@@ -64,9 +64,9 @@ public class MagentoOrderAction extends RestQueryTask implements ActionInterface
         RestCaller restCaller = new RestCaller(context);
         restCaller.setListener(this);
         restCaller.send(requestPayload, "/json");
-        context.getRequest().setAccept("*");
-        context.put("Success", "true");
-        context.complete();
+        context.getParams().setAccept("*");
+        context.setValue("Success", "true");
+        context.addRow();
     }
 
     @Override
