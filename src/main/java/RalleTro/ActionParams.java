@@ -109,12 +109,6 @@ public class ActionParams {
       }
    }
 
-   // The names the order action uses.
-
-   public String getParam(String name) {
-      return get(name);
-   }
-
    /** Sets the type of response the request accepts ("accept"). */
    public void setAccept(String type) {
       set("accept", type);
@@ -131,14 +125,6 @@ public class ActionParams {
    /** The first value of each name that does not start with "@". */
    public Map<String, String> getValues() {
       return part(false);
-   }
-
-   public Map<String, String> getKey() {
-      return getAttributes();
-   }
-
-   public Map<String, String> getData() {
-      return getValues();
    }
 
    private Map<String, String> part(boolean attributes) {
