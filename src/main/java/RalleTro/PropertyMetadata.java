@@ -21,21 +21,21 @@ class PropertyMetadata implements ConnectionPropertyProvider {
    * Stays null until the first call to getProperties, which fills it. After that it keeps pointing
    * at that same array.
    */
-  private String[] PROPERTIES;
+  private String[] properties;
 
   @Override
   public String[] getProperties() {
     // Lazy initialisation. The literal array is built only once, on the first call. Every later
     // call returns the same object. If two threads make the first call at the same moment, each
     // may build its own array, and both arrays hold identical contents.
-    if (PROPERTIES != null) {
+    if (properties != null) {
       // The cached array itself is returned, not a copy. Any change a caller makes to an element
       // is seen by every later caller of this method.
-      return PROPERTIES;
+      return properties;
     }
 
     // Flat list: 19 consecutive fields per property, starting with its name.
-    PROPERTIES = new String[] {
+    properties = new String[] {
         "AccessToken",
         "Access Token",
         "String",
@@ -3859,7 +3859,7 @@ class PropertyMetadata implements ConnectionPropertyProvider {
 
     // Reached only on the first call, right after the array has been assigned. It returns the same
     // reference that line 12 returns on later calls.
-    return PROPERTIES;
+    return properties;
   }
 
 }
