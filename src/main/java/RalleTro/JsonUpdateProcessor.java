@@ -18,7 +18,7 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
 
       for (ColumnInfo col : this.metadata.getColumns()) {
          // Read-only columns with an internal name are copied back from the response in
-         // applyResult.
+         // writeResult.
          if (col.isReadOnly() && !ConfigUtils.isEmpty(col.getProperty("OTHER:INTERNALNAME"))) {
             this.customAttributes.add(new String[]{col.getName(), col.getProperty("OTHER:INTERNALNAME")});
          }
@@ -35,7 +35,7 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
       this.request.set("postdata", this.buildPayload((ArrayList)this.statement.getColumns()));
       this.connector.execute(new PagedQueryHandler(), this.request, this);
       // InventoryApiSource also reports one affected row with Success=true, besides what
-      // applyResult commits.
+      // writeResult commits.
       if (ConfigUtils.equalsIgnoreCase(this.tableName, "InventoryApiSource")) {
          this.connector.getRow().put("@affectedrows", "1");
          this.connector.getRow().put("Success", "true");
@@ -183,7 +183,7 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
    }
 
    @Override
-   public void applyResult(ActionParams result) throws ConnectorException {
+   public void writeResult(ActionParams result) throws ConnectorException {
       for(int i = 0; i < this.customAttributes.size(); ++i) {
          // Each pair is a column name and its internal name in the response.
          String[] ca = this.customAttributes.get(i);

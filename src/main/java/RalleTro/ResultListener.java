@@ -1,15 +1,8 @@
 package RalleTro;
 
 /**
- * Told of each row of a REST answer, under either name its implementations use: each calls the
- * one an implementation overrides.
+ * Told of each row of a REST answer.
  */
 public interface ResultListener {
-   default void writeResult(ActionParams row) throws ConnectorException {
-      applyResult(row);
-   }
-
-   default void applyResult(ActionParams row) throws ConnectorException {
-      writeResult(row);
-   }
+   void writeResult(ActionParams row) throws ConnectorException;
 }
