@@ -179,14 +179,14 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 		int idx;
 		int jPosition = 0;
 		java.util.List<ColumnInfo> cols = ConfigParser.loadMetadata(connector, "orderitems").getColumns();
-		if (reader.getRowCount() > 0) {
-			while(reader.next()) {
+		if (reader.size() > 0) {
+			while(reader.hasNext()) {
 				for (int i = 0; i < cols.size(); i++) {
 					ColumnInfo col = cols.get(i);
 					if (col == null) { continue; }
-					idx = reader.columnIndex(col.getName());
+					idx = reader.indexOf(col.getName());
 					if (idx > -1 && reader.hasValue(idx)) {
-						String value = reader.getString(idx);
+						String value = reader.getValue(idx);
 						String prefix = "/json/entity/items[" + jPosition + "]/";
 						field = col.getAttribute("OTHER:INTERNALNAME");
 						jBuilder.add(prefix + field, value, JsonTypes.STRING);

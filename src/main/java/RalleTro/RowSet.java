@@ -14,25 +14,7 @@ public interface RowSet {
 
    int size();
 
-   // The names the insert reads the rows of a local table with.
-
-   default int getRowCount() {
-      return size();
-   }
-
-   default boolean next() {
-      return hasNext();
-   }
-
-   default int columnIndex(String name) {
-      return indexOf(name);
-   }
-
    default boolean hasValue(int index) {
       return getValue(index) != null;
-   }
-
-   default String getString(int index) {
-      return getValue(index);
    }
 }
