@@ -44,8 +44,4 @@ public class SearchUrl {
             return queryParameters.get(i);
       return null;
    }
-
-   public String[] getUrl() {
-      return getPaths();
-   }
 }
