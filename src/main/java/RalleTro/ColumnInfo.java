@@ -96,12 +96,6 @@ public class ColumnInfo {
       return tableName;
    }
 
-   // Used by the insert and update.
-
-   public String getProperty(String key) {
-      return getAttribute(key);
-   }
-
    /** The IsReadOnly attribute. */
    public boolean isReadOnly() {
       return ConfigUtils.toBoolean(getAttribute("IsReadOnly"), false);

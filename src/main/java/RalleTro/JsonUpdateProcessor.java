@@ -19,8 +19,8 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
       for (ColumnInfo col : this.metadata.getColumns()) {
          // Read-only columns with an internal name are copied back from the response in
          // writeResult.
-         if (col.isReadOnly() && !ConfigUtils.isEmpty(col.getProperty("OTHER:INTERNALNAME"))) {
-            this.customAttributes.add(new String[]{col.getName(), col.getProperty("OTHER:INTERNALNAME")});
+         if (col.isReadOnly() && !ConfigUtils.isEmpty(col.getAttribute("OTHER:INTERNALNAME"))) {
+            this.customAttributes.add(new String[]{col.getName(), col.getAttribute("OTHER:INTERNALNAME")});
          }
       }
 
@@ -75,14 +75,14 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
       for (ColumnValue p : pairs) {
          ColumnInfo col = p.getColumn();
          String val = ConfigUtils.toStringOrDefault(p.getValue(), "");
-         String[] path = ConfigUtils.splitPath(xpathRoot + "/" + col.getProperty("OTHER:XPATH"), true, "/");
+         String[] path = ConfigUtils.splitPath(xpathRoot + "/" + col.getAttribute("OTHER:XPATH"), true, "/");
          String dt = TypeMapper.mapDataType(col.getDataType());
          String columnName;
-         if (!ConfigUtils.isEmpty(col.getProperty("OTHER:AGGREGATENAME"))) {
-            JsonWriter.removeNode(jsonDoc, xpathRoot + "/" + col.getProperty("OTHER:XPATH"));
+         if (!ConfigUtils.isEmpty(col.getAttribute("OTHER:AGGREGATENAME"))) {
+            JsonWriter.removeNode(jsonDoc, xpathRoot + "/" + col.getAttribute("OTHER:XPATH"));
             // Values starting with "[" are added as node type 1. Others use AUTO.
             JsonWriter.addTypedNode(jsonDoc, path, dt, val, ConfigUtils.startsWith(val, "[", true) ? 1 : JsonNodeTypes.AUTO, false, false, false);
-         } else if (ConfigUtils.toBoolean(col.getProperty("OTHER:ISCUSTOMATTR"), false)) {
+         } else if (ConfigUtils.toBoolean(col.getAttribute("OTHER:ISCUSTOMATTR"), false)) {
             columnName = col.getName();
             JsonNode container = customAttributeLookup.get(columnName);
             if (container == null) {
@@ -147,7 +147,7 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
       boolean aggregateResponse = false;
       ActionParams ap = this.connector.createParams();
       ConfigUtils.copyParams(this.request, ap, false);
-      String url = ConfigParser.buildUrl(attrs, SearchUrl.parse(this.tableInfo.getProperty("OTHER:SELECTURL")).getUrl());
+      String url = ConfigParser.buildUrl(attrs, SearchUrl.parse(this.tableInfo.getProperty("OTHER:SELECTURL")).getPaths());
       // Filters make the response aggregated under /json/items instead of a single record.
       if (this.statement.getQueryParams().size() > 0) {
          url = url + ConfigParser.buildFilterQuery(this.statement.getQueryParams());
