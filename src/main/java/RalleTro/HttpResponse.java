@@ -25,9 +25,4 @@ public class HttpResponse {
    public String getText() {
       return text;
    }
-
-   /** The whole body text. */
-   public String readAll() {
-      return text;
-   }
 }

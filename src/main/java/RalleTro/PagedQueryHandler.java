@@ -17,7 +17,7 @@ public class PagedQueryHandler extends RestOperation {
    public void processRow(ActionContext rctx) throws ConnectorException {
       ActionParams params = rctx.getParams();
       if (!this.isCountQuery) {
-         // Paging values come from the mapped JSON fields set up in createRequest.
+         // Paging values come from the mapped JSON fields set up in createResultHandler.
          if (this.totalCount == -1) {
             this.totalCount = ConfigUtils.toInt(params.get("__totalCount__", 0), -1);
          }
@@ -72,7 +72,7 @@ public class PagedQueryHandler extends RestOperation {
    }
 
    @Override
-   public ResultHandler createRequest() throws ConnectorException {
+   public ResultHandler createResultHandler() throws ConnectorException {
       String requestType = this.context.getValue("requesttype");
       boolean isTokenRequest = ConfigUtils.toBoolean(this.context.getValue("isTokenRequest"), false);
       boolean isUpdate = ConfigUtils.toBoolean(this.context.getValue("isUpdate"), false);
@@ -97,7 +97,7 @@ public class PagedQueryHandler extends RestOperation {
 
    @Override
    public void handleError(Exception ex) throws ConnectorException {
-      String errMsg = this.responseReader.readAll();
+      String errMsg = this.response.getText();
       boolean isNotFoundError = this.response.getStatusCode() == 404 || errMsg != null && (errMsg.contains("No Record found") || errMsg.contains("Product with SKU") || errMsg.contains("Requested entity doesn't exist") || errMsg.contains("Requested product doesn't exist"));
       // An HTML 404 or 400 response means the URL does not point at the JSON API.
       boolean isGenericError = (this.response.getStatusCode() == 404 || this.response.getStatusCode() == 400) && ConfigUtils.equalsIgnoreCase(this.response.getContentType(), "text/html; charset=UTF-8");

@@ -2,14 +2,13 @@ package RalleTro;
 
 /**
  * One REST call: configured from the call's params, it sends its request, hands an error
- * response to handleError and otherwise passes the response to the handler createRequest gives,
+ * response to handleError and otherwise passes the response to the handler createResultHandler gives,
  * which calls processRow for each row.
  */
 public abstract class RestOperation {
    protected ActionContext context;
    protected HttpRequest request;
    protected HttpResponse response;
-   protected HttpResponse responseReader;
    protected ResultHandler resultHandler;
 
    /** Runs the call in its context; the rows it emits are the context's rows. */
@@ -17,12 +16,11 @@ public abstract class RestOperation {
       configure(ctx);
       setHeaders();
       response = request.send();
-      responseReader = response;
       if (request.isError(response.getStatusCode())) {
          handleError(new ConnectorException(ErrorSource.HTTP.name(), "HTTP status " + response.getStatusCode()));
          return;
       }
-      resultHandler = createRequest();
+      resultHandler = createResultHandler();
       handleResponse(response.getText());
    }
 
@@ -31,7 +29,7 @@ public abstract class RestOperation {
       request = new HttpRequest(ctx.getParams());
    }
 
-   public abstract ResultHandler createRequest() throws ConnectorException;
+   public abstract ResultHandler createResultHandler() throws ConnectorException;
 
    public abstract void processRow(ActionContext rowCtx) throws ConnectorException;
 
