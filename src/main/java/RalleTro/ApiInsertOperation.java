@@ -16,7 +16,7 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 		statement.setTableConfig(template);
 
 		// The Customers table is written with PUT; every other table uses POST.
-		String method = ConfigUtils.matchesTable(tableName, "Customers") ? "PUT" : "POST";
+		String method = ConfigUtils.equalsIgnoreCase(tableName, "Customers") ? "PUT" : "POST";
 		resultKey = this.getIdColumnOverride();
 		request.put("url", this.statement.buildQuery());
 		request.put("requesttype", method);
@@ -62,7 +62,7 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 				connector.addRow();
 			}
 		}
-		else if (ConfigUtils.matchesTable(this.tableName, "InventoryApiSource")) {
+		else if (ConfigUtils.equalsIgnoreCase(this.tableName, "InventoryApiSource")) {
 			connector.getRow().setValue("@affectedrows", "1");
 			connector.getRow().setValue("Success", "true");
 			connector.addRow();
@@ -113,7 +113,7 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 			String value;
 			
 			// Insert into Orders table
-			if (ConfigUtils.matchesTable(tableName, "Orders")) {
+			if (ConfigUtils.equalsIgnoreCase(tableName, "Orders")) {
 				try {
 					addInsertField(json, prefix, iv, col.getName(), type, selector);
 				}
@@ -130,7 +130,7 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 				value = iv.value;
 				// Custom attributes are written as code/value pairs at consecutive indexes;
 				// customIdx advances only for these columns, so the array has no gaps.
-				if (!ConfigUtils.getBoolean(col.getAttribute("OTHER:ISCUSTOMATTR"), false)) {
+				if (!ConfigUtils.toBoolean(col.getAttribute("OTHER:ISCUSTOMATTR"), false)) {
 					json.add("/json/" + prefix + selector, value, rawType);
 				}
 				else {
@@ -152,7 +152,7 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 		
 		// If the items column refers to "#Temp", query the items and add them as multiple rows
 		String value;
-		if (ConfigUtils.matchesTable(colName, "items") && ConfigUtils.containsText(iv.value, "#Temp", true)) {
+		if (ConfigUtils.equalsIgnoreCase(colName, "items") && ConfigUtils.contains(iv.value, "#Temp", true)) {
 			value = buildOrderItemsJson(iv);
 		}
 		// Just one item
@@ -221,10 +221,10 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 	private boolean requiresBodyResponse() {
 		return (
 			!ConfigUtils.isNullOrEmpty(resultKey) ||
-			ConfigUtils.matchesTable(tableName, "OrderComments") ||
-			ConfigUtils.matchesTable(tableName, "GuestBillingAddresses") ||
-			ConfigUtils.matchesTable(tableName, "ProductAttributeOptions") ||
-			ConfigUtils.matchesTable(tableName, "InventoryApiStock")
+			ConfigUtils.equalsIgnoreCase(tableName, "OrderComments") ||
+			ConfigUtils.equalsIgnoreCase(tableName, "GuestBillingAddresses") ||
+			ConfigUtils.equalsIgnoreCase(tableName, "ProductAttributeOptions") ||
+			ConfigUtils.equalsIgnoreCase(tableName, "InventoryApiStock")
 		);
 	}
 }

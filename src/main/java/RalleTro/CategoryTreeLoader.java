@@ -58,7 +58,7 @@ implements ActionInterface, ResultListener
       url = next_info[0];
       this.resultsSoFar = next_info[1];
       this.resultCount =
-        ConfigUtils.parseInt(this.resultsSoFar, 0);
+        ConfigUtils.toInt(this.resultsSoFar, 0);
     }
 
     String repeatElementXPath = "";

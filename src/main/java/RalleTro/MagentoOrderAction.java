@@ -21,7 +21,7 @@ public class MagentoOrderAction extends RestQueryTask implements ActionInterface
     @Override
     public void init(ActionContext context) throws ConnectorException {
         ActionParams params = context.getParams();
-        ConfigUtils.applyParameters(context.getConfig(), params, false);
+        ConfigUtils.copyParams(context.getConfig(), params, false);
         connection2 = (Connection2)context.getObject("connection");
 
         String url = params.get("Url");
@@ -53,7 +53,7 @@ public class MagentoOrderAction extends RestQueryTask implements ActionInterface
         // before any request is built.
         connection2.checkAccess(actionDef.getOperations(), action);
         //Merge base url to the endpoint and replace tokens; the id is encoded as one path segment
-        String endpointUrl = url + "/rest" + ConfigUtils.replaceToken(endpoint, "{id}", URLEncoder.encode(id, StandardCharsets.UTF_8).replace("+", "%20"));
+        String endpointUrl = url + "/rest" + ConfigUtils.replace(endpoint, "{id}", URLEncoder.encode(id, StandardCharsets.UTF_8).replace("+", "%20"));
         //Create Request
         HttpRequestBuilder requestBuilder  = new HttpRequestBuilder(params, connection2.getSettings());
         requestBuilder.setUrl(endpointUrl);

@@ -71,16 +71,16 @@ public class RestQueryTask {
         // An empty store code falls back to "default", so the schema URL always has a store
         // segment.
         storeCode = ConfigUtils.defaultIfEmpty(request.get("storecode"), "default");
-        pageSize = ConfigUtils.parseInt(request.get("PageSize"), 100);
+        pageSize = ConfigUtils.toInt(request.get("PageSize"), 100);
         request.put("token", connection.get("_session"));
         baseUrl = request.get("url");
         schemaUrl = (baseUrl + ConfigUtils.format("/rest/{0}/schema?services={1}", new String[] { this.storeCode, "all" }));
-        pollingInterval = ConfigUtils.parseInt(connection.get("BulkPollingInterval"), 500);
+        pollingInterval = ConfigUtils.toInt(connection.get("BulkPollingInterval"), 500);
         // The setting is in minutes and is scaled to TimeSource ticks. The default of 25 gives 25
         // * 60 * 10,000,000 = 15,000,000,000, which is why the result is a long.
         bulkTimeout = ConfigUtils.parseLong(connection.get("BulkQueryTimeout"), 25L) * 60L * 10000000L;
         // Values over 50 are cut to 50. Zero or negative values pass through unchanged.
-        batchSize = Math.min(ConfigUtils.parseInt(connection.get("BatchSize"), 50), 50);
+        batchSize = Math.min(ConfigUtils.toInt(connection.get("BatchSize"), 50), 50);
     }
 
     /**
