@@ -5,7 +5,7 @@ import java.util.Map;
 import java.util.Vector;
 
 public class ApiInsertOperation extends RestQueryTask implements ActionInterface, OperationCallback {
-	private Vector<ActionParams> results2 = new Vector<ActionParams>();
+	private Vector<ActionParams> insertResults = new Vector<ActionParams>();
 	private String resultKey;
 	
 	@Override
@@ -16,7 +16,7 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 		statement.setTableConfig(template);
 
 		// The Customers table is written with PUT; every other table uses POST.
-		String method = ConfigUtils.matchesTable(tableName, "Customers") ? "PUT" : "POST";
+		String method = ConfigUtils.equalsIgnoreCase(tableName, "Customers") ? "PUT" : "POST";
 		resultKey = this.getIdColumnOverride();
 		request.put("url", this.statement.buildQuery());
 		request.put("requesttype", method);
@@ -29,24 +29,24 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 		String data = buildPostData((ArrayList<ColumnValue>)this.statement.getColumns());
 		request.put("postdata", data);
 		
-		// The query delivers each response row to handleResult on this object, so results2 is
+		// The query delivers each response row to handleResult on this object, so insertResults is
 		// filled before the checks below run.
 		connector.runQuery(new PagedQueryHandler(), request, this);
 		
 		// The first row emitted reports one affected row with no response data; then one row
 		// follows per collected result, each carrying the total count.
-		if (results2.size() > 0) {
+		if (insertResults.size() > 0) {
 			connector.getRow().reset(null);
 			connector.getRow().setValue("@affectedrows", "1");
 			connector.getRow().setValue("Success", "true");
-			connector.nextRow();
+			connector.addRow();
 			
-			for (int i = 0; i < results2.size(); i++) {
-				ActionParams source = results2.get(i);
+			for (int i = 0; i < insertResults.size(); i++) {
+				ActionParams source = insertResults.get(i);
 				ActionParams target = connector.getRow();
 				
-				target.putAll(source.getKey());
-				Map<String, String> values = source.getData();
+				target.putAll(source.getAttributes());
+				Map<String, String> values = source.getValues();
 				ConfigParser.applyMetadata(values, metadata, "OTHER:INTERNALNAME");
 				// each custom attribute's code and value pair becomes its column, as a SELECT gives it
 				for (int n = 0; ; n++) {
@@ -58,19 +58,19 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 				target.putAll(values);
 
 				target.setValue("Success", "true");
-				target.setValue("@affectedrows", results2.size() + "");
-				connector.nextRow();
+				target.setValue("@affectedrows", insertResults.size() + "");
+				connector.addRow();
 			}
 		}
-		else if (ConfigUtils.matchesTable(this.tableName, "InventoryApiSource")) {
+		else if (ConfigUtils.equalsIgnoreCase(this.tableName, "InventoryApiSource")) {
 			connector.getRow().setValue("@affectedrows", "1");
 			connector.getRow().setValue("Success", "true");
-			connector.nextRow();
+			connector.addRow();
 		}
 		else {
 			// Any other table with no response rows is reported as a failure.
 			connector.getRow().setValue("Success", "false");
-			connector.nextRow();
+			connector.addRow();
 		}
 	}
 	@Override
@@ -83,7 +83,7 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 		if (!ConfigUtils.isNullOrEmpty(resultKey) && !ConfigUtils.isNullOrEmpty(data.getValue("result"))) {
 			data.setValue(resultKey, data.getValue("result"));
 		}
-		results2.add(data);
+		insertResults.add(data);
 	}
 	
 	/**
@@ -113,7 +113,7 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 			String value;
 			
 			// Insert into Orders table
-			if (ConfigUtils.matchesTable(tableName, "Orders")) {
+			if (ConfigUtils.equalsIgnoreCase(tableName, "Orders")) {
 				try {
 					addInsertField(json, prefix, iv, col.getName(), type, selector);
 				}
@@ -130,7 +130,7 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 				value = iv.value;
 				// Custom attributes are written as code/value pairs at consecutive indexes;
 				// customIdx advances only for these columns, so the array has no gaps.
-				if (!ConfigUtils.getBoolean(col.getAttribute("OTHER:ISCUSTOMATTR"), false)) {
+				if (!ConfigUtils.toBoolean(col.getAttribute("OTHER:ISCUSTOMATTR"), false)) {
 					json.add("/json/" + prefix + selector, value, rawType);
 				}
 				else {
@@ -152,7 +152,7 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 		
 		// If the items column refers to "#Temp", query the items and add them as multiple rows
 		String value;
-		if (ConfigUtils.matchesTable(colName, "items") && ConfigUtils.containsText(iv.value, "#Temp", true)) {
+		if (ConfigUtils.equalsIgnoreCase(colName, "items") && ConfigUtils.contains(iv.value, "#Temp", true)) {
 			value = buildOrderItemsJson(iv);
 		}
 		// Just one item
@@ -179,14 +179,14 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 		int idx;
 		int jPosition = 0;
 		java.util.List<ColumnInfo> cols = ConfigParser.loadMetadata(connector, "orderitems").getColumns();
-		if (reader.getRowCount() > 0) {
-			while(reader.next()) {
+		if (reader.size() > 0) {
+			while(reader.hasNext()) {
 				for (int i = 0; i < cols.size(); i++) {
 					ColumnInfo col = cols.get(i);
 					if (col == null) { continue; }
-					idx = reader.columnIndex(col.getName());
+					idx = reader.indexOf(col.getName());
 					if (idx > -1 && reader.hasValue(idx)) {
-						String value = reader.getString(idx);
+						String value = reader.getValue(idx);
 						String prefix = "/json/entity/items[" + jPosition + "]/";
 						field = col.getAttribute("OTHER:INTERNALNAME");
 						jBuilder.add(prefix + field, value, JsonTypes.STRING);
@@ -221,10 +221,10 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 	private boolean requiresBodyResponse() {
 		return (
 			!ConfigUtils.isNullOrEmpty(resultKey) ||
-			ConfigUtils.matchesTable(tableName, "OrderComments") ||
-			ConfigUtils.matchesTable(tableName, "GuestBillingAddresses") ||
-			ConfigUtils.matchesTable(tableName, "ProductAttributeOptions") ||
-			ConfigUtils.matchesTable(tableName, "InventoryApiStock")
+			ConfigUtils.equalsIgnoreCase(tableName, "OrderComments") ||
+			ConfigUtils.equalsIgnoreCase(tableName, "GuestBillingAddresses") ||
+			ConfigUtils.equalsIgnoreCase(tableName, "ProductAttributeOptions") ||
+			ConfigUtils.equalsIgnoreCase(tableName, "InventoryApiStock")
 		);
 	}
 }

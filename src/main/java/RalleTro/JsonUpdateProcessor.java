@@ -18,9 +18,9 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
 
       for (ColumnInfo col : this.metadata.getColumns()) {
          // Read-only columns with an internal name are copied back from the response in
-         // applyResult.
-         if (col.isReadOnly() && !ConfigUtils.isEmpty(col.getProperty("OTHER:INTERNALNAME"))) {
-            this.customAttributes.add(new String[]{col.getName(), col.getProperty("OTHER:INTERNALNAME")});
+         // writeResult.
+         if (col.isReadOnly() && !ConfigUtils.isEmpty(col.getAttribute("OTHER:INTERNALNAME"))) {
+            this.customAttributes.add(new String[]{col.getName(), col.getAttribute("OTHER:INTERNALNAME")});
          }
       }
 
@@ -35,11 +35,11 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
       this.request.set("postdata", this.buildPayload((ArrayList)this.statement.getColumns()));
       this.connector.execute(new PagedQueryHandler(), this.request, this);
       // InventoryApiSource also reports one affected row with Success=true, besides what
-      // applyResult commits.
+      // writeResult commits.
       if (ConfigUtils.equalsIgnoreCase(this.tableName, "InventoryApiSource")) {
-         this.connector.currentRow().put("@affectedrows", "1");
-         this.connector.currentRow().put("Success", "true");
-         this.connector.commitRow();
+         this.connector.getRow().put("@affectedrows", "1");
+         this.connector.getRow().put("Success", "true");
+         this.connector.addRow();
       }
 
    }
@@ -75,16 +75,16 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
       for (ColumnValue p : pairs) {
          ColumnInfo col = p.getColumn();
          String val = ConfigUtils.toStringOrDefault(p.getValue(), "");
-         String[] path = ConfigUtils.splitPath(xpathRoot + "/" + col.getProperty("OTHER:XPATH"), true, "/");
+         String[] path = ConfigUtils.splitPath(xpathRoot + "/" + col.getAttribute("OTHER:XPATH"), true, "/");
          String dt = TypeMapper.mapDataType(col.getDataType());
-         String uctag;
-         if (!ConfigUtils.isEmpty(col.getProperty("OTHER:AGGREGATENAME"))) {
-            JsonWriter.removeNode(jsonDoc, xpathRoot + "/" + col.getProperty("OTHER:XPATH"));
+         String columnName;
+         if (!ConfigUtils.isEmpty(col.getAttribute("OTHER:AGGREGATENAME"))) {
+            JsonWriter.removeNode(jsonDoc, xpathRoot + "/" + col.getAttribute("OTHER:XPATH"));
             // Values starting with "[" are added as node type 1. Others use AUTO.
             JsonWriter.addTypedNode(jsonDoc, path, dt, val, ConfigUtils.startsWith(val, "[", true) ? 1 : JsonNodeTypes.AUTO, false, false, false);
-         } else if (ConfigUtils.toBoolean(col.getProperty("OTHER:ISCUSTOMATTR"), false)) {
-            uctag = col.getName();
-            JsonNode container = customAttributeLookup.get(uctag);
+         } else if (ConfigUtils.toBoolean(col.getAttribute("OTHER:ISCUSTOMATTR"), false)) {
+            columnName = col.getName();
+            JsonNode container = customAttributeLookup.get(columnName);
             if (container == null) {
                container = this.createCustomAttribute(p, jsonDoc, customAttributeLookup);
             }
@@ -105,13 +105,12 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
       // A single INSERTREQUIRED element (no ';') wraps the whole payload.
       String insertRequired = this.tableInfo.getProperty("OTHER:INSERTREQUIRED");
       // An INSERTREQUIRED containing ';' is ignored here.
-      String uCtag = insertRequired != null && insertRequired.contains(";") ? "" : this.tableInfo.getProperty("OTHER:INSERTREQUIRED");
-      if (!ConfigUtils.isEmpty(uCtag)) {
-         this.rebasePaths(jsonDoc, uCtag);
+      String wrapperName = insertRequired != null && insertRequired.contains(";") ? "" : this.tableInfo.getProperty("OTHER:INSERTREQUIRED");
+      if (!ConfigUtils.isEmpty(wrapperName)) {
+         this.rebasePaths(jsonDoc, wrapperName);
       }
 
-      String payload = JsonWriter.serialize(jsonDoc, Boolean.valueOf(false), Boolean.valueOf(true));
-      return payload;
+      return JsonWriter.serialize(jsonDoc, false, true);
    }
 
    private JsonNode createCustomAttribute(ColumnValue p, Vector<JsonNode> jsonDoc, Hashtable<String, JsonNode> customAttributeLookup) {
@@ -148,7 +147,7 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
       boolean aggregateResponse = false;
       ActionParams ap = this.connector.createParams();
       ConfigUtils.copyParams(this.request, ap, false);
-      String url = ConfigParser.buildUrl(attrs, SearchUrl.parse(this.tableInfo.getProperty("OTHER:SELECTURL")).getUrl());
+      String url = ConfigParser.buildUrl(attrs, SearchUrl.parse(this.tableInfo.getProperty("OTHER:SELECTURL")).getPaths());
       // Filters make the response aggregated under /json/items instead of a single record.
       if (this.statement.getQueryParams().size() > 0) {
          url = url + ConfigParser.buildFilterQuery(this.statement.getQueryParams());
@@ -165,7 +164,7 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
          ap.set("aggregatename#", "result");
       }
 
-      ActionParams[] actualRows = this.connector.query(new PagedQueryHandler(), ap);
+      ActionParams[] actualRows = this.connector.runQuery(new PagedQueryHandler(), ap);
       // An empty result fails with an HTTP error instead of building a payload.
       if (actualRows.length == 0) {
          throw ErrorFactory.create(262146, ErrorSource.HTTP, "No records found.");
@@ -184,7 +183,7 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
    }
 
    @Override
-   public void applyResult(ActionParams result) throws ConnectorException {
+   public void writeResult(ActionParams result) throws ConnectorException {
       for(int i = 0; i < this.customAttributes.size(); ++i) {
          // Each pair is a column name and its internal name in the response.
          String[] ca = this.customAttributes.get(i);
@@ -196,10 +195,10 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
       }
 
       // One row is committed: the affected count with the response attributes and values.
-      this.connector.currentRow().put("@affectedrows", "1");
-      this.connector.currentRow().putAll(result.getAttributes());
-      this.connector.currentRow().putAll(result.getValues());
-      this.connector.commitRow();
+      this.connector.getRow().put("@affectedrows", "1");
+      this.connector.getRow().putAll(result.getAttributes());
+      this.connector.getRow().putAll(result.getValues());
+      this.connector.addRow();
    }
 
    // Maps each attribute_code under custom_attributes to its node.

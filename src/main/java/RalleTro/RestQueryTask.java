@@ -25,7 +25,7 @@ public class RestQueryTask {
      */
     protected String baseUrl = "";
     protected Vector<String[]> rows = new Vector<String[]>();
-    protected SwaggerParser settings = new SwaggerParser();
+    protected SwaggerParser swaggerParser = new SwaggerParser();
     protected ActionParams request = null;
     protected ActionContext connector = null;
     protected QueryNode query = null;
@@ -71,16 +71,16 @@ public class RestQueryTask {
         // An empty store code falls back to "default", so the schema URL always has a store
         // segment.
         storeCode = ConfigUtils.defaultIfEmpty(request.get("storecode"), "default");
-        pageSize = ConfigUtils.parseInt(request.get("PageSize"), 100);
+        pageSize = ConfigUtils.toInt(request.get("PageSize"), 100);
         request.put("token", connection.get("_session"));
         baseUrl = request.get("url");
         schemaUrl = (baseUrl + ConfigUtils.format("/rest/{0}/schema?services={1}", new String[] { this.storeCode, "all" }));
-        pollingInterval = ConfigUtils.parseInt(connection.get("BulkPollingInterval"), 500);
+        pollingInterval = ConfigUtils.toInt(connection.get("BulkPollingInterval"), 500);
         // The setting is in minutes and is scaled to TimeSource ticks. The default of 25 gives 25
         // * 60 * 10,000,000 = 15,000,000,000, which is why the result is a long.
         bulkTimeout = ConfigUtils.parseLong(connection.get("BulkQueryTimeout"), 25L) * 60L * 10000000L;
         // Values over 50 are cut to 50. Zero or negative values pass through unchanged.
-        batchSize = Math.min(ConfigUtils.parseInt(connection.get("BatchSize"), 50), 50);
+        batchSize = Math.min(ConfigUtils.toInt(connection.get("BatchSize"), 50), 50);
     }
 
     /**
@@ -347,8 +347,8 @@ public class RestQueryTask {
 
     protected String buildLoginJson(String username, String password) throws ConnectorException {
         JsonBuilder loginJson = new JsonBuilder();
-        loginJson.add("/json/username", username, 1);
-        loginJson.add("/json/password", password, 1);
+        loginJson.add("/json/username", username, JsonBuilder.STRING);
+        loginJson.add("/json/password", password, JsonBuilder.STRING);
         return loginJson.toString();
     }
 
@@ -434,11 +434,11 @@ public class RestQueryTask {
                 // On timeout the rows from the last poll are still collected, and the UUID is
                 // removed so the outer loop ends.
                 while (TimeSource.getInstance().ticks() - startTime < bulkTimeout) {
-                    String baseUrl = this.baseUrl + "/rest/V1/bulk/" + uuid + "/detailed-status";
+                    String statusUrl = this.baseUrl + "/rest/V1/bulk/" + uuid + "/detailed-status";
 
                     // This changes the shared request params, so it must run after the bulk
                     // requests have been sent.
-                    request.put("url", baseUrl);
+                    request.put("url", statusUrl);
                     request.put("requestType", "GET");
                     request.put("repeatElementXPath", "/json/operations_list");
                     statusRows = connector.runQuery(new PagedQueryHandler(), request);
