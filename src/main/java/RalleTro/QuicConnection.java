@@ -3,7 +3,7 @@ package RalleTro;
 import java.util.Vector;
 
 /**
- * The QUIC connection without UDP socket, TLS 1.3, packet protection or frame sending.
+ * Plain stand-in for the QUIC connection (UDP socket, TLS 1.3, packet protection, frame sending).
  * It owns the loss detection, fires its timer, and keeps what loss detection hands it: lost
  * packets to resend, acked packets, probe requests and log lines. The handshake flags are set by
  * whoever drives it.
