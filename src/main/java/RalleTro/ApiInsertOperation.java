@@ -80,7 +80,7 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 	public void handleResult(ActionParams data) throws ConnectorException {
 		// The "result" value is copied under the override key only when both the key and the value
 		// are non-empty; the row is kept either way.
-		if (!ConfigUtils.isNullOrEmpty(resultKey) && !ConfigUtils.isNullOrEmpty(data.getValue("result"))) {
+		if (!ConfigUtils.isEmpty(resultKey) && !ConfigUtils.isEmpty(data.getValue("result"))) {
 			data.setValue(resultKey, data.getValue("result"));
 		}
 		insertResults.add(data);
@@ -104,10 +104,10 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 			ColumnInfo col = iv.column;
 			if (col.isHidden()) { continue; }
 			
-			String selector = (!ConfigUtils.isNullOrEmpty(col.getAttribute("OTHER:XPATH"))) ? col.getAttribute("OTHER:XPATH") : col.getAttribute("OTHER:INTERNALNAME");
+			String selector = (!ConfigUtils.isEmpty(col.getAttribute("OTHER:XPATH"))) ? col.getAttribute("OTHER:XPATH") : col.getAttribute("OTHER:INTERNALNAME");
 			String type = TypeMapper.mapDataType(col.getDataType());
 			// Aggregate columns are sent as arrays
-			if (!ConfigUtils.isNullOrEmpty(col.getAttribute("OTHER:AGGREGATENAME"))) {
+			if (!ConfigUtils.isEmpty(col.getAttribute("OTHER:AGGREGATENAME"))) {
 				type = "array";
 			}
 			String value;
@@ -220,7 +220,7 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 	
 	private boolean requiresBodyResponse() {
 		return (
-			!ConfigUtils.isNullOrEmpty(resultKey) ||
+			!ConfigUtils.isEmpty(resultKey) ||
 			ConfigUtils.equalsIgnoreCase(tableName, "OrderComments") ||
 			ConfigUtils.equalsIgnoreCase(tableName, "GuestBillingAddresses") ||
 			ConfigUtils.equalsIgnoreCase(tableName, "ProductAttributeOptions") ||

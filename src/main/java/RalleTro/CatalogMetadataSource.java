@@ -59,15 +59,15 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 				throw ex;
 			}
 			
-			includeCustomAttributes = ConfigUtils.getBoolOr(this.connection.getValue("IncludeCustomAttributes"), true);
+			includeCustomAttributes = ConfigUtils.toBoolean(this.connection.getValue("IncludeCustomAttributes"), true);
 
 			if (includeCustomAttributes)
 			{
-				rowScanDepth = ConfigUtils.getIntOr(this.connection.getValue("RowScanDepth"), 100);
-				rowScanEnabled = ConfigUtils.isEqual(this.connection.getValue("TypeDetectionScheme"), "RowScan");
+				rowScanDepth = ConfigUtils.toInt(this.connection.getValue("RowScanDepth"), 100);
+				rowScanEnabled = ConfigUtils.equalsIgnoreCase(this.connection.getValue("TypeDetectionScheme"), "RowScan");
 				// Row scanning reads only the first page, so a scan depth above the page size
 				// cannot be met. With both left at the default of 100, the check passes.
-				if (rowScanEnabled && rowScanDepth > ConfigUtils.getIntOr(this.connection.getValue("pagesize"), 100))
+				if (rowScanEnabled && rowScanDepth > ConfigUtils.toInt(this.connection.getValue("pagesize"), 100))
 				{
 					throw ErrorFactory.create(327683, ErrorSource.DATA_SOURCE, "RowScanDepth can not exceed page size property! " + "Either increase the page size (using PageSize property) or decrease RowScanDepth property.");
 				}
@@ -146,19 +146,19 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 					}
 				}
 				// Pending columns are flushed after each operation, whether or not any were added.
-				if(!ConfigUtils.isEqual(nameResolved, "shouldSkipTable"))
+				if(!ConfigUtils.equalsIgnoreCase(nameResolved, "shouldSkipTable"))
 				{
 					this.writeColumns();
 					if(includeCustomAttributes)
 					{
 							// fetch attributes once per table
-						if (!productAttributesLoaded && ConfigUtils.isEqual(nameResolved, "products")) 
+						if (!productAttributesLoaded && ConfigUtils.equalsIgnoreCase(nameResolved, "products")) 
 						{
 							String url = baseUrl + "/rest/V1/products/attributes?searchCriteria[currentPage]=1&searchCriteria[pageSize]=" + (rowScanEnabled ? rowScanDepth : 100);
 							fetchCustomAttributePage(nameResolved, url);
 							productAttributesLoaded = true;
 						}
-						if (!customerAttributesLoaded && ConfigUtils.isEqual(nameResolved, "customers")) 
+						if (!customerAttributesLoaded && ConfigUtils.equalsIgnoreCase(nameResolved, "customers")) 
 						{
 							// For customers, attributes are read from the search results. With row
 							// scan on, values are first gathered into customAttributeStore and
@@ -268,12 +268,12 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 									// "customerId" and "SKU" both qualify.
 									if ((paramName.toLowerCase().endsWith("id")) || (paramName.toLowerCase().endsWith("sku")) || (paramName.toLowerCase().endsWith("code"))) 
 									{
-										if ((ConfigUtils.isEqual(tableOperation.getVerb(), "get"))) 
+										if ((ConfigUtils.equalsIgnoreCase(tableOperation.getVerb(), "get"))) 
 										{
 											selectParamPool.add(paramName);
 										} else 
 										{
-											if ((ConfigUtils.isEqual(tableOperation.getVerb(), "put")))
+											if ((ConfigUtils.equalsIgnoreCase(tableOperation.getVerb(), "put")))
 												updateParamPool.add(paramName);
 										}
 									}
@@ -305,7 +305,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 		{
 			// The stock-item schema is skipped only when reached from products. Other tables still
 			// expand it.
-			if ((!ConfigUtils.isEqual(alias, "catalog-inventory-data-stock-item-interface")) || (!ConfigUtils.isEqual(tableName, "products"))) 
+			if ((!ConfigUtils.equalsIgnoreCase(alias, "catalog-inventory-data-stock-item-interface")) || (!ConfigUtils.equalsIgnoreCase(tableName, "products"))) 
 			{
 				// True only at the top level, meaning no aggregate name. Only the column adds that
 				// pass it mark a scalar column as filterable.
@@ -363,7 +363,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 										columnNameResolved = columnKey;
 									}
 									// items is stored as a child table reference.
-									if(ConfigUtils.isEqual(columnNameResolved, "items"))
+									if(ConfigUtils.equalsIgnoreCase(columnNameResolved, "items"))
 									{
 										// In a search result, "items" is expanded inline into the
 										// referenced schema's columns rather than exposed as a
@@ -391,8 +391,8 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 													childTableName, 
 													required);								
 									}
-									else if (!ConfigUtils.isEqual(columnNameResolved, "custom_attributes") &&
-											!ConfigUtils.isEqual(columnNameResolved, "children_data"))
+									else if (!ConfigUtils.equalsIgnoreCase(columnNameResolved, "custom_attributes") &&
+											!ConfigUtils.equalsIgnoreCase(columnNameResolved, "children_data"))
 									{
 										this.addColumn(
 												nestedName, 
@@ -424,7 +424,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 									{
 										columnNameResolved = columnKey;
 									}
-									if(!ConfigUtils.isEqual(columnNameResolved, "custom_attributes"))	
+									if(!ConfigUtils.equalsIgnoreCase(columnNameResolved, "custom_attributes"))	
 										this.addColumn(
 											nestedName, 
 											"string", 
@@ -495,7 +495,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 	{
 		if ((!ConfigUtils.isBlank(alias)) && (!handledAliases.containsKey(alias))) 
 		{
-			if ((!ConfigUtils.isEqual(alias, "catalog-inventory-data-stock-item-interface")) || (!ConfigUtils.isEqual(tableName, "products"))) 
+			if ((!ConfigUtils.equalsIgnoreCase(alias, "catalog-inventory-data-stock-item-interface")) || (!ConfigUtils.equalsIgnoreCase(tableName, "products"))) 
 			{
 				handledAliases.put(alias, tableName);
 				TableSchema table = (TableSchema)schema.getTables().get(alias);
@@ -526,7 +526,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 									{
 										columnNameResolved = columnKey;
 									}
-									if (ConfigUtils.isEqual(columnNameResolved, "items")) 
+									if (ConfigUtils.equalsIgnoreCase(columnNameResolved, "items")) 
 									{
 										if (alias.contains("-search-result"))
 										{
@@ -570,7 +570,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			columnDefinition.nullable = "false";
 			type = "datetime";
 		}
-		if (ConfigUtils.isEqual(type, "number"))
+		if (ConfigUtils.equalsIgnoreCase(type, "number"))
 		{
 			type = "double";
 		}
@@ -579,7 +579,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 		columnDefinition.pseudoColumn = pseudoColumn.booleanValue();
 		columnDefinition.mirror = autoColumn.booleanValue();
 		columnDefinition.pathParameter = pathParameter.booleanValue();
-		if (ConfigUtils.isEqual(type, "boolean"))
+		if (ConfigUtils.equalsIgnoreCase(type, "boolean"))
 		{
 			// Boolean columns are never filterable.
 			columnDefinition.filterable = false;
@@ -587,7 +587,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 		{
 			columnDefinition.filterable = filterable.booleanValue();
 		}
-		if (ConfigUtils.isEqual(tableName, "BillingAddresses"))
+		if (ConfigUtils.equalsIgnoreCase(tableName, "BillingAddresses"))
 		{
 			// Internal names for BillingAddresses get a prefix. For example, "city" becomes
 			// "billing_address_city".
@@ -599,15 +599,15 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 		
 		// Columns are read-only for a view table or for any name in SYSTEM_COLUMNS, and then they
 		// get no insert or update flags.
-		columnDefinition.readOnly = ((ConfigUtils.isEqual(this.tableInfo.getType(), "VIEW")) || 
+		columnDefinition.readOnly = ((ConfigUtils.equalsIgnoreCase(this.tableInfo.getType(), "VIEW")) || 
 			ConfigUtils.containsIgnoreCase(SYSTEM_COLUMNS, nestedName, true));
 		if (!columnDefinition.readOnly) 
 		{
-			if (ConfigUtils.getBoolOr(this.tableInfo.get("IsUpdateable"), false)) 
+			if (ConfigUtils.toBoolean(this.tableInfo.get("IsUpdateable"), false)) 
 			{
 				columnDefinition.updateable = true;
 			}
-			if (ConfigUtils.getBoolOr(this.tableInfo.get("IsInsertable"), false)) 
+			if (ConfigUtils.toBoolean(this.tableInfo.get("IsInsertable"), false)) 
 			{
 				// Required takes the value callers pass for a column the schema lists as
 				// required.
@@ -618,7 +618,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 		
 		// The time-check column is only the exact name "UpdatedAt" on a known entity when
 		// filterable. Sort support is read from the first select URL path only.
-		if ((ConfigUtils.containsItem(RestQueryTask.entityNames, tableName)) && (ConfigUtils.isEqual(nestedName, "UpdatedAt")) && (filterable.booleanValue())) 
+		if ((ConfigUtils.containsItem(RestQueryTask.entityNames, tableName)) && (ConfigUtils.equalsIgnoreCase(nestedName, "UpdatedAt")) && (filterable.booleanValue())) 
 		{
 			columnDefinition.timeCheckColumn = true;
 			SearchUrl searchLink = SearchUrl.parse(this.tableInfo.get("OTHER:SELECTURL"));
@@ -678,7 +678,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			}
 			connector.setField("OTHER:XPATH", cDefn.xpath);
 			if (!ConfigUtils.isBlank(cDefn.nullable)) {
-				connector.setField("IsNullable", ConfigUtils.isEqual(cDefn.nullable, "false") ? "false" : "true");
+				connector.setField("IsNullable", ConfigUtils.equalsIgnoreCase(cDefn.nullable, "false") ? "false" : "true");
 			}
 			Hashtable keyMap = getKeyMap();
 			String keyNameArray[] = new String[0];
@@ -687,11 +687,11 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			}
 			boolean isAKey = false;
 			for (String keyName : keyNameArray) {
-				if (ConfigUtils.isEqual(columnName, keyName)) {
+				if (ConfigUtils.equalsIgnoreCase(columnName, keyName)) {
 					isAKey = true;
 				}
 			}
-			if (((ConfigUtils.isEqual(cDefn.name, "Id")) && (!cDefn.tableName.toLowerCase().equals("products"))) || (isAKey)) 
+			if (((ConfigUtils.equalsIgnoreCase(cDefn.name, "Id")) && (!cDefn.tableName.toLowerCase().equals("products"))) || (isAKey)) 
 			{
 				// With one select param, it applies to any key column. With several, only a
 				// parameter whose name matches the column is used, and otherwise null is written.
@@ -699,7 +699,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 					String selectParam = null;
 					if (this.selectParams.get(tableName).size() > 1) {
 						for (String selectParamKey : this.selectParams.get(tableName)) {
-							if (ConfigUtils.isEqual(columnName, selectParamKey)) {
+							if (ConfigUtils.equalsIgnoreCase(columnName, selectParamKey)) {
 								selectParam = selectParamKey;
 							}
 						}
@@ -712,7 +712,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 					String updateParam = null;
 					if (this.updateParams.get(tableName).size() > 1) {
 						for (String updateParamKey : this.updateParams.get(tableName)) {
-							if (ConfigUtils.isEqual(columnName, updateParamKey)) {
+							if (ConfigUtils.equalsIgnoreCase(columnName, updateParamKey)) {
 								updateParam = updateParamKey;
 							}
 						}
@@ -721,17 +721,17 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 					}
 					connector.setField("OTHER:UPDATEPARAM", updateParam);
 				}
-				if ((ConfigUtils.isEqual(cDefn.name, "Id")) &&
-					          (ConfigUtils.isEqual(cDefn.tableName, "CatalogCategoryList")))
+				if ((ConfigUtils.equalsIgnoreCase(cDefn.name, "Id")) &&
+					          (ConfigUtils.equalsIgnoreCase(cDefn.tableName, "CatalogCategoryList")))
 				{
 					connector.setField("OTHER:URLPARAMNAME", "entity_id");
 				}
 				connector.setField("IsKey", "true");
-			} else if ((ConfigUtils.isEqual(cDefn.name, "Id")) && (cDefn.tableName.toLowerCase().equals("products"))) {
+			} else if ((ConfigUtils.equalsIgnoreCase(cDefn.name, "Id")) && (cDefn.tableName.toLowerCase().equals("products"))) {
 				connector.setField("OTHER:URLPARAMNAME", "entity_id");
 			}
-			if (ConfigUtils.isEqual(tableName, "customers")) {
-				if (ConfigUtils.isEqual(cDefn.name, "Id")) {
+			if (ConfigUtils.equalsIgnoreCase(tableName, "customers")) {
+				if (ConfigUtils.equalsIgnoreCase(cDefn.name, "Id")) {
 					// Customers always update by customerId, replacing any update param written
 					// above.
 					connector.setField("OTHER:UPDATEPARAM", "customerId");
@@ -774,11 +774,11 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 					connector.setField("IsPseudoColumn", "false");
 					connector.setField("other:mirror", "true");
 					connector.setField("IsStandardColumn", "false");
-					connector.setField("IsReadOnly", ConfigUtils.boolToString(ConfigUtils.isEqual(this.tableInfo.getType(), "VIEW")));
+					connector.setField("IsReadOnly", ConfigUtils.boolToString(ConfigUtils.equalsIgnoreCase(this.tableInfo.getType(), "VIEW")));
 					
 					connector.setField("OTHER:PATHPARAMETER", "true");
 					connector.setField("OTHER:FILTERABLE", "true");
-					if (ConfigUtils.isEqual(tableName, "BillingAddresses") && selectKey.equalsIgnoreCase("cartId"))
+					if (ConfigUtils.equalsIgnoreCase(tableName, "BillingAddresses") && selectKey.equalsIgnoreCase("cartId"))
 					{
 						connector.setField("OTHER:INTERNALNAME", "id");
 					}
@@ -828,8 +828,8 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 		actionParams.put("url", url); // overwrite endpoint url
 		actionParams.put("token", this.connection.getValue("_session"));
 		// The table name is matched against "Products" here, while addTableColumns passes
-		// "products". Whether the two match depends on ConfigUtils.isEqual.
-		actionParams.put("repeatElementXPath", ConfigUtils.isEqual(table, "Products") ? "/json/items" : "/json/items/custom_attributes");
+		// "products". Whether the two match depends on ConfigUtils.equalsIgnoreCase.
+		actionParams.put("repeatElementXPath", ConfigUtils.equalsIgnoreCase(table, "Products") ? "/json/items" : "/json/items/custom_attributes");
 		ActionParams responses[] = null;
 		try {
 			responses = connector.runQuery(new PagedQueryHandler(), actionParams);
@@ -843,7 +843,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 
 				// for products return strategy defined by the metadata, for
 				// other tables return strategy defined by the type detection scheme
-				if (ConfigUtils.isEqual(table, "Products")) {
+				if (ConfigUtils.equalsIgnoreCase(table, "Products")) {
 					String dataType = toDataType(response.get("backend_type"));
 					addCustomAttributeColumn(table, code, dataType);
 				} else {
@@ -887,7 +887,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			connector.setField("IsRequired", "false");
 			// custom attribute fields are writable unless the table is a view
 			this.tableInfo = ConfigParser.loadTableInfo(connector, table, true);
-			if (!ConfigUtils.isEqual(this.tableInfo.getType(), "VIEW")) {
+			if (!ConfigUtils.equalsIgnoreCase(this.tableInfo.getType(), "VIEW")) {
 				connector.setField("IsInsertable", "true");
 				connector.setField("IsUpdateable", "true");
 			}
@@ -902,9 +902,9 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 	 */
 	private String toDataType(String backendType) {
 		String dataType = backendType;
-		if (ConfigUtils.isEqual(dataType, "int")) {
+		if (ConfigUtils.equalsIgnoreCase(dataType, "int")) {
 			dataType = "integer";
-		} else if (ConfigUtils.isEqual(dataType, "text") || ConfigUtils.isEqual(dataType, "varchar") || ConfigUtils.isEqual(dataType, "static")) {
+		} else if (ConfigUtils.equalsIgnoreCase(dataType, "text") || ConfigUtils.equalsIgnoreCase(dataType, "varchar") || ConfigUtils.equalsIgnoreCase(dataType, "static")) {
 			dataType = "string";
 		}
 		return dataType;

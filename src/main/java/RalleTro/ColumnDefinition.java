@@ -13,8 +13,8 @@ public class ColumnDefinition {
 
    @Override
    public boolean equals(Object other) {
-      return other instanceof ColumnDefinition && ConfigUtils.isEqual(tableName, ((ColumnDefinition) other).tableName)
-            && ConfigUtils.isEqual(name, ((ColumnDefinition) other).name);
+      return other instanceof ColumnDefinition && ConfigUtils.equalsIgnoreCase(tableName, ((ColumnDefinition) other).tableName)
+            && ConfigUtils.equalsIgnoreCase(name, ((ColumnDefinition) other).name);
    }
 
    @Override

@@ -73,7 +73,7 @@ public class DateValueConverter extends ValueConverter {
          DateTimeValue newDt = new DateTimeValue(1, 1, 1, hour, dt.getMinute(), dt.getSecond(), dt.getMillisecond());
          newDt.setKind(2);
          return newDt;
-      } else if (value != null && (!(value instanceof String) || !ConfigUtils.isNullOrEmpty((String)value))) {
+      } else if (value != null && (!(value instanceof String) || !ConfigUtils.isEmpty((String)value))) {
          Object ret;
          if (sourceDataType == Types.DATE && targetDataType == Types.TIMESTAMP) {
             return this.parser.parse(value, sourceDataType, columnWidth);

@@ -35,7 +35,7 @@ public class PagedQueryHandler extends RestOperation {
          if (this.currentPage * this.pageSize < this.totalCount && this.fetched <= this.pageSize && ((JsonResultHandler)this.resultHandler).reader.getRows().size() == this.fetched && (this.limit > 0 && this.fetched + this.resultsSoFar < this.limit || this.limit == -1)) {
             // The next URL is made by swapping the currentPage query value in the current URL.
             String nextPageUrl = this.context.getValue("url").replace("searchCriteria[currentPage]=" + this.currentPage, "searchCriteria[currentPage]=" + (this.currentPage + 1));
-            if (!ConfigUtils.isNullOrEmpty(nextPageUrl)) {
+            if (!ConfigUtils.isEmpty(nextPageUrl)) {
                // The value is the next URL followed by "|" and the number of rows fetched so far,
                // for use when resuming.
                rctx.setValue("rows@next", nextPageUrl + "|" + (this.fetched + this.resultsSoFar));
@@ -54,16 +54,16 @@ public class PagedQueryHandler extends RestOperation {
 
    @Override
    public void configure(ActionContext rctx) throws ConnectorException {
-      if (!ConfigUtils.isNullOrEmpty(rctx.getValue("limit"))) {
+      if (!ConfigUtils.isEmpty(rctx.getValue("limit"))) {
          // A limit that is not numeric throws NumberFormatException.
          this.limit = Integer.parseInt(rctx.getValue("limit"));
       }
 
-      if (!ConfigUtils.isNullOrEmpty(rctx.getValue("resultsSoFar"))) {
+      if (!ConfigUtils.isEmpty(rctx.getValue("resultsSoFar"))) {
          this.resultsSoFar = Integer.parseInt(rctx.getValue("resultsSoFar"));
       }
 
-      if (!ConfigUtils.isNullOrEmpty(rctx.getValue("isCountQuery"))) {
+      if (!ConfigUtils.isEmpty(rctx.getValue("isCountQuery"))) {
          this.isCountQuery = ConfigUtils.toBoolean(rctx.getValue("isCountQuery"), false);
       }
 

@@ -9,7 +9,7 @@ class PathSet {
       String key = joinPath(path);
       // A null or empty key skips the duplicate check, but it is still added; since this is a set,
       // adding it twice has no effect.
-      if (!ConfigUtils.isNullOrEmpty(key) && this.seen.contains(key)) {
+      if (!ConfigUtils.isEmpty(key) && this.seen.contains(key)) {
          return;
       }
 

@@ -55,7 +55,7 @@ public class RestQueryTask {
         connection = (Connection) context.getObject("connection");
         query = (QueryNode) connector.getObject("query");
         resultSet = ((ResultSetConnection) connection).getResultSetProvider();
-        waitForBulkResults = ConfigUtils.parseBoolean(connection.get("WaitForBulkResults"), false);
+        waitForBulkResults = ConfigUtils.toBoolean(connection.get("WaitForBulkResults"), false);
         tableName = connector.getValue("tablename");
         // An existing request is reused, so a subclass can prepare it before init() runs.
         if (request == null)

@@ -53,7 +53,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			for (Enumeration<String> vnames = cachedViews.keys(); vnames.hasMoreElements();) {
 				String tableName = vnames.nextElement();
 				TableInfo tableInfo = cachedViews.get(tableName);
-				if (ConfigUtils.isEqual(tableInfo.getType(), "VIEW")) {
+				if (ConfigUtils.equalsIgnoreCase(tableInfo.getType(), "VIEW")) {
 					addViewRow(tableName, cachedViews);
 					context.setValue("TableType", "VIEW");
 					context.setValue("BaseCatalogName", catalogName);
@@ -179,7 +179,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 						for (ParameterDefinition param : getOper.getParameters()) {
 							String containerType = param.getLocation();
 							String paramName = param.getName();
-							if (ConfigUtils.isEqual(containerType, "path")) {
+							if (ConfigUtils.equalsIgnoreCase(containerType, "path")) {
 								String name = paramName;
 								if (paramAliases.containsKey(paramName)) {
 									name = paramAliases.get(paramName);
@@ -189,7 +189,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 								// stored as the required columns of the table.
 								reqColumns += name + ";";
 							}
-							else if (ConfigUtils.isEqual(containerType, "query")) {
+							else if (ConfigUtils.equalsIgnoreCase(containerType, "query")) {
 								if (!ConfigUtils.isEmpty(paramName)) {
 									selectUrl.addQueryParameter("/json[{0}]/queryParameters[{1}]", paramName);
 								}
@@ -288,7 +288,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			// process built-in views
 			if (views.containsKey(resourceName)) {
 				TableInfo info = views.get(resourceName);
-				if (ConfigUtils.isEqual(info.getType(), "VIEW")) {
+				if (ConfigUtils.equalsIgnoreCase(info.getType(), "VIEW")) {
 					// view definition has already been added
 					continue;
 				}
@@ -327,9 +327,9 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			}
 			else {
 				context.setValue("TableType", "TABLE");
-				context.setValue("IsDeletable", ConfigUtils.toBoolString(deleteUrls.containsKey(resourceName)));
-				context.setValue("IsInsertable", ConfigUtils.toBoolString(insertUrls.containsKey(resourceName)));
-				context.setValue("IsUpdateable", ConfigUtils.toBoolString(updateUrls.containsKey(resourceName)));
+				context.setValue("IsDeletable", ConfigUtils.boolToString(deleteUrls.containsKey(resourceName)));
+				context.setValue("IsInsertable", ConfigUtils.boolToString(insertUrls.containsKey(resourceName)));
+				context.setValue("IsUpdateable", ConfigUtils.boolToString(updateUrls.containsKey(resourceName)));
 			}
 
 			context.setValue("BaseCatalogName", catalogName);
@@ -466,10 +466,10 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			connector.setValue("Description", tableKey + " is an auto-generated table." + buildDescription(insertUrls.get(tableKey), updateUrls.get(tableKey), deleteUrls.get(tableKey), tableKey));
 		}
 
-		boolean filterable = ConfigUtils.parseBoolean(tableInfo.getOption("OTHER:FILTERABLE"), true);
+		boolean filterable = ConfigUtils.toBoolean(tableInfo.getOption("OTHER:FILTERABLE"), true);
 		connector.setValue("OTHER:FILTERABLE", filterable + "");
 
-		boolean isStandardTable = ConfigUtils.parseBoolean(tableInfo.getOption("IsStandardTable"), true);
+		boolean isStandardTable = ConfigUtils.toBoolean(tableInfo.getOption("IsStandardTable"), true);
 		connector.setValue("IsStandardTable", isStandardTable + "");
 
 	}
