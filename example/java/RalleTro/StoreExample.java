@@ -28,13 +28,13 @@ public class StoreExample {
          // The tables and columns the store's schema describes, as the catalogue gives them.
          ActionContext tables = new ActionContext();
          tables.setObject("connection", connection);
-         new RestTableMetadata().populateTables(tables);
+         new RestTableMetadata().execute(tables);
          for (ActionParams table : tables.getRows()) {
             System.out.println("table " + table.get("TableName") + "  " + table.get("TableType"));
          }
          ActionContext columns = new ActionContext();
          columns.setObject("connection", connection);
-         new CatalogMetadataSource().open(columns);
+         new CatalogMetadataSource().execute(columns);
          for (ActionParams column : columns.getRows()) {
             if (column.get("TableName").equals("Products")) {
                System.out.println("column Products." + column.get("ColumnName") + "  " + column.get("DataTypeName")

@@ -13,7 +13,7 @@ import java.util.TreeMap;
 import java.util.Vector;
 
 /**
- * Builds column metadata rows for every table in the loaded schema. open() must run the passes in
+ * Builds column metadata rows for every table in the loaded schema. execute() must run the passes in
  * order: readableTags, then key params, then aliases, then columns, because each later pass
  * reads what the earlier ones filled.
  */
@@ -41,7 +41,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 	private static final String[] SYSTEM_COLUMNS = {"createdat", "updatedat", "itemcreatedat", "searchcriteria", "totalcount"};
 
 	@Override
-	public void open(ActionContext actionContext) throws ConnectorException 
+	public void execute(ActionContext actionContext) throws ConnectorException 
 	{
 		init(actionContext);
 		initExcludedColumns();

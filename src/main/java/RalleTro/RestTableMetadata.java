@@ -38,7 +38,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 	 * when neither tables nor views are requested.
 	 */
 	@Override
-	public void populateTables(ActionContext context) throws ConnectorException {
+	public void execute(ActionContext context) throws ConnectorException {
 		init(context);
 
 		catalogName = connection.getCatalogName();

@@ -36,7 +36,7 @@ class RestCatalogueTest extends StoreTest {
    @Test
    void tablesAreTheSchemaResourcesWithTheirUrls() throws Exception {
       ActionContext ctx = connect();
-      new RestTableMetadata().populateTables(ctx);
+      new RestTableMetadata().execute(ctx);
       ActionParams products = rows(ctx.getRows(), "TableName", "Products").get(0);
       String p = store.getUrl() + "rest/default/V1/products";
       assertEquals("TABLE", products.get("TableType"));
@@ -54,12 +54,12 @@ class RestCatalogueTest extends StoreTest {
    void tableTypeListsOnlyThatType() throws Exception {
       ActionContext tables = connect();
       tables.getParams().set("TableType", "TABLE");
-      new RestTableMetadata().populateTables(tables);
+      new RestTableMetadata().execute(tables);
       assertEquals(1, rows(tables.getRows(), "TableName", "Products").size());
       assertEquals(0, rows(tables.getRows(), "TableType", "VIEW").size());
       ActionContext views = connect();
       views.getParams().set("TableType", "VIEW");
-      new RestTableMetadata().populateTables(views);
+      new RestTableMetadata().execute(views);
       assertEquals(1, rows(views.getRows(), "TableName", "Customers").size());
       assertEquals(0, rows(views.getRows(), "TableName", "Products").size());
    }
@@ -75,7 +75,7 @@ class RestCatalogueTest extends StoreTest {
       try {
          ActionContext ctx = new ActionContext();
          ctx.setObject("connection", new RestConnection(Map.of("URL", kids.getUrl(), "User", "admin", "Password", "admin123", "StoreCode", "kids")));
-         new RestTableMetadata().populateTables(ctx);
+         new RestTableMetadata().execute(ctx);
          assertEquals(kids.getUrl() + "rest/kids/V1/customers/{customerId}", rows(ctx.getRows(), "TableName", "Customers").get(0).get("OTHER:UPDATEURL"));
       } finally {
          kids.stop();
@@ -85,7 +85,7 @@ class RestCatalogueTest extends StoreTest {
    @Test
    void productColumnsComeFromTheSchemaAndTheCustomAttributes() throws Exception {
       ActionContext ctx = connect();
-      new CatalogMetadataSource().open(ctx);
+      new CatalogMetadataSource().execute(ctx);
       List<ActionParams> products = rows(ctx.getRows(), "TableName", "Products");
       ActionParams sku = rows(products, "ColumnName", "Sku").get(0);
       assertEquals("true", sku.get("IsKey"));
@@ -116,7 +116,7 @@ class RestCatalogueTest extends StoreTest {
       try {
          ActionContext ctx = new ActionContext();
          ctx.setObject("connection", new RestConnection(Map.of("URL", two.getUrl(), "User", "admin", "Password", "admin123", "IncludeCustomAttributes", "false")));
-         new CatalogMetadataSource().open(ctx);
+         new CatalogMetadataSource().execute(ctx);
          // Each tag is a table of its own: code, name and the path parameter storeId, once each.
          for (String table : new String[] {"Stores", "StoreWebsite"}) {
             List<ActionParams> columns = rows(ctx.getRows(), "TableName", table);
@@ -132,8 +132,8 @@ class RestCatalogueTest extends StoreTest {
    @Test
    void theCatalogueAsksForTheSchemaOnce() throws Exception {
       ActionContext ctx = connect();
-      new RestTableMetadata().populateTables(ctx);
-      new CatalogMetadataSource().open(connect());
+      new RestTableMetadata().execute(ctx);
+      new CatalogMetadataSource().execute(connect());
       assertEquals("sku;", ConfigParser.loadTableConfig(ctx, "products", true).get("OTHER:REQUIRED_COLUMN_NAMES"));
       assertEquals("true", ConfigParser.loadMetadata(ctx, "Products").getColumn("sku").getAttribute("IsKey"));
       assertEquals(1, store.getSchemaRequests());
