@@ -12,7 +12,7 @@ class AdobeCommerceProperties implements ConnectionPropertyProvider {
   public static AdobeCommerceProperties INSTANCE = new AdobeCommerceProperties();
 
   /**
-   * Filled on the first getProperties call and reused after that. It stays null until then.
+   * Filled on the first getConnectionProperties call and reused after that. It stays null until then.
    */
   private String[] properties;
 
@@ -21,7 +21,7 @@ class AdobeCommerceProperties implements ConnectionPropertyProvider {
    * changes the table for every other caller, so callers should treat it as read-only.
    */
   @Override
-  public String[] getProperties() {
+  public String[] getConnectionProperties() {
     // Only the first call builds the table. There is no lock, so two threads that both see null
     // can each build an array. Each array has the same contents, and whichever assignment happens
     // last is kept.

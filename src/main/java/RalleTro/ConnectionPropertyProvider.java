@@ -1,14 +1,8 @@
 package RalleTro;
 
 /**
- * A connection property table: 19 strings a property. Implementers override one of the two names.
+ * A connection property table: 19 strings a property.
  */
 interface ConnectionPropertyProvider {
-   default String[] getProperties() {
-      return getConnectionProperties();
-   }
-
-   default String[] getConnectionProperties() {
-      return getProperties();
-   }
+   String[] getConnectionProperties();
 }

@@ -18,13 +18,13 @@ class PropertyMetadata implements ConnectionPropertyProvider {
   public static PropertyMetadata INSTANCE = new PropertyMetadata();
 
   /**
-   * Stays null until the first call to getProperties, which fills it. After that it keeps pointing
+   * Stays null until the first call to getConnectionProperties, which fills it. After that it keeps pointing
    * at that same array.
    */
   private String[] properties;
 
   @Override
-  public String[] getProperties() {
+  public String[] getConnectionProperties() {
     // Lazy initialisation. The literal array is built only once, on the first call. Every later
     // call returns the same object. If two threads make the first call at the same moment, each
     // may build its own array, and both arrays hold identical contents.

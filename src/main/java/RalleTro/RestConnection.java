@@ -11,7 +11,7 @@ public class RestConnection implements Connection2, ResultSetConnection, Respons
 
    /** The settings given by the user override the table's defaults. */
    public RestConnection(Map<String, String> settings) {
-      String[] table = AdobeCommerceProperties.INSTANCE.getProperties();
+      String[] table = AdobeCommerceProperties.INSTANCE.getConnectionProperties();
       for (int i = 0; i + 3 < table.length; i += 19) {
          properties.set(table[i], table[i + 3]);
       }

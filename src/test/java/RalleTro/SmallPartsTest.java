@@ -88,7 +88,7 @@ class SmallPartsTest {
       List<ConnectionPropertyProvider> providers = Arrays.asList(AdobeCommerceProperties.INSTANCE,
             ConnectionPropertyList.INSTANCE, AdobeCommerceConnectionProperties.instance, PropertyMetadata.INSTANCE);
       for (ConnectionPropertyProvider p : providers) {
-         String[] table = p.getProperties();
+         String[] table = p.getConnectionProperties();
          assertEquals(0, table.length % 19);
          assertEquals("AuthScheme", table[19]);
          assertEquals("Basic", table[22]);
