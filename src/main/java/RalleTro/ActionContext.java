@@ -101,18 +101,10 @@ public class ActionContext implements RowWriterSource {
 
    // Output rows of an action: setValue fills the row, addRow ends it and starts the next.
 
-   public void setField(String name, String value) {
-      setValue(name, value);
-   }
-
    /** Adds the output row to this context's rows and starts a new one. */
    public void addRow() {
       rows.add(row);
       row = new ActionParams();
-   }
-
-   public void commitRow() {
-      addRow();
    }
 
    /** The rows added so far. */

@@ -653,32 +653,32 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 		{
 			String tableName = cDefn.tableName;
 			String columnName = ConfigUtils.sanitize(cDefn.name);
-			connector.setField("ColumnName", columnName);
-			connector.setField("TableName", tableName);
-			connector.setField("DataTypeName", cDefn.dataType);
-			connector.setField("Description", cDefn.description);
-			connector.setField("IsPseudoColumn", ConfigUtils.boolToString(cDefn.pseudoColumn));
-			connector.setField("IsReadOnly", ConfigUtils.boolToString(cDefn.readOnly));
-			connector.setField("other:IsTimeCheckColumn", ConfigUtils.boolToString(cDefn.timeCheckColumn));
-			connector.setField("IsStandardColumn", "false");
-			connector.setField("other:CanOrderTimeCheckColumn", ConfigUtils.boolToString(cDefn.canOrderTimeCheck));
+			connector.setValue("ColumnName", columnName);
+			connector.setValue("TableName", tableName);
+			connector.setValue("DataTypeName", cDefn.dataType);
+			connector.setValue("Description", cDefn.description);
+			connector.setValue("IsPseudoColumn", ConfigUtils.boolToString(cDefn.pseudoColumn));
+			connector.setValue("IsReadOnly", ConfigUtils.boolToString(cDefn.readOnly));
+			connector.setValue("other:IsTimeCheckColumn", ConfigUtils.boolToString(cDefn.timeCheckColumn));
+			connector.setValue("IsStandardColumn", "false");
+			connector.setValue("other:CanOrderTimeCheckColumn", ConfigUtils.boolToString(cDefn.canOrderTimeCheck));
 			if (cDefn.mirror) {
-				connector.setField("other:mirror", "true");
+				connector.setValue("other:mirror", "true");
 			}
-			connector.setField("OTHER:PATHPARAMETER", ConfigUtils.boolToString(cDefn.pathParameter));
-			connector.setField("OTHER:FILTERABLE", ConfigUtils.boolToString(cDefn.filterable));
-			connector.setField("OTHER:INTERNALNAME", cDefn.internalName);
+			connector.setValue("OTHER:PATHPARAMETER", ConfigUtils.boolToString(cDefn.pathParameter));
+			connector.setValue("OTHER:FILTERABLE", ConfigUtils.boolToString(cDefn.filterable));
+			connector.setValue("OTHER:INTERNALNAME", cDefn.internalName);
 			if (!ConfigUtils.isBlank(cDefn.aggregateName)) 
 			{
 				if (!ConfigUtils.isBlank(cDefn.childTable)) 
 				{
-					connector.setField("OTHER:CHILDTABLE", cDefn.childTable);
+					connector.setValue("OTHER:CHILDTABLE", cDefn.childTable);
 				}
-				connector.setField("OTHER:AGGREGATENAME", cDefn.aggregateName);
+				connector.setValue("OTHER:AGGREGATENAME", cDefn.aggregateName);
 			}
-			connector.setField("OTHER:XPATH", cDefn.xpath);
+			connector.setValue("OTHER:XPATH", cDefn.xpath);
 			if (!ConfigUtils.isBlank(cDefn.nullable)) {
-				connector.setField("IsNullable", ConfigUtils.equalsIgnoreCase(cDefn.nullable, "false") ? "false" : "true");
+				connector.setValue("IsNullable", ConfigUtils.equalsIgnoreCase(cDefn.nullable, "false") ? "false" : "true");
 			}
 			Hashtable keyMap = getKeyMap();
 			String keyNameArray[] = new String[0];
@@ -706,7 +706,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 					} else {
 						selectParam = this.selectParams.get(tableName).get(0);
 					}
-					connector.setField("OTHER:SELECTPARAM", selectParam);
+					connector.setValue("OTHER:SELECTPARAM", selectParam);
 				}
 				if (this.updateParams.get(tableName) != null) {
 					String updateParam = null;
@@ -719,28 +719,28 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 					} else {
 						updateParam = this.updateParams.get(tableName).get(0);
 					}
-					connector.setField("OTHER:UPDATEPARAM", updateParam);
+					connector.setValue("OTHER:UPDATEPARAM", updateParam);
 				}
 				if ((ConfigUtils.equalsIgnoreCase(cDefn.name, "Id")) &&
 					          (ConfigUtils.equalsIgnoreCase(cDefn.tableName, "CatalogCategoryList")))
 				{
-					connector.setField("OTHER:URLPARAMNAME", "entity_id");
+					connector.setValue("OTHER:URLPARAMNAME", "entity_id");
 				}
-				connector.setField("IsKey", "true");
+				connector.setValue("IsKey", "true");
 			} else if ((ConfigUtils.equalsIgnoreCase(cDefn.name, "Id")) && (cDefn.tableName.toLowerCase().equals("products"))) {
-				connector.setField("OTHER:URLPARAMNAME", "entity_id");
+				connector.setValue("OTHER:URLPARAMNAME", "entity_id");
 			}
 			if (ConfigUtils.equalsIgnoreCase(tableName, "customers")) {
 				if (ConfigUtils.equalsIgnoreCase(cDefn.name, "Id")) {
 					// Customers always update by customerId, replacing any update param written
 					// above.
-					connector.setField("OTHER:UPDATEPARAM", "customerId");
+					connector.setValue("OTHER:UPDATEPARAM", "customerId");
 				}
 			}
-			connector.setField("IsRequired", ConfigUtils.boolToString(cDefn.required));
-			connector.setField("IsInsertable", ConfigUtils.boolToString(cDefn.insertable));
-			connector.setField("IsUpdateable", ConfigUtils.boolToString(cDefn.updateable));
-			connector.commitRow();
+			connector.setValue("IsRequired", ConfigUtils.boolToString(cDefn.required));
+			connector.setValue("IsInsertable", ConfigUtils.boolToString(cDefn.insertable));
+			connector.setValue("IsUpdateable", ConfigUtils.boolToString(cDefn.updateable));
+			connector.addRow();
 			// Extra key columns are written once per flush, right after the first committed row.
 			if ((selectPathParam) && (this.selectParams.get(tableName) != null)) {
 				writeExtraKeyColumns(tableName);
@@ -767,25 +767,25 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 				String selectKey = (String)extraKeyListRemaining.get(i);
 				if (!this.addedColumns.containsKey(selectKey.toLowerCase()))
 				{
-					connector.setField("ColumnName", ConfigUtils.sanitize(selectKey));
-					connector.setField("TableName", tableName);
-					connector.setField("DataTypeName", "string");
-					connector.setField("Description", selectKey);
-					connector.setField("IsPseudoColumn", "false");
-					connector.setField("other:mirror", "true");
-					connector.setField("IsStandardColumn", "false");
-					connector.setField("IsReadOnly", ConfigUtils.boolToString(ConfigUtils.equalsIgnoreCase(this.tableInfo.getType(), "VIEW")));
+					connector.setValue("ColumnName", ConfigUtils.sanitize(selectKey));
+					connector.setValue("TableName", tableName);
+					connector.setValue("DataTypeName", "string");
+					connector.setValue("Description", selectKey);
+					connector.setValue("IsPseudoColumn", "false");
+					connector.setValue("other:mirror", "true");
+					connector.setValue("IsStandardColumn", "false");
+					connector.setValue("IsReadOnly", ConfigUtils.boolToString(ConfigUtils.equalsIgnoreCase(this.tableInfo.getType(), "VIEW")));
 					
-					connector.setField("OTHER:PATHPARAMETER", "true");
-					connector.setField("OTHER:FILTERABLE", "true");
+					connector.setValue("OTHER:PATHPARAMETER", "true");
+					connector.setValue("OTHER:FILTERABLE", "true");
 					if (ConfigUtils.equalsIgnoreCase(tableName, "BillingAddresses") && selectKey.equalsIgnoreCase("cartId"))
 					{
-						connector.setField("OTHER:INTERNALNAME", "id");
+						connector.setValue("OTHER:INTERNALNAME", "id");
 					}
 					else
-						connector.setField("OTHER:INTERNALNAME", selectKey);
+						connector.setValue("OTHER:INTERNALNAME", selectKey);
 					
-					connector.commitRow();
+					connector.addRow();
 					extraKeyList.remove(selectKey);
 				}
 			}
@@ -876,22 +876,22 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 		// Skips codes that match an existing column name, compared case-insensitively, so a custom
 		// attribute never shadows a schema column.
 		if (!this.addedColumns.containsKey(code.toLowerCase())) {
-			connector.setField("ColumnName", code);
-			connector.setField("TableName", table);
-			connector.setField("DataTypeName", dataType);
-			connector.setField("Description", "Custom Attribute field");
-			connector.setField("IsStandardColumn", "false");
-			connector.setField("OTHER:INTERNALNAME", code);
-			connector.setField("OTHER:FILTERABLE", "true");
-			connector.setField("OTHER:ISCUSTOMATTR", "true");
-			connector.setField("IsRequired", "false");
+			connector.setValue("ColumnName", code);
+			connector.setValue("TableName", table);
+			connector.setValue("DataTypeName", dataType);
+			connector.setValue("Description", "Custom Attribute field");
+			connector.setValue("IsStandardColumn", "false");
+			connector.setValue("OTHER:INTERNALNAME", code);
+			connector.setValue("OTHER:FILTERABLE", "true");
+			connector.setValue("OTHER:ISCUSTOMATTR", "true");
+			connector.setValue("IsRequired", "false");
 			// custom attribute fields are writable unless the table is a view
 			this.tableInfo = ConfigParser.loadTableInfo(connector, table, true);
 			if (!ConfigUtils.equalsIgnoreCase(this.tableInfo.getType(), "VIEW")) {
-				connector.setField("IsInsertable", "true");
-				connector.setField("IsUpdateable", "true");
+				connector.setValue("IsInsertable", "true");
+				connector.setValue("IsUpdateable", "true");
 			}
-			connector.commitRow();
+			connector.addRow();
 			this.addedColumns.put(code.toLowerCase(), "");
 		}
 	}
