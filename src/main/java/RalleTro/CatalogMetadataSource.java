@@ -603,11 +603,11 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			ConfigUtils.containsIgnoreCase(SYSTEM_COLUMNS, nestedName, true));
 		if (!columnDefinition.readOnly) 
 		{
-			if (ConfigUtils.toBoolean(this.tableInfo.get("IsUpdateable"), false)) 
+			if (ConfigUtils.toBoolean(this.tableInfo.getAttribute("IsUpdateable"), false)) 
 			{
 				columnDefinition.updateable = true;
 			}
-			if (ConfigUtils.toBoolean(this.tableInfo.get("IsInsertable"), false)) 
+			if (ConfigUtils.toBoolean(this.tableInfo.getAttribute("IsInsertable"), false)) 
 			{
 				// Required takes the value callers pass for a column the schema lists as
 				// required.
@@ -621,7 +621,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 		if ((ConfigUtils.containsItem(RestQueryTask.entityNames, tableName)) && (ConfigUtils.equalsIgnoreCase(nestedName, "UpdatedAt")) && (filterable.booleanValue())) 
 		{
 			columnDefinition.timeCheckColumn = true;
-			SearchUrl searchLink = SearchUrl.parse(this.tableInfo.get("OTHER:SELECTURL"));
+			SearchUrl searchLink = SearchUrl.parse(this.tableInfo.getAttribute("OTHER:SELECTURL"));
 			String[] searchPaths = searchLink.getPaths();
 			// only the first path is checked for a sort order
 			if (searchPaths.length > 0 && ConfigUtils.containsItem((List)searchLink.getQueryValues(searchPaths[0]), "searchCriteria[sortOrders][0][field]"))

@@ -103,9 +103,9 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
       }
 
       // A single INSERTREQUIRED element (no ';') wraps the whole payload.
-      String insertRequired = this.tableInfo.getProperty("OTHER:INSERTREQUIRED");
+      String insertRequired = this.tableInfo.getAttribute("OTHER:INSERTREQUIRED");
       // An INSERTREQUIRED containing ';' is ignored here.
-      String wrapperName = insertRequired != null && insertRequired.contains(";") ? "" : this.tableInfo.getProperty("OTHER:INSERTREQUIRED");
+      String wrapperName = insertRequired != null && insertRequired.contains(";") ? "" : this.tableInfo.getAttribute("OTHER:INSERTREQUIRED");
       if (!ConfigUtils.isEmpty(wrapperName)) {
          this.rebasePaths(jsonDoc, wrapperName);
       }
@@ -147,7 +147,7 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
       boolean aggregateResponse = false;
       ActionParams ap = this.connector.createParams();
       ConfigUtils.copyParams(this.request, ap, false);
-      String url = ConfigParser.buildUrl(attrs, SearchUrl.parse(this.tableInfo.getProperty("OTHER:SELECTURL")).getPaths());
+      String url = ConfigParser.buildUrl(attrs, SearchUrl.parse(this.tableInfo.getAttribute("OTHER:SELECTURL")).getPaths());
       // Filters make the response aggregated under /json/items instead of a single record.
       if (this.statement.getQueryParams().size() > 0) {
          url = url + ConfigParser.buildFilterQuery(this.statement.getQueryParams());

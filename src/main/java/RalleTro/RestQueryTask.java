@@ -400,13 +400,13 @@ public class RestQueryTask {
      * Fills the DELETE URL template from the table config and throws when the table has none.
      */
     protected String buildDeleteUrl() throws ConnectorException {
-        String deleteTemplate = tableInfo.get("OTHER:DELETEURL");
+        String deleteTemplate = tableInfo.getAttribute("OTHER:DELETEURL");
 
         if (ConfigUtils.isEmpty(deleteTemplate)) {
             throw ErrorFactory.create(327682, ErrorSource.DATA_SOURCE, "This table does not support {0} statement", "DELETE");
         }
 
-        String[] requiredFields = ConfigUtils.split(tableInfo.get("other:deleterequired"), ";");
+        String[] requiredFields = ConfigUtils.split(tableInfo.getAttribute("other:deleterequired"), ";");
         for (String field : requiredFields) {
             String replace = ConfigUtils.capitalize(field.substring(0, 1)) + field.substring(1);
             // For example, required field "sku" turns "{sku}" into "bySku".

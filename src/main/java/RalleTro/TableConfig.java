@@ -27,16 +27,8 @@ public class TableConfig {
       attributes.put(key.toLowerCase(), value);
    }
 
-   public String get(String key) {
-      return getAttribute(key);
-   }
-
    /** "TABLE" or "VIEW": the TableType attribute. */
    public String getType() {
       return getAttribute("TableType");
-   }
-
-   public String getProperty(String key) {
-      return getAttribute(key);
    }
 }

@@ -16,6 +16,6 @@ public class TableInfo extends TableConfig {
 
    /** The option's value, or null. */
    public String getOption(String option) {
-      return get(option);
+      return getAttribute(option);
    }
 }

@@ -134,7 +134,7 @@ class RestCatalogueTest extends StoreTest {
       ActionContext ctx = connect();
       new RestTableMetadata().execute(ctx);
       new CatalogMetadataSource().execute(connect());
-      assertEquals("sku;", ConfigParser.loadTableConfig(ctx, "products", true).get("OTHER:REQUIRED_COLUMN_NAMES"));
+      assertEquals("sku;", ConfigParser.loadTableConfig(ctx, "products", true).getAttribute("OTHER:REQUIRED_COLUMN_NAMES"));
       assertEquals("true", ConfigParser.loadMetadata(ctx, "Products").getColumn("sku").getAttribute("IsKey"));
       assertEquals(1, store.getSchemaRequests());
    }
