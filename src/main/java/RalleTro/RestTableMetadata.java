@@ -398,8 +398,8 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 	 */
 	private void addViewRow(String tableKey, Hashtable<String, TableInfo> builtInViews) throws ConnectorException {
 		TableInfo tableInfo = builtInViews.get(tableKey);
-		if (!ConfigUtils.isEmpty(tableInfo.getOption("OTHER:SELECTXPATH"))) {
-			connector.setValue("OTHER:SELECTXPATH", tableInfo.getOption("OTHER:SELECTXPATH"));
+		if (!ConfigUtils.isEmpty(tableInfo.getAttribute("OTHER:SELECTXPATH"))) {
+			connector.setValue("OTHER:SELECTXPATH", tableInfo.getAttribute("OTHER:SELECTXPATH"));
 		}
 
 		String tableName = tableInfo.getName();
@@ -410,7 +410,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			connector.setValue("TableName", tableKey);
 		}
 
-		String selectUrl = tableInfo.getOption("OTHER:SELECTURL");
+		String selectUrl = tableInfo.getAttribute("OTHER:SELECTURL");
 		if (!ConfigUtils.isEmpty(selectUrl)) {
 			connector.setValue("OTHER:SELECTURL", selectUrl);
 		}
@@ -418,7 +418,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			connector.setValue("OTHER:SELECTURL", selectUrls.get(tableKey).toString());
 		}
 
-		String deleteUrl = tableInfo.getOption("OTHER:DELETEURL");
+		String deleteUrl = tableInfo.getAttribute("OTHER:DELETEURL");
 		if (!ConfigUtils.isEmpty(deleteUrl)) {
 			connector.setValue("OTHER:DELETEURL", deleteUrl);
 		}
@@ -426,7 +426,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			connector.setValue("OTHER:DELETEURL", deleteUrls.get(tableKey));
 		}
 
-		String insertUrl = tableInfo.getOption("OTHER:INSERTURL");
+		String insertUrl = tableInfo.getAttribute("OTHER:INSERTURL");
 		if (!ConfigUtils.isEmpty(insertUrl)) {
 			connector.setValue("OTHER:INSERTURL", insertUrl);
 		}
@@ -434,7 +434,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			connector.setValue("OTHER:INSERTURL", insertUrls.get(tableKey));
 		}
 		
-		String updateUrl = tableInfo.getOption("OTHER:UPDATEURL");
+		String updateUrl = tableInfo.getAttribute("OTHER:UPDATEURL");
 		if (!ConfigUtils.isEmpty(updateUrl)) {
 			connector.setValue("OTHER:UPDATEURL", updateUrl);
 		}
@@ -442,7 +442,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			connector.setValue("OTHER:UPDATEURL", updateUrls.get(tableKey));
 		}
 
-		String insertRequiredValue = tableInfo.getOption("OTHER:INSERTREQUIRED");
+		String insertRequiredValue = tableInfo.getAttribute("OTHER:INSERTREQUIRED");
 		if (!ConfigUtils.isEmpty(insertRequiredValue)) {
 			connector.setValue("OTHER:INSERTREQUIRED", insertRequiredValue);
 		}
@@ -450,7 +450,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			connector.setValue("OTHER:INSERTREQUIRED", insertRequired.get(tableKey));
 		}
 
-		String subRepeatValue = tableInfo.getOption("OTHER:SUBREPEAT");
+		String subRepeatValue = tableInfo.getAttribute("OTHER:SUBREPEAT");
 		if (!ConfigUtils.isEmpty(subRepeatValue)) {
 			connector.setValue("OTHER:SUBREPEAT", subRepeatValue);
 		}
@@ -458,7 +458,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			connector.setValue("OTHER:SUBREPEAT", subRepeat.get(tableKey));
 		}
 
-		String description = tableInfo.getOption("Description");
+		String description = tableInfo.getAttribute("Description");
 		if (!ConfigUtils.isEmpty(description)) {
 			connector.setValue("Description", description + buildDescription(insertUrls.get(tableKey), updateUrls.get(tableKey), deleteUrls.get(tableKey), tableKey));
 		}
@@ -466,10 +466,10 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			connector.setValue("Description", tableKey + " is an auto-generated table." + buildDescription(insertUrls.get(tableKey), updateUrls.get(tableKey), deleteUrls.get(tableKey), tableKey));
 		}
 
-		boolean filterable = ConfigUtils.toBoolean(tableInfo.getOption("OTHER:FILTERABLE"), true);
+		boolean filterable = ConfigUtils.toBoolean(tableInfo.getAttribute("OTHER:FILTERABLE"), true);
 		connector.setValue("OTHER:FILTERABLE", filterable + "");
 
-		boolean isStandardTable = ConfigUtils.toBoolean(tableInfo.getOption("IsStandardTable"), true);
+		boolean isStandardTable = ConfigUtils.toBoolean(tableInfo.getAttribute("IsStandardTable"), true);
 		connector.setValue("IsStandardTable", isStandardTable + "");
 
 	}

@@ -13,9 +13,4 @@ public class TableInfo extends TableConfig {
          setAttribute(options.get(i), options.get(i + 1));
       }
    }
-
-   /** The option's value, or null. */
-   public String getOption(String option) {
-      return getAttribute(option);
-   }
 }
