@@ -59,15 +59,15 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 				throw ex;
 			}
 			
-			includeCustomAttributes = ConfigUtils.toBoolean(this.connection.getValue("IncludeCustomAttributes"), true);
+			includeCustomAttributes = ConfigUtils.toBoolean(this.connection.get("IncludeCustomAttributes"), true);
 
 			if (includeCustomAttributes)
 			{
-				rowScanDepth = ConfigUtils.toInt(this.connection.getValue("RowScanDepth"), 100);
-				rowScanEnabled = ConfigUtils.equalsIgnoreCase(this.connection.getValue("TypeDetectionScheme"), "RowScan");
+				rowScanDepth = ConfigUtils.toInt(this.connection.get("RowScanDepth"), 100);
+				rowScanEnabled = ConfigUtils.equalsIgnoreCase(this.connection.get("TypeDetectionScheme"), "RowScan");
 				// Row scanning reads only the first page, so a scan depth above the page size
 				// cannot be met. With both left at the default of 100, the check passes.
-				if (rowScanEnabled && rowScanDepth > ConfigUtils.toInt(this.connection.getValue("pagesize"), 100))
+				if (rowScanEnabled && rowScanDepth > ConfigUtils.toInt(this.connection.get("pagesize"), 100))
 				{
 					throw ErrorFactory.create(327683, ErrorSource.DATA_SOURCE, "RowScanDepth can not exceed page size property! " + "Either increase the page size (using PageSize property) or decrease RowScanDepth property.");
 				}
@@ -826,7 +826,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 		ConfigUtils.copyParams(request, actionParams, false);
 		actionParams.put("requesttype", "GET"); // overwrite request type
 		actionParams.put("url", url); // overwrite endpoint url
-		actionParams.put("token", this.connection.getValue("_session"));
+		actionParams.put("token", this.connection.get("_session"));
 		// The table name is matched against "Products" here, while addTableColumns passes
 		// "products". Whether the two match depends on ConfigUtils.equalsIgnoreCase.
 		actionParams.put("repeatElementXPath", ConfigUtils.equalsIgnoreCase(table, "Products") ? "/json/items" : "/json/items/custom_attributes");

@@ -7,10 +7,6 @@ public interface Connection {
    /** The connection property's value; names are case-insensitive. */
    String get(String name);
 
-   default String getValue(String name) {
-      return get(name);
-   }
-
    /** The catalog name reported for the connection's tables. */
    default String getCatalogName() {
       return get("CustomizedDefaultCatalogName");
@@ -23,8 +19,4 @@ public interface Connection {
 
    /** The handler of the HTTP responses of the connection's requests. */
    ResponseCallback getConfig();
-
-   default ResponseCallback getVersion() {
-      return getConfig();
-   }
 }

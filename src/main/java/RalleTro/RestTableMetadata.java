@@ -69,7 +69,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 		SchemaRegistry cached = null;
 		try {
 			// collect metadata
-			cached = swaggerParser.loadDefinition(request, schemaUrl, connection.getVersion());
+			cached = swaggerParser.loadDefinition(request, schemaUrl, connection.getConfig());
 		}
 		catch (RequestException ex) {
 
