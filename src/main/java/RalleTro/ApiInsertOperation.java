@@ -12,7 +12,7 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 	public void execute(ActionContext context) throws ConnectorException{
 		// Invoke the base class init method
 		this.init(context);
-		TableConfig template = ConfigParser.loadTableInfo(connector, this.tableName, true);
+		TableConfig template = ConfigParser.loadTableConfig(connector, this.tableName, true);
 		statement.setTableConfig(template);
 
 		// The Customers table is written with PUT; every other table uses POST.
@@ -93,7 +93,7 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 	protected String buildPostData(ArrayList<ColumnValue> values) throws ConnectorException {
 		JsonBuilder json = new JsonBuilder();
 		
-		TableConfig info = ConfigParser.loadTableInfo(connector, tableName, true);  
+		TableConfig info = ConfigParser.loadTableConfig(connector, tableName, true);  
 
 		// A null OTHER:INSERTREQUIRED is not caught here, so the prefix becomes "null/"; a value
 		// containing ';' gives no prefix.

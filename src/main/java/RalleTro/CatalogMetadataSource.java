@@ -551,7 +551,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 	 */
 	private void addColumn(String nestedName, String type, String description, Boolean autoColumn, Boolean pseudoColumn, Boolean pathParameter, String internalName, String path, String tableName, String aggregate, Boolean filterable, Boolean childTable, String childTableName, boolean required) throws ConnectorException 
 	{
-		this.tableInfo = ConfigParser.loadTableInfo(connector, tableName, true);
+		this.tableInfo = ConfigParser.loadTableConfig(connector, tableName, true);
 		// The name is recorded before the duplicate check, so the name is reserved even when the
 		// definition itself is not queued.
 		this.addedColumns.put(nestedName.toLowerCase(), "");
@@ -858,12 +858,12 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 				}
 			}
 
-			String nextUrl = ConfigParser.getValue(ConfigParser.getParams(connector), "nextPageUrl");
+			String nextUrl = ConfigParser.getValue(ConfigParser.getSettings(connector), "nextPageUrl");
 			if (!ConfigUtils.isBlank(nextUrl)) {
 				// Only the part before the first "|" is followed.
 				nextUrl = ConfigUtils.split(nextUrl, "|")[0];
 				if (!ConfigUtils.isBlank(nextUrl)) {
-					ConfigParser.getParams(connector).remove("nextPageUrl");
+					ConfigParser.getSettings(connector).remove("nextPageUrl");
 					fetchCustomAttributePage(table, nextUrl);
 				}
 			}
@@ -886,7 +886,7 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 			connector.setValue("OTHER:ISCUSTOMATTR", "true");
 			connector.setValue("IsRequired", "false");
 			// custom attribute fields are writable unless the table is a view
-			this.tableInfo = ConfigParser.loadTableInfo(connector, table, true);
+			this.tableInfo = ConfigParser.loadTableConfig(connector, table, true);
 			if (!ConfigUtils.equalsIgnoreCase(this.tableInfo.getType(), "VIEW")) {
 				connector.setValue("IsInsertable", "true");
 				connector.setValue("IsUpdateable", "true");

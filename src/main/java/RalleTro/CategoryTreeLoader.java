@@ -35,7 +35,7 @@ implements ActionInterface, ResultListener
     this.maxRows = this.query.getMaxRows();
 
     this.tableInfo =
-      ConfigParser.loadTableInfo(this.connector, this.tableName, true);
+      ConfigParser.loadTableConfig(this.connector, this.tableName, true);
 
     this.statement.setTableConfig(this.tableInfo);
 

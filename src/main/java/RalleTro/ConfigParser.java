@@ -67,10 +67,6 @@ public final class ConfigParser {
       return config != null ? config : new TableConfig(table);
    }
 
-   public static TableConfig loadTableInfo(ActionContext ctx, String table, boolean create) throws ConnectorException {
-      return loadTableConfig(ctx, table, create);
-   }
-
    /** The columns of the table (name ignoring case), made for the connection when it has none yet. */
    public static synchronized TableMetadata loadMetadata(ActionContext ctx, String table) throws ConnectorException {
       Connection connection = (Connection) ctx.getObject("connection");
@@ -144,10 +140,6 @@ public final class ConfigParser {
             result.set(mapping.target, value);
          }
       }
-   }
-
-   public static ActionParams getParams(ActionContext ctx) {
-      return getSettings(ctx);
    }
 
    public static String getValue(ActionParams settings, String name) {

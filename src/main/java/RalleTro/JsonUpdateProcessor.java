@@ -24,7 +24,7 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
          }
       }
 
-      this.tableInfo = ConfigParser.loadTableInfo(this.connector, this.tableName, true);
+      this.tableInfo = ConfigParser.loadTableConfig(this.connector, this.tableName, true);
       this.statement.setTableConfig(this.tableInfo);
       this.resultField = this.getIdColumnOverride();
       this.request.set("tablename", this.tableName);
