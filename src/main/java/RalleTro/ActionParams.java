@@ -24,10 +24,6 @@ public class ActionParams {
       values.put(key, list);
    }
 
-   public void put(String name, String value) {
-      set(name, value);
-   }
-
    /** The first value of the name, or null. */
    public String get(String name) {
       return get(name, 0);
@@ -84,11 +80,6 @@ public class ActionParams {
 
    // Members used by the XML and HTML writers.
 
-   /** The value at the 0-based index, or null. */
-   public String getAt(String name, int index) {
-      return get(name, index);
-   }
-
    /** The number of values of the name. */
    public int count(String name) {
       List<String> list = getAll(name);
@@ -140,10 +131,6 @@ public class ActionParams {
    /** Sets each name of the map to its value. */
    public void putAll(Map<String, String> values) {
       values.forEach(this::set);
-   }
-
-   public void setValue(String name, String value) {
-      set(name, value);
    }
 
    /** Empties the params and sets the values given (none for null). */

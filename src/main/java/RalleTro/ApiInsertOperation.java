@@ -18,16 +18,16 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 		// The Customers table is written with PUT; every other table uses POST.
 		String method = ConfigUtils.equalsIgnoreCase(tableName, "Customers") ? "PUT" : "POST";
 		resultKey = this.getIdColumnOverride();
-		request.put("url", this.statement.buildQuery());
-		request.put("requesttype", method);
-		request.put("insertTableName", tableName);
+		request.set("url", this.statement.buildQuery());
+		request.set("requesttype", method);
+		request.set("insertTableName", tableName);
 		// The raw body is requested only when an id column override exists or the table is one of
 		// those listed in requiresBodyResponse.
-		request.put("userawresponse", ConfigUtils.boolToString(requiresBodyResponse()));
-		request.put("repeatelementxpath", "/json");
+		request.set("userawresponse", ConfigUtils.boolToString(requiresBodyResponse()));
+		request.set("repeatelementxpath", "/json");
 		
 		String data = buildPostData((ArrayList<ColumnValue>)this.statement.getColumns());
-		request.put("postdata", data);
+		request.set("postdata", data);
 		
 		// The query delivers each response row to handleResult on this object, so insertResults is
 		// filled before the checks below run.
@@ -37,8 +37,8 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 		// follows per collected result, each carrying the total count.
 		if (insertResults.size() > 0) {
 			connector.getRow().reset(null);
-			connector.getRow().setValue("@affectedrows", "1");
-			connector.getRow().setValue("Success", "true");
+			connector.getRow().set("@affectedrows", "1");
+			connector.getRow().set("Success", "true");
 			connector.addRow();
 			
 			for (int i = 0; i < insertResults.size(); i++) {
@@ -57,19 +57,19 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 				}
 				target.putAll(values);
 
-				target.setValue("Success", "true");
-				target.setValue("@affectedrows", insertResults.size() + "");
+				target.set("Success", "true");
+				target.set("@affectedrows", insertResults.size() + "");
 				connector.addRow();
 			}
 		}
 		else if (ConfigUtils.equalsIgnoreCase(this.tableName, "InventoryApiSource")) {
-			connector.getRow().setValue("@affectedrows", "1");
-			connector.getRow().setValue("Success", "true");
+			connector.getRow().set("@affectedrows", "1");
+			connector.getRow().set("Success", "true");
 			connector.addRow();
 		}
 		else {
 			// Any other table with no response rows is reported as a failure.
-			connector.getRow().setValue("Success", "false");
+			connector.getRow().set("Success", "false");
 			connector.addRow();
 		}
 	}
@@ -81,7 +81,7 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 		// The "result" value is copied under the override key only when both the key and the value
 		// are non-empty; the row is kept either way.
 		if (!ConfigUtils.isEmpty(resultKey) && !ConfigUtils.isEmpty(data.getValue("result"))) {
-			data.setValue(resultKey, data.getValue("result"));
+			data.set(resultKey, data.getValue("result"));
 		}
 		insertResults.add(data);
 	}

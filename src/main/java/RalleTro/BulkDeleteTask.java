@@ -11,11 +11,11 @@ public class BulkDeleteTask extends RestQueryTask implements ActionInterface {
       init(context);
       String url = buildDeleteUrl();
       for (String batch : readRecordsAsJson()) {
-         request.put("url", url);
-         request.put("requesttype", "DELETE");
-         request.put("isBulkRequest", "true");
-         request.put("repeatelementxpath", "/json");
-         request.put("postdata", batch);
+         request.set("url", url);
+         request.set("requesttype", "DELETE");
+         request.set("isBulkRequest", "true");
+         request.set("repeatelementxpath", "/json");
+         request.set("postdata", batch);
          bulkUuids.add(connector.runQuery(new PagedQueryHandler(), request)[0].get("bulk_uuid"));
       }
       pollBulkStatus();

@@ -824,12 +824,12 @@ public class CatalogMetadataSource extends RestQueryTask implements ActionInterf
 	{
 		ActionParams actionParams = connector.createParams();
 		ConfigUtils.copyParams(request, actionParams, false);
-		actionParams.put("requesttype", "GET"); // overwrite request type
-		actionParams.put("url", url); // overwrite endpoint url
-		actionParams.put("token", this.connection.get("_session"));
+		actionParams.set("requesttype", "GET"); // overwrite request type
+		actionParams.set("url", url); // overwrite endpoint url
+		actionParams.set("token", this.connection.get("_session"));
 		// The table name is matched against "Products" here, while addTableColumns passes
 		// "products". Whether the two match depends on ConfigUtils.equalsIgnoreCase.
-		actionParams.put("repeatElementXPath", ConfigUtils.equalsIgnoreCase(table, "Products") ? "/json/items" : "/json/items/custom_attributes");
+		actionParams.set("repeatElementXPath", ConfigUtils.equalsIgnoreCase(table, "Products") ? "/json/items" : "/json/items/custom_attributes");
 		ActionParams responses[] = null;
 		try {
 			responses = connector.runQuery(new PagedQueryHandler(), actionParams);

@@ -37,8 +37,8 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
       // InventoryApiSource also reports one affected row with Success=true, besides what
       // writeResult commits.
       if (ConfigUtils.equalsIgnoreCase(this.tableName, "InventoryApiSource")) {
-         this.connector.getRow().put("@affectedrows", "1");
-         this.connector.getRow().put("Success", "true");
+         this.connector.getRow().set("@affectedrows", "1");
+         this.connector.getRow().set("Success", "true");
          this.connector.addRow();
       }
 
@@ -195,7 +195,7 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
       }
 
       // One row is committed: the affected count with the response attributes and values.
-      this.connector.getRow().put("@affectedrows", "1");
+      this.connector.getRow().set("@affectedrows", "1");
       this.connector.getRow().putAll(result.getAttributes());
       this.connector.getRow().putAll(result.getValues());
       this.connector.addRow();

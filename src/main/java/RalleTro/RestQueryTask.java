@@ -63,7 +63,7 @@ public class RestQueryTask {
 
         ConfigUtils.setPaths(request, errorPaths, messagePaths);
         ConfigUtils.copyParams(context.getParams(), request, false);
-        request.put("authscheme", "BASIC");
+        request.set("authscheme", "BASIC");
         ConnectionAuthenticator.applyConnectionSettings(context, request);
         // Sets tableName from the query, replacing the "tablename" value read above, when a query
         // is present.
@@ -72,7 +72,7 @@ public class RestQueryTask {
         // segment.
         storeCode = ConfigUtils.defaultIfEmpty(request.get("storecode"), "default");
         pageSize = ConfigUtils.toInt(request.get("PageSize"), 100);
-        request.put("token", connection.get("_session"));
+        request.set("token", connection.get("_session"));
         baseUrl = request.get("url");
         schemaUrl = (baseUrl + ConfigUtils.format("/rest/{0}/schema?services={1}", new String[] { this.storeCode, "all" }));
         pollingInterval = ConfigUtils.toInt(connection.get("BulkPollingInterval"), 500);
@@ -337,10 +337,10 @@ public class RestQueryTask {
     protected String fetchToken(ActionContext connector, ActionParams connection, String baseUrl) throws ConnectorException {
         ActionParams authParams = connector.createParams();
         ConfigUtils.copyParams(connection, authParams, true);
-        authParams.put("isTokenRequest", "true");
-        authParams.put("requesttype", "POST");
-        authParams.put("postData", buildLoginJson(authParams.get("user"), authParams.get("password")));
-        authParams.put("url", baseUrl + "/rest/V1/integration/admin/token");
+        authParams.set("isTokenRequest", "true");
+        authParams.set("requesttype", "POST");
+        authParams.set("postData", buildLoginJson(authParams.get("user"), authParams.get("password")));
+        authParams.set("url", baseUrl + "/rest/V1/integration/admin/token");
         ActionParams[] response = connector.runQuery(new PagedQueryHandler(), authParams);
         return response[0].get("token");
     }
@@ -438,9 +438,9 @@ public class RestQueryTask {
 
                     // This changes the shared request params, so it must run after the bulk
                     // requests have been sent.
-                    request.put("url", statusUrl);
-                    request.put("requestType", "GET");
-                    request.put("repeatElementXPath", "/json/operations_list");
+                    request.set("url", statusUrl);
+                    request.set("requestType", "GET");
+                    request.set("repeatElementXPath", "/json/operations_list");
                     statusRows = connector.runQuery(new PagedQueryHandler(), request);
 
                     completedCount = 0;
@@ -475,16 +475,16 @@ public class RestQueryTask {
         for (ActionParams info : statusRows) {
             ActionParams output = connector.createParams();
             if (ConfigUtils.equalsIgnoreCase(info.get("status"), "1")) {
-                output.put("Success", "true");
-                output.put("successmessage", info.get("result_message"));
+                output.set("Success", "true");
+                output.set("successmessage", info.get("result_message"));
             } else {
-                output.put("Success", "false");
-                output.put("ErrorStatusCode", info.get("error_code"));
-                output.put("ErrorMessage", info.get("result_message"));
+                output.set("Success", "false");
+                output.set("ErrorStatusCode", info.get("error_code"));
+                output.set("ErrorMessage", info.get("result_message"));
             }
-            output.put("requestid", info.get("id"));
-            output.put("bulkid", uuid);
-            output.put("statuscode", info.get("status"));
+            output.set("requestid", info.get("id"));
+            output.set("bulkid", uuid);
+            output.set("statuscode", info.get("status"));
             results.add(output);
         }
     }

@@ -98,13 +98,13 @@ public class XmlRequestConfig extends RequestConfigBase {
       int i;
       if (this.repeatElements.size() == 0) {
          for(i = 0; i < params.count("repeatelementxpath"); ++i) {
-            this.repeatElements.add(params.getAt("repeatelementxpath", i));
+            this.repeatElements.add(params.get("repeatelementxpath", i));
          }
       }
 
       if (this.subRepeatElements.size() == 0) {
          for(i = 0; i < params.count("subrepeatelement"); ++i) {
-            this.subRepeatElements.add(params.getAt("subrepeatelement", i));
+            this.subRepeatElements.add(params.get("subrepeatelement", i));
          }
       }
 
@@ -112,21 +112,21 @@ public class XmlRequestConfig extends RequestConfigBase {
          // The loop count comes from elementname. elementpath at the same index is the key and the
          // name is the value.
          for(i = 0; i < params.count("elementname"); ++i) {
-            this.elementMap.put(params.getAt("elementpath", i), params.getAt("elementname", i));
+            this.elementMap.put(params.get("elementpath", i), params.get("elementname", i));
          }
       }
 
       if (this.aggregateMap.size() == 0) {
          for(i = 0; i < params.count("aggregatepath"); ++i) {
             // aggregateMap maps path to name.
-            this.aggregateMap.put(params.getAt("aggregatepath", i), params.getAt("aggregatename", i));
+            this.aggregateMap.put(params.get("aggregatepath", i), params.get("aggregatename", i));
          }
       }
 
       if (this.delimitedMap.size() == 0) {
          for(i = 0; i < params.count("delimitedpath"); ++i) {
             // delimitedMap is the other way round from the other maps: name to path.
-            this.delimitedMap.put(params.getAt("delimitedname", i), params.getAt("delimitedpath", i));
+            this.delimitedMap.put(params.get("delimitedname", i), params.get("delimitedpath", i));
          }
       }
 

@@ -135,19 +135,19 @@ class XmlJsonWritersTest {
    @Test
    void requestConfigFillsOnlyUnsetValues() throws Exception {
       ActionParams p = new ActionParams();
-      p.put("requestType", "GET");
-      p.put("url", "http://h/x");
-      p.put("usetransformsink", "true");
+      p.set("requestType", "GET");
+      p.set("url", "http://h/x");
+      p.set("usetransformsink", "true");
       p.setAll("repeatelementxpath", List.of("/json/items", "/json/other"));
-      p.put("elementname", "id");
-      p.put("elementpath", "/json/items/id");
-      p.put("aggregatepath", "/json/items");
-      p.put("aggregatename", "result");
-      p.put("delimitedpath", "/json/tags");
-      p.put("delimitedname", "tags");
+      p.set("elementname", "id");
+      p.set("elementpath", "/json/items/id");
+      p.set("aggregatepath", "/json/items");
+      p.set("aggregatename", "result");
+      p.set("delimitedpath", "/json/tags");
+      p.set("delimitedname", "tags");
       XmlRequestConfig c = new XmlRequestConfig();
       c.loadFromConfig(p);
-      p.put("requesttype", "POST");
+      p.set("requesttype", "POST");
       c.loadFromConfig(p);
       assertEquals("GET true [/json/items, /json/other] {/json/items/id=id} {/json/items=result} {tags=/json/tags} RAW http://h/x",
             String.join(" ", c.getRequestType(), "" + c.isUseTransformSink(), "" + c.getRepeatElements(), "" + c.getElementMap(),
@@ -193,9 +193,9 @@ class XmlJsonWritersTest {
    @Test
    void htmlTableSortsAndEscapesRow() throws Exception {
       ActionParams p = new ActionParams();
-      p.put("b", "<x>");
+      p.set("b", "<x>");
       p.setAll("a", List.of("1&2", "second"));
-      p.put("c", null);
+      p.set("c", null);
       HtmlTableFormatter h = new HtmlTableFormatter();
       assertEquals("<html><body><table><tr><td>a</td><td>1&amp;2</td></tr><tr><td>b</td><td>&lt;x&gt;</td></tr>"
             + "<tr><td>c</td><td>null</td></tr></table></body></html>", h.getHeader(p, null) + h.getTable(p) + h.getFooter());
