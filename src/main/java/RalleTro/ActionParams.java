@@ -78,8 +78,6 @@ public class ActionParams {
       return sb.toString();
    }
 
-   // Members used by the XML and HTML writers.
-
    /** The number of values of the name. */
    public int count(String name) {
       List<String> list = getAll(name);

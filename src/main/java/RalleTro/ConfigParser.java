@@ -300,8 +300,6 @@ public final class ConfigParser {
       return null;
    }
 
-   // Used by the insert.
-
    /** Renames each key that is a column's value of the attribute (such as its JSON name) to the column's name. */
    public static void applyMetadata(Map<String, String> row, TableMetadata metadata, String attribute) {
       for (ColumnInfo column : metadata.getColumns()) {
