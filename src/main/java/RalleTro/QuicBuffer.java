@@ -78,11 +78,6 @@ class QuicBuffer {
       }
    }
 
-   /** 4 bytes, big-endian, as the version fields of transport parameters are. */
-   public void writeUnsignedInt(long value) {
-      writeInt(value);
-   }
-
    public int readByte() {
       if (pos >= limit) {
          throw new TransportException(-1, "read past the end of the data");

@@ -140,9 +140,9 @@ class TransportParameters {
 		if ((versionInformation > 0) && (supportedVersions.length > 1)) {
 			b.writeVarInt(0x11);
 			b.writeVarInt(4 * supportedVersions.length + 4);
-			b.writeUnsignedInt(versionInformation);
+			b.writeInt(versionInformation);
 			for (int ix = 0; ix < supportedVersions.length; ix++) {
-				b.writeUnsignedInt(supportedVersions[ix]);
+				b.writeInt(supportedVersions[ix]);
 			}
 		}
 		
