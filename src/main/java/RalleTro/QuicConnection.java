@@ -84,19 +84,11 @@ class QuicConnection {
         return debugLogging;
     }
 
-    boolean isDebugEnabled() {
-        return debugLogging;
-    }
-
     boolean isLossLoggingEnabled() {
         return lossLogging;
     }
 
     void log(String message) {
-        logLines.add(message);
-    }
-
-    void logDebug(String message) {
         logLines.add(message);
     }
 
@@ -109,10 +101,6 @@ class QuicConnection {
     void declareLost(Vector<EntryRecord> packets) {
         lost.addAll(packets);
         leaveFlight(packets);
-    }
-
-    void onLost(Vector<EntryRecord> packets) {
-        declareLost(packets);
     }
 
     void onAcked(Vector<EntryRecord> packets) {
