@@ -12,22 +12,22 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 	public void execute(ActionContext context) throws ConnectorException{
 		// Invoke the base class init method
 		this.init(context);
-		TableConfig template = ConfigParser.loadTableInfo(connector, this.tableName, true);
+		TableConfig template = ConfigParser.loadTableConfig(connector, this.tableName, true);
 		statement.setTableConfig(template);
 
 		// The Customers table is written with PUT; every other table uses POST.
 		String method = ConfigUtils.equalsIgnoreCase(tableName, "Customers") ? "PUT" : "POST";
 		resultKey = this.getIdColumnOverride();
-		request.put("url", this.statement.buildQuery());
-		request.put("requesttype", method);
-		request.put("insertTableName", tableName);
+		request.set("url", this.statement.buildQuery());
+		request.set("requesttype", method);
+		request.set("insertTableName", tableName);
 		// The raw body is requested only when an id column override exists or the table is one of
 		// those listed in requiresBodyResponse.
-		request.put("userawresponse", ConfigUtils.boolToString(requiresBodyResponse()));
-		request.put("repeatelementxpath", "/json");
+		request.set("userawresponse", ConfigUtils.boolToString(requiresBodyResponse()));
+		request.set("repeatelementxpath", "/json");
 		
 		String data = buildPostData((ArrayList<ColumnValue>)this.statement.getColumns());
-		request.put("postdata", data);
+		request.set("postdata", data);
 		
 		// The query delivers each response row to handleResult on this object, so insertResults is
 		// filled before the checks below run.
@@ -37,8 +37,8 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 		// follows per collected result, each carrying the total count.
 		if (insertResults.size() > 0) {
 			connector.getRow().reset(null);
-			connector.getRow().setValue("@affectedrows", "1");
-			connector.getRow().setValue("Success", "true");
+			connector.getRow().set("@affectedrows", "1");
+			connector.getRow().set("Success", "true");
 			connector.addRow();
 			
 			for (int i = 0; i < insertResults.size(); i++) {
@@ -57,19 +57,19 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 				}
 				target.putAll(values);
 
-				target.setValue("Success", "true");
-				target.setValue("@affectedrows", insertResults.size() + "");
+				target.set("Success", "true");
+				target.set("@affectedrows", insertResults.size() + "");
 				connector.addRow();
 			}
 		}
 		else if (ConfigUtils.equalsIgnoreCase(this.tableName, "InventoryApiSource")) {
-			connector.getRow().setValue("@affectedrows", "1");
-			connector.getRow().setValue("Success", "true");
+			connector.getRow().set("@affectedrows", "1");
+			connector.getRow().set("Success", "true");
 			connector.addRow();
 		}
 		else {
 			// Any other table with no response rows is reported as a failure.
-			connector.getRow().setValue("Success", "false");
+			connector.getRow().set("Success", "false");
 			connector.addRow();
 		}
 	}
@@ -80,8 +80,8 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 	public void handleResult(ActionParams data) throws ConnectorException {
 		// The "result" value is copied under the override key only when both the key and the value
 		// are non-empty; the row is kept either way.
-		if (!ConfigUtils.isNullOrEmpty(resultKey) && !ConfigUtils.isNullOrEmpty(data.getValue("result"))) {
-			data.setValue(resultKey, data.getValue("result"));
+		if (!ConfigUtils.isEmpty(resultKey) && !ConfigUtils.isEmpty(data.getValue("result"))) {
+			data.set(resultKey, data.getValue("result"));
 		}
 		insertResults.add(data);
 	}
@@ -93,7 +93,7 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 	protected String buildPostData(ArrayList<ColumnValue> values) throws ConnectorException {
 		JsonBuilder json = new JsonBuilder();
 		
-		TableConfig info = ConfigParser.loadTableInfo(connector, tableName, true);  
+		TableConfig info = ConfigParser.loadTableConfig(connector, tableName, true);  
 
 		// A null OTHER:INSERTREQUIRED is not caught here, so the prefix becomes "null/"; a value
 		// containing ';' gives no prefix.
@@ -104,10 +104,10 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 			ColumnInfo col = iv.column;
 			if (col.isHidden()) { continue; }
 			
-			String selector = (!ConfigUtils.isNullOrEmpty(col.getAttribute("OTHER:XPATH"))) ? col.getAttribute("OTHER:XPATH") : col.getAttribute("OTHER:INTERNALNAME");
+			String selector = (!ConfigUtils.isEmpty(col.getAttribute("OTHER:XPATH"))) ? col.getAttribute("OTHER:XPATH") : col.getAttribute("OTHER:INTERNALNAME");
 			String type = TypeMapper.mapDataType(col.getDataType());
 			// Aggregate columns are sent as arrays
-			if (!ConfigUtils.isNullOrEmpty(col.getAttribute("OTHER:AGGREGATENAME"))) {
+			if (!ConfigUtils.isEmpty(col.getAttribute("OTHER:AGGREGATENAME"))) {
 				type = "array";
 			}
 			String value;
@@ -220,7 +220,7 @@ public class ApiInsertOperation extends RestQueryTask implements ActionInterface
 	
 	private boolean requiresBodyResponse() {
 		return (
-			!ConfigUtils.isNullOrEmpty(resultKey) ||
+			!ConfigUtils.isEmpty(resultKey) ||
 			ConfigUtils.equalsIgnoreCase(tableName, "OrderComments") ||
 			ConfigUtils.equalsIgnoreCase(tableName, "GuestBillingAddresses") ||
 			ConfigUtils.equalsIgnoreCase(tableName, "ProductAttributeOptions") ||

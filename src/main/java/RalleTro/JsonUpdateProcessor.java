@@ -24,7 +24,7 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
          }
       }
 
-      this.tableInfo = ConfigParser.loadTableInfo(this.connector, this.tableName, true);
+      this.tableInfo = ConfigParser.loadTableConfig(this.connector, this.tableName, true);
       this.statement.setTableConfig(this.tableInfo);
       this.resultField = this.getIdColumnOverride();
       this.request.set("tablename", this.tableName);
@@ -37,8 +37,8 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
       // InventoryApiSource also reports one affected row with Success=true, besides what
       // writeResult commits.
       if (ConfigUtils.equalsIgnoreCase(this.tableName, "InventoryApiSource")) {
-         this.connector.getRow().put("@affectedrows", "1");
-         this.connector.getRow().put("Success", "true");
+         this.connector.getRow().set("@affectedrows", "1");
+         this.connector.getRow().set("Success", "true");
          this.connector.addRow();
       }
 
@@ -103,9 +103,9 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
       }
 
       // A single INSERTREQUIRED element (no ';') wraps the whole payload.
-      String insertRequired = this.tableInfo.getProperty("OTHER:INSERTREQUIRED");
+      String insertRequired = this.tableInfo.getAttribute("OTHER:INSERTREQUIRED");
       // An INSERTREQUIRED containing ';' is ignored here.
-      String wrapperName = insertRequired != null && insertRequired.contains(";") ? "" : this.tableInfo.getProperty("OTHER:INSERTREQUIRED");
+      String wrapperName = insertRequired != null && insertRequired.contains(";") ? "" : this.tableInfo.getAttribute("OTHER:INSERTREQUIRED");
       if (!ConfigUtils.isEmpty(wrapperName)) {
          this.rebasePaths(jsonDoc, wrapperName);
       }
@@ -147,7 +147,7 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
       boolean aggregateResponse = false;
       ActionParams ap = this.connector.createParams();
       ConfigUtils.copyParams(this.request, ap, false);
-      String url = ConfigParser.buildUrl(attrs, SearchUrl.parse(this.tableInfo.getProperty("OTHER:SELECTURL")).getPaths());
+      String url = ConfigParser.buildUrl(attrs, SearchUrl.parse(this.tableInfo.getAttribute("OTHER:SELECTURL")).getPaths());
       // Filters make the response aggregated under /json/items instead of a single record.
       if (this.statement.getQueryParams().size() > 0) {
          url = url + ConfigParser.buildFilterQuery(this.statement.getQueryParams());
@@ -195,7 +195,7 @@ public class JsonUpdateProcessor extends RestQueryTask implements ActionInterfac
       }
 
       // One row is committed: the affected count with the response attributes and values.
-      this.connector.getRow().put("@affectedrows", "1");
+      this.connector.getRow().set("@affectedrows", "1");
       this.connector.getRow().putAll(result.getAttributes());
       this.connector.getRow().putAll(result.getValues());
       this.connector.addRow();

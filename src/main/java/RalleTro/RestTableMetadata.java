@@ -38,7 +38,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 	 * when neither tables nor views are requested.
 	 */
 	@Override
-	public void populateTables(ActionContext context) throws ConnectorException {
+	public void execute(ActionContext context) throws ConnectorException {
 		init(context);
 
 		catalogName = connection.getCatalogName();
@@ -53,7 +53,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			for (Enumeration<String> vnames = cachedViews.keys(); vnames.hasMoreElements();) {
 				String tableName = vnames.nextElement();
 				TableInfo tableInfo = cachedViews.get(tableName);
-				if (ConfigUtils.isEqual(tableInfo.getType(), "VIEW")) {
+				if (ConfigUtils.equalsIgnoreCase(tableInfo.getType(), "VIEW")) {
 					addViewRow(tableName, cachedViews);
 					context.setValue("TableType", "VIEW");
 					context.setValue("BaseCatalogName", catalogName);
@@ -69,7 +69,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 		SchemaRegistry cached = null;
 		try {
 			// collect metadata
-			cached = swaggerParser.loadDefinition(request, schemaUrl, connection.getVersion());
+			cached = swaggerParser.loadDefinition(request, schemaUrl, connection.getConfig());
 		}
 		catch (RequestException ex) {
 
@@ -179,7 +179,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 						for (ParameterDefinition param : getOper.getParameters()) {
 							String containerType = param.getLocation();
 							String paramName = param.getName();
-							if (ConfigUtils.isEqual(containerType, "path")) {
+							if (ConfigUtils.equalsIgnoreCase(containerType, "path")) {
 								String name = paramName;
 								if (paramAliases.containsKey(paramName)) {
 									name = paramAliases.get(paramName);
@@ -189,7 +189,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 								// stored as the required columns of the table.
 								reqColumns += name + ";";
 							}
-							else if (ConfigUtils.isEqual(containerType, "query")) {
+							else if (ConfigUtils.equalsIgnoreCase(containerType, "query")) {
 								if (!ConfigUtils.isEmpty(paramName)) {
 									selectUrl.addQueryParameter("/json[{0}]/queryParameters[{1}]", paramName);
 								}
@@ -288,7 +288,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			// process built-in views
 			if (views.containsKey(resourceName)) {
 				TableInfo info = views.get(resourceName);
-				if (ConfigUtils.isEqual(info.getType(), "VIEW")) {
+				if (ConfigUtils.equalsIgnoreCase(info.getType(), "VIEW")) {
 					// view definition has already been added
 					continue;
 				}
@@ -327,9 +327,9 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			}
 			else {
 				context.setValue("TableType", "TABLE");
-				context.setValue("IsDeletable", ConfigUtils.toBoolString(deleteUrls.containsKey(resourceName)));
-				context.setValue("IsInsertable", ConfigUtils.toBoolString(insertUrls.containsKey(resourceName)));
-				context.setValue("IsUpdateable", ConfigUtils.toBoolString(updateUrls.containsKey(resourceName)));
+				context.setValue("IsDeletable", ConfigUtils.boolToString(deleteUrls.containsKey(resourceName)));
+				context.setValue("IsInsertable", ConfigUtils.boolToString(insertUrls.containsKey(resourceName)));
+				context.setValue("IsUpdateable", ConfigUtils.boolToString(updateUrls.containsKey(resourceName)));
 			}
 
 			context.setValue("BaseCatalogName", catalogName);
@@ -398,8 +398,8 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 	 */
 	private void addViewRow(String tableKey, Hashtable<String, TableInfo> builtInViews) throws ConnectorException {
 		TableInfo tableInfo = builtInViews.get(tableKey);
-		if (!ConfigUtils.isEmpty(tableInfo.getOption("OTHER:SELECTXPATH"))) {
-			connector.setValue("OTHER:SELECTXPATH", tableInfo.getOption("OTHER:SELECTXPATH"));
+		if (!ConfigUtils.isEmpty(tableInfo.getAttribute("OTHER:SELECTXPATH"))) {
+			connector.setValue("OTHER:SELECTXPATH", tableInfo.getAttribute("OTHER:SELECTXPATH"));
 		}
 
 		String tableName = tableInfo.getName();
@@ -410,7 +410,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			connector.setValue("TableName", tableKey);
 		}
 
-		String selectUrl = tableInfo.getOption("OTHER:SELECTURL");
+		String selectUrl = tableInfo.getAttribute("OTHER:SELECTURL");
 		if (!ConfigUtils.isEmpty(selectUrl)) {
 			connector.setValue("OTHER:SELECTURL", selectUrl);
 		}
@@ -418,7 +418,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			connector.setValue("OTHER:SELECTURL", selectUrls.get(tableKey).toString());
 		}
 
-		String deleteUrl = tableInfo.getOption("OTHER:DELETEURL");
+		String deleteUrl = tableInfo.getAttribute("OTHER:DELETEURL");
 		if (!ConfigUtils.isEmpty(deleteUrl)) {
 			connector.setValue("OTHER:DELETEURL", deleteUrl);
 		}
@@ -426,7 +426,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			connector.setValue("OTHER:DELETEURL", deleteUrls.get(tableKey));
 		}
 
-		String insertUrl = tableInfo.getOption("OTHER:INSERTURL");
+		String insertUrl = tableInfo.getAttribute("OTHER:INSERTURL");
 		if (!ConfigUtils.isEmpty(insertUrl)) {
 			connector.setValue("OTHER:INSERTURL", insertUrl);
 		}
@@ -434,7 +434,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			connector.setValue("OTHER:INSERTURL", insertUrls.get(tableKey));
 		}
 		
-		String updateUrl = tableInfo.getOption("OTHER:UPDATEURL");
+		String updateUrl = tableInfo.getAttribute("OTHER:UPDATEURL");
 		if (!ConfigUtils.isEmpty(updateUrl)) {
 			connector.setValue("OTHER:UPDATEURL", updateUrl);
 		}
@@ -442,7 +442,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			connector.setValue("OTHER:UPDATEURL", updateUrls.get(tableKey));
 		}
 
-		String insertRequiredValue = tableInfo.getOption("OTHER:INSERTREQUIRED");
+		String insertRequiredValue = tableInfo.getAttribute("OTHER:INSERTREQUIRED");
 		if (!ConfigUtils.isEmpty(insertRequiredValue)) {
 			connector.setValue("OTHER:INSERTREQUIRED", insertRequiredValue);
 		}
@@ -450,7 +450,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			connector.setValue("OTHER:INSERTREQUIRED", insertRequired.get(tableKey));
 		}
 
-		String subRepeatValue = tableInfo.getOption("OTHER:SUBREPEAT");
+		String subRepeatValue = tableInfo.getAttribute("OTHER:SUBREPEAT");
 		if (!ConfigUtils.isEmpty(subRepeatValue)) {
 			connector.setValue("OTHER:SUBREPEAT", subRepeatValue);
 		}
@@ -458,7 +458,7 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			connector.setValue("OTHER:SUBREPEAT", subRepeat.get(tableKey));
 		}
 
-		String description = tableInfo.getOption("Description");
+		String description = tableInfo.getAttribute("Description");
 		if (!ConfigUtils.isEmpty(description)) {
 			connector.setValue("Description", description + buildDescription(insertUrls.get(tableKey), updateUrls.get(tableKey), deleteUrls.get(tableKey), tableKey));
 		}
@@ -466,10 +466,10 @@ public class RestTableMetadata extends RestQueryTask implements ActionInterface
 			connector.setValue("Description", tableKey + " is an auto-generated table." + buildDescription(insertUrls.get(tableKey), updateUrls.get(tableKey), deleteUrls.get(tableKey), tableKey));
 		}
 
-		boolean filterable = ConfigUtils.parseBoolean(tableInfo.getOption("OTHER:FILTERABLE"), true);
+		boolean filterable = ConfigUtils.toBoolean(tableInfo.getAttribute("OTHER:FILTERABLE"), true);
 		connector.setValue("OTHER:FILTERABLE", filterable + "");
 
-		boolean isStandardTable = ConfigUtils.parseBoolean(tableInfo.getOption("IsStandardTable"), true);
+		boolean isStandardTable = ConfigUtils.toBoolean(tableInfo.getAttribute("IsStandardTable"), true);
 		connector.setValue("IsStandardTable", isStandardTable + "");
 
 	}
