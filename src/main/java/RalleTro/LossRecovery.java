@@ -74,14 +74,14 @@ class LossRecovery { // 重传追踪器
             // 保存这次rtt往返延迟 和 对方的ack延迟
             manager.rttEstimator.update((int) (responseTime - entry.sentTime), ackDelayElapsed);
 
-            if (manager.connection.isDebugLogging()) {
-                manager.connection.log(manager.rttEstimator.toString());
+            if (manager.connection.isDebugEnabled()) {
+                manager.connection.logDebug(manager.rttEstimator.toString());
             }
         }
 
         Vector lost = detectLostPackets();
         if (lost.size() > 0) {
-            manager.connection.declareLost(lost);
+            manager.connection.onLost(lost);
         }
 
         manager.connection.onAcked(ackedVector);

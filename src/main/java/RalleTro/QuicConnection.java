@@ -84,11 +84,19 @@ class QuicConnection {
         return debugLogging;
     }
 
+    boolean isDebugEnabled() {
+        return debugLogging;
+    }
+
     boolean isLossLoggingEnabled() {
         return lossLogging;
     }
 
     void log(String message) {
+        logLines.add(message);
+    }
+
+    void logDebug(String message) {
         logLines.add(message);
     }
 
@@ -101,6 +109,10 @@ class QuicConnection {
     void declareLost(Vector<EntryRecord> packets) {
         lost.addAll(packets);
         leaveFlight(packets);
+    }
+
+    void onLost(Vector<EntryRecord> packets) {
+        declareLost(packets);
     }
 
     void onAcked(Vector<EntryRecord> packets) {
