@@ -22,10 +22,6 @@ class EcKeyData {
    }
 
    /** True when publicKey holds the native bytes of a 25519/448 key. */
-   boolean isRawKey() {
-      return isRawKeyCurve();
-   }
-
    /** True when publicKey of a NIST curve holds only the x coordinate (RFC 6637 compact form). */
    boolean isCompactKey() {
       return !isRawKeyCurve() && publicKey != null && publicKey.length == fieldSize(params(curveId));

@@ -53,16 +53,8 @@ class PathMatcher {
       return this.entries.size();
    }
 
-   int getCount() {
-      return size();
-   }
-
    String getPattern(int i) {
       return this.entries.get(i)[0];
-   }
-
-   String getPath(int i) {
-      return getPattern(i);
    }
 
    String getValue(int i) {

@@ -72,13 +72,13 @@ class PathMatcherAdapter extends BasePathMatcher
 	@Override
 	protected int getMatcherCount()
 	{
-		return matcher.getCount();
+		return matcher.size();
 	}
 
 	@Override
 	protected String getPath(int index)
 	{
-		return (matcher.getPath(index));
+		return (matcher.getPattern(index));
 	}
 
 	@Override

@@ -580,7 +580,7 @@ class PublicKeyPacket extends PgpPacket
             final EcKeyData eckey = (EcKeyData) key;
             this.setCurveId(eckey.curveId);
 
-            if (eckey.isRawKey() || eckey.isCompactKey())
+            if (eckey.isRawKeyCurve() || eckey.isCompactKey())
             {
               final byte[] point = PgpUtils.wrapPoint(eckey.publicKey);
 

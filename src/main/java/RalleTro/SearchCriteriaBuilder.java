@@ -288,9 +288,9 @@ public class SearchCriteriaBuilder {
 
     /** True for COUNT(*) or COUNT(key column) without DISTINCT: the store's total_count of records. */
     public boolean countsRecords(CountFunction count) {
-        if (count.getSetQuantifier() != null || count.getArguments().size() != 1 || !(count.getArguments().get(0) instanceof Identifier))
+        if (count.getSetQuantifier() != null || count.getOperands().size() != 1 || !(count.getOperands().get(0) instanceof Identifier))
             return false;
-        String name = ((Identifier) count.getArguments().get(0)).getName();
+        String name = ((Identifier) count.getOperands().get(0)).getName();
         return ConfigUtils.isWildcard(name) || columnResolver.getColumn(name) != null && columnResolver.getColumn(name).isKey();
     }
 
